@@ -1,0 +1,20 @@
+package app.home;
+
+import app.adapters.base.listeners.OnPageSelectListener;
+
+/**
+ * Called by ChatAdapter after each load with the new item count; it takes no action.
+ */
+public final class ClosedChatPageListener implements OnPageSelectListener {
+
+    public final ClosedChatFragment fragment;
+
+    public ClosedChatPageListener(ClosedChatFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onPageSelected(int position) {
+        // Nothing to do here.
+    }
+}

@@ -1,0 +1,22 @@
+package app.listeners;
+
+import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
+import com.solrarex.activity.NewChatUI;
+
+public class ChatUISpinnerListener implements SmartMaterialSpinner.OnSpinnerEventListener {
+    public final NewChatUI chatUi;
+
+    public ChatUISpinnerListener(NewChatUI chatUi) {
+        this.chatUi = chatUi;
+    }
+
+    @Override
+    public void b(SmartMaterialSpinner spinner) {
+        chatUi.typeSpinner.setErrorText(null);
+    }
+
+    @Override
+    public void a(SmartMaterialSpinner spinner) {
+
+    }
+}

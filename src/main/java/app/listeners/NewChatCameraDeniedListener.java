@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.solrarex.activity.NewChat;
+
+/**
+ * Delegates to NewChat.invokeCameraDenied for any button pressed in the dialog.
+ */
+public class NewChatCameraDeniedListener implements DialogInterface.OnClickListener {
+    public final NewChat newChat;
+
+    public NewChatCameraDeniedListener(NewChat newChat) {
+        this.newChat = newChat;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        NewChat.invokeCameraDenied(newChat);
+    }
+}

@@ -1,0 +1,22 @@
+package app.listeners;
+
+import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
+import com.solrarex.activity.SelectFactory;
+
+public class SpinnerEventListener implements SmartMaterialSpinner.OnSpinnerEventListener {
+    public final SelectFactory factory;
+
+    public SpinnerEventListener(SelectFactory factory) {
+        this.factory = factory;
+    }
+
+    @Override
+    public void b(SmartMaterialSpinner spinner) {
+        factory.districtSpinner.setErrorText(null);
+    }
+
+    @Override
+    public void a(SmartMaterialSpinner spinner) {
+
+    }
+}

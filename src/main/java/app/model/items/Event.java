@@ -1,0 +1,17 @@
+package app.model.items;
+
+public class Event {
+    public String type, agenda, remarks, postedBy, dateTime, address;
+
+    /**
+     * Fields keep the strings as passed; nothing is parsed or checked.
+     */
+    public Event(String date, String time, String dateTime, String type, String agenda, String remarks, String address) {
+        this.postedBy = date;
+        this.dateTime = dateTime;
+        this.type = type;
+        this.agenda = agenda;
+        this.remarks = remarks;
+        this.address = address;
+    }
+}

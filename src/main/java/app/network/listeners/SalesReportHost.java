@@ -1,0 +1,5 @@
+package app.network.listeners;
+
+public class SalesReportHost 
+{
+}

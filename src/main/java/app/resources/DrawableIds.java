@@ -1,0 +1,192 @@
+package app.resources;
+
+/**
+ * Drawable ids, one int per name. Values rise with the order of names, and no two fields share a
+ * value. Some fields get their value inline and others in the static block below.
+ */
+public final class DrawableIds {
+    /**
+     * A blank final: it is set only in the static block, so it is not a compile-time constant.
+     * Other classes read it at run time after this class is initialised, and it cannot be used as
+     * a switch case label.
+     */
+    public static final int abc_ab_share_pack_mtrl_alpha;
+    /**
+     * An inline constant is a compile-time constant, so javac copies its value into every class
+     * that uses it. If this value changes, those classes keep the old number until they are
+     * recompiled.
+     */
+    public static final int abc_action_bar_item_background_material = 2131230729;
+    public static final int abc_btn_borderless_material;
+    public static final int abc_btn_check_material;
+    public static final int abc_btn_check_material_anim;
+    /**
+     * Inline and static-block fields interleave to fill one unbroken run, 2131230728 through
+     * 2131230813. For example, 2131230730 to 2131230732 are set in the block and 2131230733 to
+     * 2131230734 are set here.
+     */
+    public static final int abc_btn_check_to_on_mtrl_000 = 2131230733;
+    public static final int abc_btn_check_to_on_mtrl_015 = 2131230734;
+    public static final int abc_btn_colored_material;
+    public static final int abc_btn_default_mtrl_shape;
+    public static final int abc_btn_radio_material;
+    public static final int abc_btn_radio_material_anim;
+    public static final int abc_btn_radio_to_on_mtrl_000 = 2131230739;
+    public static final int abc_btn_radio_to_on_mtrl_015 = 2131230740;
+    public static final int abc_btn_switch_to_on_mtrl_00001 = 2131230741;
+    public static final int abc_btn_switch_to_on_mtrl_00012 = 2131230742;
+    public static final int abc_cab_background_internal_bg;
+    public static final int abc_cab_background_top_material;
+    public static final int abc_cab_background_top_mtrl_alpha;
+    public static final int abc_control_background_material = 2131230746;
+    public static final int abc_dialog_material_background;
+    public static final int abc_edit_text_material;
+    public static final int abc_ic_ab_back_material = 2131230749;
+    public static final int abc_ic_arrow_drop_right_black_24dp = 2131230750;
+    public static final int abc_ic_clear_material = 2131230751;
+    public static final int abc_ic_commit_search_api_mtrl_alpha;
+    public static final int abc_ic_go_search_api_material = 2131230753;
+    public static final int abc_ic_menu_copy_mtrl_am_alpha;
+    public static final int abc_ic_menu_cut_mtrl_alpha;
+    public static final int abc_ic_menu_overflow_material = 2131230756;
+    public static final int abc_ic_menu_paste_mtrl_am_alpha;
+    public static final int abc_ic_menu_selectall_mtrl_alpha;
+    public static final int abc_ic_menu_share_mtrl_alpha;
+    public static final int abc_ic_search_api_material = 2131230760;
+    public static final int abc_ic_star_black_16dp = 2131230761;
+    public static final int abc_ic_star_black_36dp = 2131230762;
+    public static final int abc_ic_star_black_48dp = 2131230763;
+    public static final int abc_ic_star_half_black_16dp = 2131230764;
+    public static final int abc_ic_star_half_black_36dp = 2131230765;
+    public static final int abc_ic_star_half_black_48dp = 2131230766;
+    public static final int abc_ic_voice_search_api_material = 2131230767;
+    public static final int abc_item_background_holo_dark = 2131230768;
+    public static final int abc_item_background_holo_light = 2131230769;
+    public static final int abc_list_divider_material = 2131230770;
+    public static final int abc_list_divider_mtrl_alpha;
+    public static final int abc_list_focused_holo = 2131230772;
+    public static final int abc_list_longpressed_holo = 2131230773;
+    public static final int abc_list_pressed_holo_dark = 2131230774;
+    public static final int abc_list_pressed_holo_light = 2131230775;
+    public static final int abc_list_selector_background_transition_holo_dark = 2131230776;
+    public static final int abc_list_selector_background_transition_holo_light = 2131230777;
+    public static final int abc_list_selector_disabled_holo_dark = 2131230778;
+    public static final int abc_list_selector_disabled_holo_light = 2131230779;
+    public static final int abc_list_selector_holo_dark = 2131230780;
+    public static final int abc_list_selector_holo_light = 2131230781;
+    public static final int abc_menu_hardkey_panel_mtrl_mult;
+    public static final int abc_popup_background_mtrl_mult;
+    public static final int abc_ratingbar_indicator_material;
+    public static final int abc_ratingbar_material;
+    public static final int abc_ratingbar_small_material;
+    public static final int abc_scrubber_control_off_mtrl_alpha = 2131230787;
+    public static final int abc_scrubber_control_to_pressed_mtrl_000 = 2131230788;
+    public static final int abc_scrubber_control_to_pressed_mtrl_005 = 2131230789;
+    public static final int abc_scrubber_primary_mtrl_alpha = 2131230790;
+    public static final int abc_scrubber_track_mtrl_alpha = 2131230791;
+    public static final int abc_seekbar_thumb_material;
+    public static final int abc_seekbar_tick_mark_material;
+    public static final int abc_seekbar_track_material;
+    public static final int abc_spinner_mtrl_am_alpha;
+    public static final int abc_spinner_textfield_background_material;
+    public static final int abc_switch_thumb_material;
+    public static final int abc_switch_track_mtrl_alpha;
+    public static final int abc_tab_indicator_material;
+    public static final int abc_tab_indicator_mtrl_alpha = 2131230800;
+    public static final int abc_text_cursor_material;
+    public static final int abc_text_select_handle_left_mtrl_dark;
+    public static final int abc_text_select_handle_left_mtrl_light;
+    public static final int abc_text_select_handle_middle_mtrl_dark;
+    public static final int abc_text_select_handle_middle_mtrl_light;
+    public static final int abc_text_select_handle_right_mtrl_dark;
+    public static final int abc_text_select_handle_right_mtrl_light;
+    public static final int abc_textfield_activated_mtrl_alpha;
+    public static final int abc_textfield_default_mtrl_alpha;
+    public static final int abc_textfield_search_activated_mtrl_alpha;
+    public static final int abc_textfield_search_default_mtrl_alpha;
+    public static final int abc_textfield_search_material;
+    /**
+     * Last value of the unbroken run. The next field jumps from 2131230813 to 2131230822, so the
+     * eight values in between belong to no name in this class.
+     */
+    public static final int abc_vector_test = 2131230813;
+    public static final int btn_checkbox_checked_mtrl = 2131230822;
+    public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 2131230823;
+    public static final int btn_checkbox_unchecked_mtrl = 2131230824;
+    public static final int btn_checkbox_unchecked_to_checked_mtrl_animation = 2131230825;
+    public static final int btn_radio_off_mtrl = 2131230826;
+    public static final int btn_radio_off_to_on_mtrl_animation = 2131230827;
+    public static final int btn_radio_on_mtrl = 2131230828;
+    public static final int btn_radio_on_to_off_mtrl_animation = 2131230829;
+    /**
+     * Second jump, from 2131230829 to 2131230933. Code that walks these ids by adding one would
+     * cross unnamed values.
+     */
+    public static final int notification_action_background = 2131230933;
+    public static final int notification_bg = 2131230934;
+    public static final int notification_bg_low = 2131230935;
+    public static final int notification_bg_low_normal = 2131230936;
+    public static final int notification_bg_low_pressed = 2131230937;
+    public static final int notification_bg_normal = 2131230938;
+    public static final int notification_bg_normal_pressed = 2131230939;
+    public static final int notification_icon_background = 2131230940;
+    public static final int notification_template_icon_bg = 2131230941;
+    public static final int notification_template_icon_low_bg = 2131230942;
+    public static final int notification_tile_bg = 2131230943;
+    public static final int notify_panel_notification_icon_bg = 2131230944;
+    /**
+     * Third jump, from 2131230944 to 2131230958. The last two fields are consecutive again.
+     */
+    public static final int tooltip_frame_dark = 2131230958;
+    public static final int tooltip_frame_light = 2131230959;
+
+    static {
+        // Each blank final above must be assigned exactly once here, or the class does not
+        // compile. No assignment reads another field, so their order does not matter.
+        abc_ab_share_pack_mtrl_alpha = 2131230728;
+        abc_btn_borderless_material = 2131230730;
+        abc_btn_check_material = 2131230731;
+        abc_btn_check_material_anim = 2131230732;
+        abc_btn_colored_material = 2131230735;
+        abc_btn_default_mtrl_shape = 2131230736;
+        abc_btn_radio_material = 2131230737;
+        abc_btn_radio_material_anim = 2131230738;
+        abc_cab_background_internal_bg = 2131230743;
+        abc_cab_background_top_material = 2131230744;
+        abc_cab_background_top_mtrl_alpha = 2131230745;
+        abc_dialog_material_background = 2131230747;
+        abc_edit_text_material = 2131230748;
+        abc_ic_commit_search_api_mtrl_alpha = 2131230752;
+        abc_ic_menu_copy_mtrl_am_alpha = 2131230754;
+        abc_ic_menu_cut_mtrl_alpha = 2131230755;
+        abc_ic_menu_paste_mtrl_am_alpha = 2131230757;
+        abc_ic_menu_selectall_mtrl_alpha = 2131230758;
+        abc_ic_menu_share_mtrl_alpha = 2131230759;
+        abc_list_divider_mtrl_alpha = 2131230771;
+        abc_menu_hardkey_panel_mtrl_mult = 2131230782;
+        abc_popup_background_mtrl_mult = 2131230783;
+        abc_ratingbar_indicator_material = 2131230784;
+        abc_ratingbar_material = 2131230785;
+        abc_ratingbar_small_material = 2131230786;
+        abc_seekbar_thumb_material = 2131230792;
+        abc_seekbar_tick_mark_material = 2131230793;
+        abc_seekbar_track_material = 2131230794;
+        abc_spinner_mtrl_am_alpha = 2131230795;
+        abc_spinner_textfield_background_material = 2131230796;
+        abc_switch_thumb_material = 2131230797;
+        abc_switch_track_mtrl_alpha = 2131230798;
+        abc_tab_indicator_material = 2131230799;
+        abc_text_cursor_material = 2131230801;
+        abc_text_select_handle_left_mtrl_dark = 2131230802;
+        abc_text_select_handle_left_mtrl_light = 2131230803;
+        abc_text_select_handle_middle_mtrl_dark = 2131230804;
+        abc_text_select_handle_middle_mtrl_light = 2131230805;
+        abc_text_select_handle_right_mtrl_dark = 2131230806;
+        abc_text_select_handle_right_mtrl_light = 2131230807;
+        abc_textfield_activated_mtrl_alpha = 2131230808;
+        abc_textfield_default_mtrl_alpha = 2131230809;
+        abc_textfield_search_activated_mtrl_alpha = 2131230810;
+        abc_textfield_search_default_mtrl_alpha = 2131230811;
+        abc_textfield_search_material = 2131230812;
+    }
+}

@@ -1,0 +1,250 @@
+package com.solrarex.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.solrarex.R;
+import com.solrarex.chat.ChatCallback;
+import com.solrarex.chat.ChatType;
+import com.solrarex.database.CacheDbHelper;
+import com.solrarex.database.FactoryDatabase;
+import com.solrarex.helpers.CancelDialogListener;
+import com.solrarex.helpers.ConfirmCancelListener;
+import com.solrarex.helpers.OtpTextWatcher;
+import com.solrarex.helpers.PhoneTextWatcher;
+import com.solrarex.helpers.SendOtpTask;
+import com.solrarex.helpers.StgTextWatcher;
+import com.solrarex.helpers.VerifyOtpTask;
+import com.solrarex.utils.TermsLinkMovement;
+
+import d.b.k.g_2;
+import d.b.k.h_2;
+import d.b.p.i_2;
+
+import java.sql.SQLException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Login screen. It skips straight to the home screen when the cache reports a stored login, and
+ * otherwise collects phone and STG ID, sends an OTP and verifies it in a bottom sheet.
+ */
+public class LoginUI extends h_2 implements ChatCallback {
+    public i_2 phoneField;
+    public i_2 stgIdField;
+
+    public CheckBox termsCheckbox;
+
+    public ProgressDialog progressDialog;
+
+    public TextInputLayout inputLayout;
+
+    public AppCompatButton otpButton;
+
+    public FactoryDatabase otpHelper;
+
+    public CacheDbHelper database;
+    public int otpStatus;
+
+    // Shows the bottom sheet in which the received OTP is entered.
+    public static void showOtpDialog(LoginUI ui, String name, String STG) {
+        // The sheet cannot be dismissed by outside touch or back, so the close icon's confirm
+        // dialog is the only way out besides a verify result.
+        e.e.a.c.s.d_2 dialog = new e.e.a.c.s.d_2(ui);
+        dialog.setContentView(R.layout.otp_insert_ui);
+        dialog.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+
+        AppCompatTextView errorView = (AppCompatTextView) dialog.findViewById(R.id.errorView);
+        AppCompatButton otpButton = (AppCompatButton) dialog.findViewById(R.id.otpSubmit);
+        final TextInputEditText otpField = (TextInputEditText) dialog.findViewById(R.id.otpField);
+        otpField.addTextChangedListener(new OtpTextWatcher(ui, errorView, otpField, otpButton));
+        AppCompatImageView otpClose = (AppCompatImageView) dialog.findViewById(R.id.otpClose);
+        otpClose.setOnClickListener(v -> {
+            final e.e.a.c.s.d_2 finalDialog = dialog;
+            // Button -1 is the positive slot and -2 the negative slot, so "cancel" sits on
+            // positive and "yes" (abandon login) on negative.
+            g_2 alertDialog = new g_2.a(ui).a();
+
+            alertDialog.setTitle(ui.getResources().getString(R.string.areYouSure));
+            alertDialog.e(ui.getResources().getString(R.string.areYouSureToCancelLogin));
+            alertDialog.d(-1, ui.getResources().getString(R.string.cancel), new CancelDialogListener(ui, alertDialog));
+            alertDialog.d(-2, ui.getResources().getString(R.string.yes), new ConfirmCancelListener(ui, finalDialog, alertDialog));
+            alertDialog.show();
+        });
+
+        // Name and STG are captured from the send step, so the OTP is verified against the same
+        // phone and ID it was sent to even if the fields change later.
+        otpButton.setOnClickListener(v -> ui.verifyOtp(otpField, name, STG, dialog, v));
+    }
+
+    public void onGetOtpClicked(View view) {
+
+        hideKeyboard(view);
+        String name = phoneField.getText().toString().trim();
+        String STG = stgIdField.getText().toString().trim();
+        Boolean valid = true;
+        // A new watcher pair is added on every click, so repeated taps stack listeners on the same
+        // fields.
+        phoneField.addTextChangedListener(new PhoneTextWatcher(this));
+        stgIdField.addTextChangedListener(new StgTextWatcher(this));
+
+        Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
+
+        // A phone length of 10 to 13 characters passes, which allows a bare 10-digit number or one
+        // with a country prefix, e.g. "+91" plus 10 digits gives 13. Only length is checked, not
+        // the characters.
+        if ((name.length() < 10) || (name.length() > 13)) {
+
+            // The error goes on the enclosing TextInputLayout, which sits two parents above the
+            // edit text in the layout hierarchy.
+            inputLayout = (TextInputLayout) findViewById(phoneField.getId())
+                    .getParent().getParent();
+            inputLayout.setError(getResources().getString(R.string.loginPhoneInvalid));
+            inputLayout.startAnimation(shake);
+
+            valid = false;
+        }
+        else if (STG.length() == 0) {
+
+            inputLayout = (TextInputLayout) findViewById(stgIdField.getId())
+                    .getParent().getParent();
+            inputLayout.setError(getResources().getString(R.string.loginSTGInvalid));
+            inputLayout.startAnimation(shake);
+
+            valid = false;
+        }
+        else {
+            // The terms box is checked only once phone and STG pass, so at most one error shows
+            // per tap.
+            if(!termsCheckbox.isChecked()) {
+
+                termsCheckbox.setError("Accept Terms & Conditions");
+                termsCheckbox.startAnimation(shake);
+                valid=false;
+            }
+        }
+        if (valid) {
+            String text = getString(R.string.sendingOTP);
+            progressDialog.setMessage(text);
+            progressDialog.show();
+            new SendOtpTask(this, STG, name).execute();
+        }
+    }
+
+    public void verifyOtp(TextInputEditText otpField, String mobile, String STG, e.e.a.c.s.d_2 dialog, View v) {
+
+        String OTP = otpField.getText().toString();
+        String text;
+        // The task starts before the progress message is set. The dialog is shown on the same
+        // main-thread pass, before any result callback can dismiss it.
+        new VerifyOtpTask(this, STG, mobile, OTP, dialog).execute();
+        text = getResources().getString(R.string.otpVerifying);
+        progressDialog.setMessage(text);
+        progressDialog.show();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login_ui);
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+
+        database = new CacheDbHelper(this);
+        boolean databaseOpened = true;
+        try {
+            database.open();
+        } catch (SQLException throwables) {
+            throwables.printStackTrace();
+            databaseOpened = false;
+        }
+        // If the cache cannot be opened, the screen stays on login. getLoginStatus is still called
+        // below, unguarded.
+        if (databaseOpened) {
+            String loggedIn = database.getLoginStatus();
+            if (loggedIn.equalsIgnoreCase("yes")) {
+                startActivity(new Intent(this, HomeUI.class));
+                // finish() does not stop onCreate, so the rest of the setup still runs on the way
+                // out.
+                finish();
+            }
+        }
+
+        //converting to links after setting HTML string:
+        AppCompatTextView termsAndCondition = (AppCompatTextView) findViewById(R.id.terms);
+        termsAndCondition.setText(Html.fromHtml(getString(R.string.htmlString)));
+        termsAndCondition.setLinksClickable(true);
+        // The movement method is static and holds this activity, so link taps route through the
+        // latest login screen.
+        TermsLinkMovement.activity = this;
+        termsAndCondition.setMovementMethod(TermsLinkMovement.movementMethod);
+
+        Log.d("appdebug", database.getLoginStatus());
+        AppCompatTextView textDesc = (AppCompatTextView) findViewById(R.id.textDesc);
+        otpStatus = database.getOtpStatus();
+        Log.d("appdebug", String.valueOf(otpStatus));
+        termsCheckbox = (CheckBox) findViewById(R.id.termCheckbox);
+        termsCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if(isChecked){
+                termsCheckbox.setError(null);
+            }
+        });
+
+        otpButton = (AppCompatButton) findViewById(R.id.getOtpBtn);
+        otpButton.setOnClickListener(this::onGetOtpClicked);
+        phoneField = (i_2) findViewById(R.id.loginPhone);
+        stgIdField = (i_2) findViewById(R.id.loginSTGID);
+
+    }
+
+    @Override
+    public void onChatResult(boolean success, ChatType type, JSONObject chat, JSONArray chatHistory) {
+    }
+
+    public void hideKeyboard(View view) {
+        try {
+            InputMethodManager inputMethodManager =
+                    (InputMethodManager) getSystemService(
+                            Activity.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+        catch (Exception ignored) {
+        }
+    }
+
+    public void registerGrower(View v){
+        Intent intent=new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("https://registration-portal.example/#/growers/registration"));
+        startActivity(intent);
+    }
+    /**
+     * This is safe to call when nothing is showing, for example from a task that failed before the
+     * dialog was opened.
+     */
+    public void dismissProgress(){
+        if(progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+}

@@ -1,0 +1,409 @@
+package com.solrarex.activity;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.solrarex.R;
+
+import app.core.listeners.CancelDownloadNoListener;
+import app.core.listeners.CancelDownloadYesListener;
+import app.core.listeners.NoNetworkCancelListener;
+import app.core.listeners.NoNetworkRetryListener;
+import app.core.listeners.OpenSettingsListener;
+import app.core.listeners.PermissionCancelListener;
+import app.core.notifications.NotificationHelper;
+import app.core.utils.QrCodeGenerator;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.RealCall;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Shows one scheme's details, which arrive as intent extras, and downloads its attachments into a
+ * folder named after the scheme under ChaiSahyog/Grower on external storage.
+ */
+public class SchemeUI extends AppCompatActivity {
+
+    public String schemeName, schemeDetails, validUpto, lastDate, savedPath;
+    public Toolbar toolbar;
+    public AppCompatTextView subView, mainContentView, validUptoView, lastDateView, pathView, pathHeadingView, successText;
+    public ConstraintLayout schemeViewLayout, downloadingViewLayout;
+    public AppCompatButton downloadButton, goBackButton;
+    /**
+     * Set while downloads are being started, so that Back first asks before cancelling.
+     */
+    public boolean isDownloading, hasAttachment = false;
+    public ProgressDialog progressDialog;
+    public OkHttpClient httpClient;
+    public int downloadRequestCode = 101;
+    public LottieAnimationView successAnimation;
+    public int permissionRequestCode = 102;
+    public String[] attachmentUrls = new String[0];
+
+    @Override
+    public void onBackPressed() {
+        // While downloading, Back asks for confirmation through a dialog instead of closing.
+        if(isDownloading) {
+            AlertDialog builder = new AlertDialog.Builder(this).a();
+            builder.setMessage(getResources().getString(R.string.schemeUISureToCancelDownload));
+            builder.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.yes), new CancelDownloadYesListener(this));
+            builder.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.no),
+                    new CancelDownloadNoListener(this, builder));
+            builder.show();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.scheme_ui);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().o(getResources().getString(R.string.schemeUITitle));
+        getSupportActionBar().m(true);
+        // Without extras, every text stays null and attachmentUrls stays an empty array.
+        if(getIntent().getExtras()!=null){
+            Bundle bundle = getIntent().getExtras();
+            schemeName = bundle.getString("SUB");
+            schemeDetails = bundle.getString("MAIN");
+            validUpto = bundle.getString("VALID");
+            lastDate = bundle.getString("LAST");
+            hasAttachment = bundle.getBoolean("HASATTACHMENT");
+            // If the key is missing this becomes null, and then looping over it in
+            // downloadAttachments would throw.
+            attachmentUrls = bundle.getStringArray("ATTACHMENTS");
+        }
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        goBackButton = findViewById(R.id.goBack);
+        goBackButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // savedPath is set only once a download has started, so it is null if the button
+                // is pressed before that.
+                Log.d("appdebug",savedPath);
+
+                Intent intent=new Intent();
+                intent.setAction(Intent.ACTION_CHOOSER);
+                Uri selectedUri = Uri.parse(savedPath);
+                Log.d("appdebug",selectedUri.toString());
+                intent.setDataAndType(selectedUri, "*/*");
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                startActivity(Intent.createChooser(intent, "Open"));
+            }
+        });
+        pathView = findViewById(R.id.pathView);
+        pathHeadingView = findViewById(R.id.pathViewHeading);
+        successText = findViewById(R.id.successTextView);
+        schemeViewLayout = findViewById(R.id.schemeViewLayout);
+        downloadingViewLayout = findViewById(R.id.downloadingViewLayout);
+        successAnimation = findViewById(R.id.successAnim);
+        downloadButton = findViewById(R.id.schemeAttchDownload);
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startDownload(SchemeUI.this);
+            }
+        });
+        subView = findViewById(R.id.schemeSubView);
+        mainContentView = findViewById(R.id.schemeMainContent);
+        validUptoView = findViewById(R.id.validView);
+        lastDateView = findViewById(R.id.lastView);
+        subView.setText(schemeName);
+        mainContentView.setText(schemeDetails);
+        validUptoView.setText(validUpto);
+        lastDateView.setText(lastDate);
+        if(hasAttachment){
+            downloadButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Order of checks: permission, then network, then the folder check, then one enqueued request
+     * per URL. With no network it shows a retry dialog. Without permission it either explains and
+     * links to settings, or asks for the permissions.
+     */
+    public final void downloadAttachments() {
+        if (hasStoragePermission()) {
+            ConnectivityManager connectivityManager =
+                    (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetwork = null;
+            if (connectivityManager != null) {
+                activeNetwork = connectivityManager.getActiveNetworkInfo();
+            }
+            boolean isConnected = activeNetwork != null &&
+                    activeNetwork.isConnected();
+            if (isConnected) {
+                // The scheme name is part of the path, so a name containing ".." could point
+                // outside ChaiSahyog/Grower. In that case nothing is downloaded and no message is
+                // shown.
+                if (!isInsideDownloadRoot(getDownloadFolder())) {
+                    return;
+                }
+                isDownloading = true;
+                httpClient = new OkHttpClient();
+                schemeViewLayout.setVisibility(View.GONE);
+                downloadingViewLayout.setVisibility(View.VISIBLE);
+                new QrCodeGenerator(this).generate();
+                OutputStream outputStream = null;
+                for (String s : attachmentUrls) {
+                    String filename = null;
+                    Request.Builder builder = new Request.Builder();
+                    Request request = builder.url(s).build();
+                    URL url = null;
+                    try {
+                        url = new URL(s);
+                        // The file name is the last segment of the URL path. For a malformed URL
+                        // it stays null.
+                        filename = new File(url.getFile()).getName();
+                    } catch (MalformedURLException e) {
+                        e.printStackTrace();
+                    }
+                    File resultFile = getDownloadFolder();
+                    if (!resultFile.exists()) {
+                        resultFile.mkdirs();
+                    }
+                    // All attachments go into the same folder, so savedPath ends up being that
+                    // folder.
+                    savedPath = resultFile.getAbsolutePath();
+                    File currentFile = new File(resultFile, filename);
+                    try {
+                        currentFile.createNewFile();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        outputStream = new FileOutputStream(currentFile);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    Call call = httpClient.newCall(request);
+                    // Each request gets its own stream, because the callback keeps a copy of the
+                    // reference, and outputStream is reassigned on the next loop pass.
+                    OutputStream finalOutputStream = outputStream;
+                    Callback baseCallback = new Callback() {
+                        @Override
+                        public void onFailure(Call httpCall, IOException e) {
+
+                        }
+
+                        @Override
+                        public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                            // Data is copied in 8192-byte chunks. Progress is shown in whole
+                            // megabytes (1 MB = 1,000,000 bytes), so 2,500,000 bytes shows as 2 of
+                            // 2. An unknown length (-1) sets the maximum to 0.
+                            byte[] buffer = new byte[8192];
+                            float soFarInMB = 0;
+                            float TotalSizeInMB  = httpResponse.body.contentLength() / 1_000_000.0f;
+                            Log.d("size","File size is "+TotalSizeInMB);
+                            progressDialog.setMax((int) TotalSizeInMB);
+                            InputStream inputStream = httpResponse.body.source().inputStream();
+                            while (true) {
+                                int read = inputStream.read(buffer);
+                                if (read == -1) {
+                                    break;
+                                }
+                                // This counts bytes, even though the name says MB. It is divided
+                                // by 1,000,000 only when progress is shown.
+                                soFarInMB += read;
+                                finalOutputStream.write(buffer, 0, read);
+                                progressDialog.setProgress((int) (soFarInMB / 1_000_000.0f * 1.0F));
+                            }
+                            progressDialog.dismiss();
+                            inputStream.close();
+
+                            finalOutputStream.close();
+                        }
+                    };
+                    ((RealCall) call).enqueue(baseCallback);
+                }
+                // This runs right after the requests are queued, without waiting for them to
+                // finish. So "complete", the path, and the notification appear before the files
+                // are written.
+                successAnimation.setAnimation("successanim.json");
+                successAnimation.g();
+                successAnimation.h.d.setRepeatCount(0);
+                successText.setText(getResources().getString(R.string.schemeUIDownloadComplete));
+                successText.setVisibility(View.VISIBLE);
+                pathView.setText(savedPath);
+                pathHeadingView.setVisibility(View.VISIBLE);
+                isDownloading = false;
+                NotificationHelper notificationHelper = NotificationHelper.instance;
+                // The provider authority has to match the one the app declares, or getUriForFile
+                // throws.
+                Uri composerFileUri = FileProvider.getUriForFile(this, "com.solrarex.provider", getDownloadFolder());
+                String body = "Attachments from the Scheme "+schemeName+" downloaded and saved to "+getDownloadFolder().getAbsolutePath();
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationHelper.channelId);
+                builder.mNotification.icon = R.mipmap.ic_launcher_round;
+                builder.e("Download Complete");
+                builder.d(body);
+                builder.c(true);
+                d.h.d.f_2 style = new d.h.d.f_2();
+                style.a(body);
+                builder.setStyle(style);
+                long[] vibrationPattern = notificationHelper.vibrationPattern;
+                Notification notification = builder.mNotification;
+                notification.vibrate = vibrationPattern;
+                builder.f(notificationHelper.priority);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(composerFileUri, "vnd.android.document/directory");
+                // Request code 100 with FLAG_UPDATE_CURRENT means each new notification replaces
+                // the extras of the earlier pending intent.
+                builder.f = PendingIntent.getActivity(this, 100,
+                        Intent.createChooser(intent, "Open Folder"),
+                        PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationHelper.notificationManager.a(notificationHelper.notificationId, builder.a());
+                return;
+            }
+        }
+        // Getting here with permission means the network was down.
+        if (hasStoragePermission()) {
+            AlertDialog internetAlert = new AlertDialog.Builder(this).a();
+            internetAlert.setCancelable(false);
+            internetAlert.setTitle(getResources().getString(R.string.noNetworkTitle));
+            internetAlert.setMessage(getResources().getString(R.string.noNetworkMesage));
+            internetAlert.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.retry),
+                    new NoNetworkRetryListener(this));
+            internetAlert.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
+                    new NoNetworkCancelListener(this));
+            internetAlert.show();
+            return;
+        }
+        // The rationale check is true only after an earlier denial, so a first-time request skips
+        // this and asks directly.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            AlertDialog permissionRequestDialog = new AlertDialog.Builder(this).a();
+            permissionRequestDialog.setTitle(getResources().getString(R.string.permissionRequestTitle));
+            permissionRequestDialog.setMessage(getResources().getString(R.string.permissionMessage));
+            permissionRequestDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.goToSettings),
+                    new OpenSettingsListener(this, permissionRequestDialog));
+            permissionRequestDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
+                    new PermissionCancelListener(this));
+            permissionRequestDialog.show();
+            return;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{
+                "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE"
+        }, permissionRequestCode);
+    }
+
+    public static void startDownload(SchemeUI ui){
+        ui.downloadAttachments();
+    }
+
+    public static void showDeniedDialog(SchemeUI ui){
+        ui.showPermissionDeniedDialog();
+    }
+
+    public final File getDownloadFolder(){
+        // Used as the target folder, and again for the notification text and URI, so these must
+        // all build the same path.
+        return new File(Environment.getExternalStorageDirectory(), "ChaiSahyog/Grower/" + schemeName);
+    }
+
+    /**
+     * Compares canonical paths, so "..", "." and symlinks are resolved first. The root itself or
+     * anything below it passes. Checking separator + root prevents a sibling like "GrowerX" from
+     * matching.
+     */
+    private boolean isInsideDownloadRoot(File folder) {
+        try {
+            String root = new File(Environment.getExternalStorageDirectory(), "ChaiSahyog/Grower").getCanonicalPath();
+            String path = folder.getCanonicalPath();
+            return path.equals(root) || path.startsWith(root + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public final boolean hasStoragePermission() {
+        // 0 is PackageManager.PERMISSION_GRANTED. Both read and write permission are needed.
+        return (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+                && (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0);
+    }
+
+    public final void showPermissionDeniedDialog() {
+        AlertDialog permissionDeniedDialog = new AlertDialog.Builder(this).a();
+        permissionDeniedDialog.setTitle(getResources().getString(R.string.permissionRequestTitle));
+        permissionDeniedDialog.setMessage(getResources().getString(R.string.permissionDeniedMessage));
+        permissionDeniedDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.OK), (DialogInterface.OnClickListener) (dialogInterface, i) -> permissionDeniedDialog.dismiss());
+        permissionDeniedDialog.show();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only the result for downloadRequestCode, which comes back from the settings screen,
+        // triggers another try.
+        if (requestCode != downloadRequestCode) {
+            return;
+        }
+        downloadAttachments();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
+            onBackPressed();
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != permissionRequestCode) {
+            return;
+        }
+        // Only the first result is checked, which is write, since it is listed first in the
+        // request.
+        if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+            downloadAttachments();
+            return;
+        }
+        showPermissionDeniedDialog();
+    }
+}
