@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.chat.listener.ChatController;
-import app.adapters.chat.listener.OnPageSelectListener;
+import app.ui.adapters.listeners.ChatController;
+import app.ui.adapters.listeners.OnPageSelectListener;
 import app.base.ui.helper.ViewInflater;
-import app.model.chat.ChatMessage;
+import app.model.items.ChatMessage;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.solrarex.R;
@@ -37,9 +37,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
         ChatViewHolder chatViewHolder = (ChatViewHolder) holder;
         ChatMessage chatMessage = messages.get(position);
 
-        chatViewHolder.ticketView.setText(chatMessage.ticket);
+        chatViewHolder.ticketView.setText(chatMessage.ticketNo);
         chatViewHolder.subjectView.setText(chatMessage.subject);
-        chatViewHolder.contentView.setText(chatMessage.content);
+        chatViewHolder.contentView.setText(chatMessage.description);
 
         // The listener is replaced on every bind so it holds the message now at this position, not
         // one from an earlier bind.
@@ -67,7 +67,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
             // chatController is the outer adapter's field, read at click time; it is never set
             // here.
-            chatController.openChat(chatMessage);
+            chatController.onResult(chatMessage);
 
         }
     }

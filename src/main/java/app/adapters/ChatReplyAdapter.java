@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.chat.listener.OnPageSelectListener;
+import app.ui.adapters.listeners.OnPageSelectListener;
 import app.base.ui.helper.ViewInflater;
-import app.model.chat.ChatMessage;
+import app.model.items.ChatMessage;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.solrarex.R;
@@ -15,7 +15,7 @@ import com.solrarex.R;
 import java.util.ArrayList;
 
 /**
- * Rows show replies in list order; replyController is held but never called here.
+ * Rows show replies in list order; replyController is told the count after each load.
  */
 public class ChatReplyAdapter extends RecyclerView.Adapter {
 
@@ -44,6 +44,12 @@ public class ChatReplyAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return replies.size();
+    }
+
+    public void loadReplies(ArrayList<ChatMessage.ChatReply> replies) {
+        this.replies = replies;
+        notifyDataSetChanged();
+        replyController.onIndexSelected(replies.size());
     }
 
     /**

@@ -52,11 +52,11 @@ public class NewsAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(context, NewsUI.class);
                     // shortDescs is not passed on; the detail screen gets names, dates, statuses,
                     // subjects and articles only.
-                    intent.putExtra("NAME", names.get(e()));
-                    intent.putExtra("DATENTIME", dates.get(e()));
-                    intent.putExtra("DESIGNATION", statuses.get(e()));
-                    intent.putExtra("SUB", subjects.get(e()));
-                    intent.putExtra("ARTICLE", articles.get(e()));
+                    intent.putExtra("NAME", names.get(getAdapterPosition()));
+                    intent.putExtra("DATENTIME", dates.get(getAdapterPosition()));
+                    intent.putExtra("DESIGNATION", statuses.get(getAdapterPosition()));
+                    intent.putExtra("SUB", subjects.get(getAdapterPosition()));
+                    intent.putExtra("ARTICLE", articles.get(getAdapterPosition()));
                     itemView.getContext().startActivity(intent);
 
                 }

@@ -43,10 +43,8 @@ public class SalesHistoryAdapter extends RecyclerView.Adapter {
         viewHolder.nameView.setText(names.get(position));
         viewHolder.distView.setText(dists.get(position));
         viewHolder.rcView.setText(rcs.get(position));
-        // The quantity view is filled from qualities and the quality view from quantities;
-        // swapping either line changes which value each label shows.
-        viewHolder.quantityView.setText(qualities.get(position));
-        viewHolder.qualityView.setText(quantities.get(position));
+        viewHolder.quantityView.setText(quantities.get(position));
+        viewHolder.qualityView.setText(qualities.get(position));
         viewHolder.rateView.setText(rates.get(position));
         viewHolder.troughView.setText(troughs.get(position));
         viewHolder.dateView.setText(dates.get(position));

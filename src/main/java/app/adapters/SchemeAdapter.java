@@ -91,12 +91,12 @@ public class SchemeAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SchemeUI.class);
-                    intent.putExtra("SUB", subs.get(e()));
-                    intent.putExtra("MAIN", mains.get(e()));
-                    intent.putExtra("VALID", validUpTo.get(e()));
-                    intent.putExtra("LAST", lastDates.get(e()));
-                    intent.putExtra("HASATTACHMENT", hasAttachment.get(e()));
-                    intent.putExtra("ATTACHMENTS", attachments.get(e()));
+                    intent.putExtra("SUB", subs.get(getAdapterPosition()));
+                    intent.putExtra("MAIN", mains.get(getAdapterPosition()));
+                    intent.putExtra("VALID", validUpTo.get(getAdapterPosition()));
+                    intent.putExtra("LAST", lastDates.get(getAdapterPosition()));
+                    intent.putExtra("HASATTACHMENT", hasAttachment.get(getAdapterPosition()));
+                    intent.putExtra("ATTACHMENTS", attachments.get(getAdapterPosition()));
                     context.startActivity(intent);
                 }
             });

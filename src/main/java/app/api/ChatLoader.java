@@ -2,9 +2,13 @@ package app.api;
 
 import android.content.Context;
 
-import e.b.b.f_2;
-import e.b.b.u;
-import e.b.b.w.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import app.data.ServerSetting;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,12 +31,12 @@ public class ChatLoader {
     /**
      * One policy object is shared by every request this instance sends.
      */
-    public f_2 retryPolicy = new f_2(0, 1, 1.0F);
+    public DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0, 1, 1.0F);
 
     public void fetchTicketPage(Context context, final String token, String ticketUuid, int page, boolean refreshChat) {
         // refreshChat only changes the reported type, CHAT_REFRESH instead of CHAT; the query page
         // is sent unchanged.
-        h_2 stringRequest = new h_2(0, "https://api.service.example/api/v1/tickets/" + ticketUuid + "?page=" + page, null,
+        JsonObjectRequest stringRequest = new JsonObjectRequest(0, ServerSetting.url("https://api.service.example/api/v1/tickets/") + ticketUuid + "?page=" + page, null,
                 response -> chatCallback.onResult(true, refreshChat ? ChatType.CHAT_REFRESH : ChatType.CHAT, response, null),
                 error -> {
                     //Failure
@@ -41,7 +45,7 @@ public class ChatLoader {
         ) {
 
             @Override
-            public Map<String, String> r() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Authorization", token);
                 params.put("Accept", "application/json");
@@ -49,8 +53,32 @@ public class ChatLoader {
                 return params;
             }
         };
-        stringRequest.n = retryPolicy;
-        d.v.t.V0(context).a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(context).add(stringRequest);
+    }
+
+    public void closeChat(Context context, String token, String ticketId) {
+        Request<?> request = new JsonNoBodyRequest(this, 1,
+                ServerSetting.url("https://api.grower-portal.example/api/v1/tickets/") + ticketId + "/close", null,
+                ChatLoader::notifyChatClose, this::onChatCloseError, token);
+        request.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(context).add(request);
+    }
+
+    public void getAnnouncements(Context context, String token, String district, int page) {
+        Request<?> request = new AuthRequest(this, 0,
+                ServerSetting.url("https://api.service.example/api/v1/announcements/") + district + "?page=" + page, null,
+                ChatLoader::notifyAnnouncements, this::onAnnouncementsError, token);
+        request.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(context).add(request);
+    }
+
+    public void getEvents(Context context, String token, String reg) {
+        Request<?> request = new AuthBodyRequest(this, 0,
+                ServerSetting.url("https://api.service.example/api/v1/events"), null,
+                this::onChatResponse, this::onChatError, token);
+        request.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(context).add(request);
     }
 
     public static void notifyAnnouncements(JSONObject response) {
@@ -84,15 +112,15 @@ public class ChatLoader {
     /**
      * Error handlers pass the server's JSON error body when there is one, otherwise null.
      */
-    public void onAnnouncementsError(u error) {
+    public void onAnnouncementsError(VolleyError error) {
         generalCallback.onResult(false, ChatType.ANNOUNCEMENTS, parseResponseBody(error), null);
     }
 
-    public void onChatCloseError(u error) {
+    public void onChatCloseError(VolleyError error) {
         generalCallback.onResult(false, ChatType.CHAT_CLOSE, parseResponseBody(error), null);
     }
 
-    public void onChatRepliesError(u error) {
+    public void onChatRepliesError(VolleyError error) {
         generalCallback.onResult(false, ChatType.CHAT_REPLIES, parseResponseBody(error), null);
     }
 
@@ -100,30 +128,30 @@ public class ChatLoader {
         objectCallback.onResult(true, response);
     }
 
-    public void onChatError(u error) {
+    public void onChatError(VolleyError error) {
         // Unlike the other error handlers, passes null without reading the error body.
         objectCallback.onResult(false, null);
     }
 
-    public void onSaleError(u error) {
+    public void onSaleError(VolleyError error) {
         saleReportCallback.onResult(false, ChatType.SALE, parseResponseBody(error), null);
     }
 
-    public void onReportError(u error) {
+    public void onReportError(VolleyError error) {
         saleReportCallback.onResult(false, ChatType.REPORT, parseResponseBody(error), null);
     }
 
-    public void onLocationUpdateError(u error) {
+    public void onLocationUpdateError(VolleyError error) {
         generalCallback.onResult(false, ChatType.LOCATION_UPDATE, parseResponseBody(error), null);
     }
 
     /**
      * Returns null when the error has no body bytes or the body is not a JSON object.
      */
-    public final JSONObject parseResponseBody(u error) {
-        if (error.b != null && error.b.a != null) {
+    public final JSONObject parseResponseBody(VolleyError error) {
+        if (error.networkResponse != null && error.networkResponse.data != null) {
             // Decodes with the platform default charset.
-            String responseBody = new String(error.b.a);
+            String responseBody = new String(error.networkResponse.data);
             try {
                 return new JSONObject(responseBody);
             } catch (JSONException e) {

@@ -1,24 +1,24 @@
 package app.api;
 
-import e.b.b.q;
-import e.b.b.w.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class JsonAuthRequest extends h_2 {
+public class JsonAuthRequest extends JsonObjectRequest {
     public final String token;
 
-    public JsonAuthRequest(ChatLoader chatLoader, int method, String url, JSONObject jsonRequest, q.b listener, q.a errorListener, String token) {
+    public JsonAuthRequest(ChatLoader chatLoader, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, String token) {
         // jsonRequest is dropped and null passed up, yet a JSON Content-Type header is still sent.
         super(method, url, null, listener, errorListener);
         this.token = token;
     }
 
     @Override
-    public Map<String, String> r() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
         params.put("Authorization", token);
         params.put("Accept", "application/json");

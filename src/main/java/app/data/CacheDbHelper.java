@@ -65,4 +65,8 @@ public class CacheDbHelper {
         return true;
     }
 
+    public int getOtpStatus(){
+        return getLoggedStatus().equals("yes") ? 1 : 0;
+    }
+
 }

@@ -98,4 +98,19 @@ public class ChatStore {
         return result;
 
     }
+
+    public String getUserId() {
+        String result = null;
+        String[] cols = new String[] {BaseColumns._ID, "user_id"};
+        Cursor mCursor = database.query("USER_DETAILS", cols, null,null, null, null, null);
+        if (mCursor != null) {
+            mCursor.moveToFirst();
+            result = mCursor.getString(mCursor.getColumnIndex("user_id"));
+        }
+        return result;
+    }
+
+    public String getGrowerId() {
+        return getUserId();
+    }
 }

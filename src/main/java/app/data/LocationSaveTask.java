@@ -43,7 +43,7 @@ public class LocationSaveTask extends AsyncTask<Void, Void, String> {
 
         ApiClient apiClient = new ApiClient();
         String auth = userDao.getAuthorization();
-        String baseUrl = "https://api.example/api/v1/grower-location";
+        String baseUrl = ServerSetting.url("https://api.example/api/v1/grower-location");
 
         // Both values are sent as JSON strings; e.g. latitude "12.5" and longitude "77.1" give
         // "lat":"12.5" and "lon":"77.1".

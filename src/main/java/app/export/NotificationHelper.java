@@ -33,6 +33,7 @@ public class NotificationHelper {
      * Vibration pattern: wait 0 ms, vibrate 1000 ms, pause 0 ms.
      */
     public long vibrationPattern[] = {0, 1000L, 0 };
+    public int priority = NotificationCompat.PRIORITY_DEFAULT;
     public Uri alertSound;
 
     public static NotificationHelper instance;

@@ -39,11 +39,11 @@ public class ChatFragment extends Fragment {
         addChatFab = chatUI.findViewById(R.id.startChatFab);
         addChatFab.setOnClickListener(new OpenChatClickListener(this));
 
-        TabPagerAdapter tabAdapter = new TabPagerAdapter(n());
+        TabPagerAdapter tabAdapter = new TabPagerAdapter(getChildFragmentManager());
 
         //Open chat fragment
         Fragment open = new OpenChatFragment();
-        String openTitle = u().getString(R.string.chatFragOpen);
+        String openTitle = getResources().getString(R.string.chatFragOpen);
         // The fragments and titles lists are filled in matching order, so index 0 is the open tab
         // and index 1 the closed tab.
         tabAdapter.fragments.add(open);
@@ -51,7 +51,7 @@ public class ChatFragment extends Fragment {
 
         //Closed chat fragment
         Fragment closed = new ClosedChatFragment();
-        String closedTitle = u().getString(R.string.chatFragClosed);
+        String closedTitle = getResources().getString(R.string.chatFragClosed);
         tabAdapter.fragments.add(closed);
         tabAdapter.titles.add(closedTitle);
 

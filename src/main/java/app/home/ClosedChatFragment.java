@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.ChatAdapter;
-import app.chat.ChatLoader;
-import app.chat.ChatParser;
-import app.chat.ChatType;
-import app.database.FactoryDatabase;
-import app.models.chat.ChatMessage;
+import app.api.ChatLoader;
+import app.api.ChatParser;
+import app.api.ChatType;
+import app.data.FactoryDatabase;
+import app.model.items.ChatMessage;
 
 import com.solrarex.R;
 import com.solrarex.activity.v2.ChatUIV2;
@@ -83,7 +83,7 @@ public class ClosedChatFragment extends Fragment {
                 }
         );
 
-        chatList.setLayoutManager(new LinearLayoutManager(o()));
+        chatList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Reuses an existing adapter when the view is recreated, so items already loaded are kept.
         chatList.setAdapter(chatAdapter == null ? chatAdapter = new ChatAdapter() : chatAdapter);
         chatAdapter.replyController = new ClosedChatPageListener(this);
@@ -107,14 +107,14 @@ public class ClosedChatFragment extends Fragment {
         // The loader and its callback are created once and reused for every later load.
         if (chatLoader == null) {
             chatLoader = new ChatLoader();
-            chatLoader.loadCallback = this::onChatsLoaded;
+            chatLoader.chatCallback = this::onChatsLoaded;
         }
 
         // The token is read from the user database once and cached for later loads.
         if (authToken == null) {
             FactoryDatabase userStore;
             try {
-                userStore = new FactoryDatabase(o());
+                userStore = new FactoryDatabase(getContext());
                 userStore.open();
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -122,13 +122,13 @@ public class ClosedChatFragment extends Fragment {
                 // NullPointerException.
                 userStore = null;
             }
-            authToken = userStore.getAuthToken();
+            authToken = userStore.getAuthorization();
         }
 
         // The assignment inside the argument resets page to 1 on a refresh before the value is
         // passed.
-        chatLoader.load(
-                o(),
+        chatLoader.fetchTicketPage(
+                getContext(),
                 authToken,
                 "closed",
                 refresh ? page = 1 : page,
@@ -167,17 +167,17 @@ public class ClosedChatFragment extends Fragment {
 
         if (success) {
             if (chatType == ChatType.CHAT) {
-                ArrayList<ChatMessage> chats = ChatParser.parseChats(data);
+                ArrayList<ChatMessage> chats = ChatParser.toTicketList(data);
                 // A normal load appends the new page to the list; a refresh replaces the whole
                 // list.
-                chatAdapter.items.addAll(chats);
+                chatAdapter.messages.addAll(chats);
                 chatAdapter.notifyDataSetChanged();
-                chatAdapter.replyController.onPageSelected(chatAdapter.items.size());
+                chatAdapter.replyController.onIndexSelected(chatAdapter.messages.size());
             } else if (chatType == ChatType.CHAT_REFRESH) {
-                ArrayList<ChatMessage> refChats = ChatParser.parseChats(data);
-                chatAdapter.items = refChats;
+                ArrayList<ChatMessage> refChats = ChatParser.toTicketList(data);
+                chatAdapter.messages = refChats;
                 chatAdapter.notifyDataSetChanged();
-                chatAdapter.replyController.onPageSelected(chatAdapter.items.size());
+                chatAdapter.replyController.onIndexSelected(chatAdapter.messages.size());
             } else {
                 // Any other chat type returns early and does not advance the page.
                 return;
@@ -199,7 +199,7 @@ public class ClosedChatFragment extends Fragment {
     }
 
     public final void openChat(Object chat) {
-        Intent openChat = new Intent(o(), ChatUIV2.class);
+        Intent openChat = new Intent(getContext(), ChatUIV2.class);
         Bundle data = new Bundle();
         // Passes the chat to ChatUIV2 as a Serializable under the key "data"; the cast fails if
         // the item is not a ChatMessage.

@@ -1,6 +1,6 @@
 package app.home;
 
-import app.adapters.base.listeners.OnPageSelectListener;
+import app.ui.adapters.listeners.OnPageSelectListener;
 
 /**
  * Called by ChatAdapter after each load with the new item count; it takes no action.
@@ -14,7 +14,7 @@ public final class ClosedChatPageListener implements OnPageSelectListener {
     }
 
     @Override
-    public final void onPageSelected(int position) {
+    public final void onIndexSelected(int position) {
         // Nothing to do here.
     }
 }

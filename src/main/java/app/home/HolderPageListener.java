@@ -1,6 +1,6 @@
 package app.home;
 
-import app.adapters.base.listeners.OnPageSelectListener;
+import app.ui.adapters.listeners.OnPageSelectListener;
 
 /**
  * Page-selection hook that keeps a reference to an OpenChatFragment but takes no action when a
@@ -15,7 +15,7 @@ public final class HolderPageListener implements OnPageSelectListener {
     }
 
     @Override
-    public final void onPageSelected(int position) {
+    public final void onIndexSelected(int position) {
         // Nothing to do here.
     }
 }

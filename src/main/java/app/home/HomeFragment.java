@@ -19,10 +19,10 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import app.database.AppDatabaseHelper;
-import app.database.ChatStore;
-import app.database.FactoryDatabase;
-import app.database.QrCodeGenerator;
+import app.data.AppDatabaseHelper;
+import app.data.ChatStore;
+import app.data.FactoryDatabase;
+import app.data.QrCodeGenerator;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.solrarex.R;
@@ -37,13 +37,12 @@ import com.solrarex.activity.v2.GreenLeafPriceV2;
 import com.solrarex.activity.v2.GrowerGardenV2;
 import com.solrarex.weather.activity.WeatherUI;
 
-import d.b.k.g_2;
-import d.m.a.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
-import j.b0;
-import j.c0;
-import j.f_2;
-import j.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -76,7 +75,7 @@ public class HomeFragment extends Fragment {
 
         View homeUi = inflater.inflate(R.layout.home_frag, null);
 
-        chatStore = new ChatStore(k());
+        chatStore = new ChatStore(getActivity());
         try {
             chatStore.open();
         } catch (SQLException e) {
@@ -91,48 +90,48 @@ public class HomeFragment extends Fragment {
         //Card connectors
         myQrCard = homeUi.findViewById(R.id.card1);
         myQrCard.setOnClickListener((view) -> {
-            startActivity(new Intent(k().getApplicationContext(), MyQR.class));
+            startActivity(new Intent(getActivity().getApplicationContext(), MyQR.class));
         });
         announcementsCard = homeUi.findViewById(R.id.card2);
         announcementsCard.setOnClickListener((view) -> {
-            startActivity(new Intent(k().getApplicationContext(), AnnouncementsV2.class));
+            startActivity(new Intent(getActivity().getApplicationContext(), AnnouncementsV2.class));
         });
         greenLeafCard = homeUi.findViewById(R.id.card3);
         greenLeafCard.setOnClickListener((view) -> {
-            startActivity(new Intent(k().getApplicationContext(), GreenLeafPriceV2.class));
+            startActivity(new Intent(getActivity().getApplicationContext(), GreenLeafPriceV2.class));
         });
         schemeCard = homeUi.findViewById(R.id.card4);
         schemeCard.setOnClickListener((view) -> {
-            startActivity(new Intent(k().getApplicationContext(), Scheme.class));
+            startActivity(new Intent(getActivity().getApplicationContext(), Scheme.class));
         });
 
         advisoryCard = homeUi.findViewById(R.id.card5);
         advisoryCard.setOnClickListener((view) -> {
-            startActivity(new Intent(k().getApplicationContext(), Advisory.class));
+            startActivity(new Intent(getActivity().getApplicationContext(), Advisory.class));
         });
 
         saleHistoryCard = homeUi.findViewById(R.id.card6);
         saleHistoryCard.setOnClickListener((view) -> {
-            startActivity(new Intent(k().getApplicationContext(), SaleHistoryFront.class));
+            startActivity(new Intent(getActivity().getApplicationContext(), SaleHistoryFront.class));
         });
 
         gardenCard = homeUi.findViewById(R.id.card7);
         gardenCard.setOnClickListener((view) -> {
-            startActivity(new Intent(k().getApplicationContext(), GrowerGardenV2.class));
+            startActivity(new Intent(getActivity().getApplicationContext(), GrowerGardenV2.class));
         });
 
         weatherCard = homeUi.findViewById(R.id.card8);
         weatherCard.setOnClickListener((view) -> {
-            startActivity(new Intent(k().getApplicationContext(), WeatherUI.class));
+            startActivity(new Intent(getActivity().getApplicationContext(), WeatherUI.class));
         });
 
         View card9 = homeUi.findViewById((R.id.eventCard));
-        card9.setOnClickListener(view -> startActivity(new Intent(o(), EventsV2.class)));
+        card9.setOnClickListener(view -> startActivity(new Intent(getContext(), EventsV2.class)));
 
         View card10 = homeUi.findViewById((R.id.knowledgeCenterCard));
-        card10.setOnClickListener(view -> startActivity(new Intent(k().getApplicationContext(), ComingSoon.class)));
+        card10.setOnClickListener(view -> startActivity(new Intent(getActivity().getApplicationContext(), ComingSoon.class)));
 
-        Cursor chatUser = chatStore.getProfile();
+        Cursor chatUser = chatStore.getUserCursor();
         chatUser.moveToFirst();
         // An empty profile table triggers a network fetch; otherwise the cached name is shown
         // right away.
@@ -150,7 +149,7 @@ public class HomeFragment extends Fragment {
      * that cannot be dismissed.
      */
     public final void loadUser() {
-        userStore = new FactoryDatabase(k());
+        userStore = new FactoryDatabase(getActivity());
         try {
             userStore.open();
         } catch (SQLException e) {
@@ -170,7 +169,7 @@ public class HomeFragment extends Fragment {
             String tokenType = userData.getString(userData.getColumnIndex("token_type"));
             Log.d("HomeFragment", "Access token loaded");
 
-            ConnectivityManager connectivityManager = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean haveConnectedWifi = false;
             // Any connected active network counts here, not only Wi-Fi, whatever the flag's name.
             if (connectivityManager != null) {
@@ -183,24 +182,24 @@ public class HomeFragment extends Fragment {
                 ProfileFetchTask fetchTask = new ProfileFetchTask(HomeFragment.this, tokenType, accessToken);
                 fetchTask.execute();
             } else {
-                g_2 alertDialog = new g_2.a(k()).a();
+                AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                 alertDialog.setCancelable(false);
-                alertDialog.setTitle(u().getString(R.string.noNetworkTitle));
-                alertDialog.e(u().getString(R.string.noNetworkMesage));
+                alertDialog.setTitle(getResources().getString(R.string.noNetworkTitle));
+                alertDialog.setMessage(getResources().getString(R.string.noNetworkMesage));
                 // Retry calls this method again, which reopens the database and checks
                 // connectivity again.
-                alertDialog.d(DialogInterface.BUTTON_POSITIVE, u().getString(R.string.retry), (dialog, which) -> {
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.retry), (dialog, which) -> {
                     loadUser();
                 });
-                alertDialog.d(DialogInterface.BUTTON_NEGATIVE, u().getString(R.string.cancel), (dialog, which) -> {
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), (dialog, which) -> {
                     // Cancel finishes the host activity, because the home screen cannot work
                     // without a profile.
-                    k().finish();
+                    getActivity().finish();
                 });
 
                 alertDialog.show();
             }
-            userStore.helper.close();
+            userStore.userDbHelper.close();
 
         }
     }
@@ -210,13 +209,13 @@ public class HomeFragment extends Fragment {
      * updating it after that; grid is always reset to an empty string.
      */
     public static void saveLocation(HomeFragment homeFragment, String latitude, String longitude) {
-        e_2 home = homeFragment.k();
+        FragmentActivity home = homeFragment.getActivity();
         SQLiteDatabase db = null;
         AppDatabaseHelper helper = null;
         try {
             helper = new AppDatabaseHelper(home);
             db = helper.getWritableDatabase();
-        } catch (SQLException e) {
+        } catch (android.database.SQLException e) {
             e.printStackTrace();
         }
 
@@ -259,19 +258,19 @@ public class HomeFragment extends Fragment {
      */
     public static void saveQrCode(HomeFragment homeFragment, String bwQrData) {
         FileOutputStream output = null;
-        z qrClient = new z();
-        f_2 call;
+        OkHttpClient qrClient = new OkHttpClient();
+        Call call;
 
-        QrCodeGenerator generator = new QrCodeGenerator(homeFragment.k());
-        generator.generate();
+        QrCodeGenerator generator = new QrCodeGenerator(homeFragment.getActivity());
+        generator.showDownloadComplete();
 
-        c0 request = new c0.a()
-                .g(bwQrData)
-                .b();
+        Request request = new Request.Builder()
+                .url(bwQrData)
+                .build();
 
         // mkdirs and createNewFile make sure the folder and file exist before the stream opens
         // them.
-        File parent = new File(homeFragment.k().getFilesDir(), "QR");
+        File parent = new File(homeFragment.getActivity().getFilesDir(), "QR");
         parent.mkdirs();
         File qrFile = new File(parent, "myqr.png");
         if (!qrFile.exists()) {
@@ -290,16 +289,16 @@ public class HomeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        call = qrClient.c(request);
+        call = qrClient.newCall(request);
         ResponseFileCallback callback = new ResponseFileCallback(homeFragment, output);
-        ((b0) call).b(callback);
+        call.enqueue(callback);
     }
 
     /**
      * Shows the first stored profile name and always hides the full-page loader.
      */
     public final void showGrowerName() {
-        Cursor profileData = chatStore.getProfile();
+        Cursor profileData = chatStore.getUserCursor();
         if (profileData.moveToFirst()) {
             String growerName = profileData.getString(profileData.getColumnIndex("name"));
             nameView.setText(growerName);

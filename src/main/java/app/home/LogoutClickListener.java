@@ -15,8 +15,8 @@ public class LogoutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The token is read before the dialog shows, and it is handed to the task that calls the
         // logout endpoint.
-        String token = profileFragment.userDb.getToken();
-        String message = profileFragment.u().getString(R.string.profileFragLoggingOut);
+        String token = profileFragment.userDb.getAuthorization();
+        String message = profileFragment.getResources().getString(R.string.profileFragLoggingOut);
         profileFragment.progressDialog.setMessage(message);
         profileFragment.progressDialog.show();
         new LogoutTask(profileFragment, token)

@@ -21,7 +21,7 @@ public class LogoutTask extends AsyncTask<Void, Void, String> {
     public String doInBackground(Void... voids) {
         ApiClient apiClient = new ApiClient();
         // The raw response body is passed to onPostExecute.
-        return apiClient.request("https://api.app.example/api/v1/logout", token, "POST", true, true);
+        return apiClient.sendRequest(app.data.ServerSetting.url("https://api.app.example/api/v1/logout"), token, "POST", true, true);
     }
 
     @Override

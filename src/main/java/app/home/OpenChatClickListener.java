@@ -15,7 +15,7 @@ public class OpenChatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Starts the NewChat screen, using the context returned by the hosting fragment's k().
-        fragment.startActivity(new Intent(fragment.k(), NewChat.class));
+        // Starts the NewChat screen, using the hosting fragment's activity as the context.
+        fragment.startActivity(new Intent(fragment.getActivity(), NewChat.class));
     }
 }

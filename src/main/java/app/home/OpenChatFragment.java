@@ -19,11 +19,11 @@ import com.solrarex.R;
 import com.solrarex.activity.v2.ChatUIV2;
 
 import app.adapters.ChatAdapter;
-import app.chat.ChatLoader;
-import app.chat.ChatParser;
-import app.chat.ChatType;
+import app.api.ChatLoader;
+import app.api.ChatParser;
+import app.api.ChatType;
 import app.data.FactoryDatabase;
-import app.model.ChatMessage;
+import app.model.items.ChatMessage;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class OpenChatFragment extends Fragment {
     }
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.open_chat, null);
         ConstraintLayout parentLayout = view.findViewById(R.id.parentView);
         refreshLayout = view.findViewById(R.id.chatRefresh);
@@ -79,11 +79,11 @@ public class OpenChatFragment extends Fragment {
                 refreshLayout.setRefreshing(false);
             }
         });
-        chatList.setLayoutManager(new LinearLayoutManager(o()));
+        chatList.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter is reused when the view is rebuilt, so chats already loaded stay in the
         // list.
         chatList.setAdapter(chatAdapter == null ? chatAdapter = new ChatAdapter() : chatAdapter);
-        chatAdapter.pageListener = new HolderPageListener(this);
+        chatAdapter.replyController = new HolderPageListener(this);
         chatAdapter.chatController = this::openChat;
         loadChats(false);
         // Loads the first page at once, so the list starts filling as soon as the view exists.
@@ -97,27 +97,27 @@ public class OpenChatFragment extends Fragment {
         // One loader is created lazily and kept, and its listener is wired only once.
         if (chatLoader == null) {
             chatLoader = new ChatLoader();
-            chatLoader.loadListener = this::onChatsLoaded;
+            chatLoader.chatCallback = this::onChatsLoaded;
         }
-        Context context = o();
+        Context context = getContext();
         // The token is read from the database only on the first load and then kept in the field.
         if (token == null) {
             FactoryDatabase factoryDatabase;
             try {
-                factoryDatabase = new FactoryDatabase(o());
+                factoryDatabase = new FactoryDatabase(getContext());
                 factoryDatabase.open();
             } catch (SQLException e) {
                 e.printStackTrace();
                 factoryDatabase = null;
             }
-            token = factoryDatabase.getToken();
+            token = factoryDatabase.getAuthorization();
         }
         // A refresh always restarts at page 1. A plain load asks for the current pageNumber, which
         // goes up only after a page that has a next page.
         if (refresh) {
             pageNumber = 1;
         }
-        chatLoader.load(context, token, "open", pageNumber, refresh);
+        chatLoader.fetchTicketPage(context, token, "open", pageNumber, refresh);
     }
 
     /**
@@ -126,7 +126,7 @@ public class OpenChatFragment extends Fragment {
      */
     public final void onChatsLoaded(boolean success, ChatType chatType, JSONObject jsonObject, JSONArray jsonArray) {
         loading = false;
-        if (refreshLayout.d_5)
+        if (refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
         animationLayout.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
@@ -147,16 +147,16 @@ public class OpenChatFragment extends Fragment {
             return;
         }
         if (chatType == ChatType.CHAT) {
-            ArrayList<ChatMessage> chats = ChatParser.parseChats(jsonObject);
+            ArrayList<ChatMessage> chats = ChatParser.toTicketList(jsonObject);
             // CHAT appends the page to the list, while CHAT_REFRESH below replaces the whole list.
-            chatAdapter.chats.addAll(chats);
-            chatAdapter.b_3.b();
-            chatAdapter.pageListener.onItemsChanged(chatAdapter.chats.size());
+            chatAdapter.messages.addAll(chats);
+            chatAdapter.notifyDataSetChanged();
+            chatAdapter.replyController.onIndexSelected(chatAdapter.messages.size());
         } else if (chatType == ChatType.CHAT_REFRESH) {
-            ArrayList<ChatMessage> chats = ChatParser.parseChats(jsonObject);
-            chatAdapter.chats = chats;
-            chatAdapter.b_3.b();
-            chatAdapter.pageListener.onItemsChanged(chatAdapter.chats.size());
+            ArrayList<ChatMessage> chats = ChatParser.toTicketList(jsonObject);
+            chatAdapter.messages = chats;
+            chatAdapter.notifyDataSetChanged();
+            chatAdapter.replyController.onIndexSelected(chatAdapter.messages.size());
         } else {
             // Any other chat type leaves the list and the page counter unchanged.
             return;
@@ -172,11 +172,11 @@ public class OpenChatFragment extends Fragment {
      */
     public final void openChat(Object chat) {
         // The chosen chat is sent to the reply screen as a Serializable under the key "data".
-        Intent replyChat = new Intent(o(), ChatUIV2.class);
+        Intent replyChat = new Intent(getContext(), ChatUIV2.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", (ChatMessage) chat);
         replyChat.putExtras(bundle);
-        h0(replyChat);
+        startActivity(replyChat);
     }
 
     @SuppressWarnings("ConstantConditions")

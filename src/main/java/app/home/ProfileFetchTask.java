@@ -39,7 +39,7 @@ public class ProfileFetchTask extends AsyncTask<Void, Void, String> {
         BufferedReader br = null;
 
         try {
-            url = new URL("https://profile-service.example/api/v1/me");
+            url = new URL(app.data.ServerSetting.url("https://profile-service.example/api/v1/me"));
             con = (HttpURLConnection) url.openConnection();
             con.setRequestProperty("authorization", fullAuthToken);
             con.setRequestProperty("Content-Type", "application/json");
@@ -138,20 +138,20 @@ public class ProfileFetchTask extends AsyncTask<Void, Void, String> {
                                 growerData.getJSONObject("grower_location").getString("longitude")
                         );
 
-                        SharedPreferences prefLocation = home.k().getSharedPreferences("GrowerLocation", Context.MODE_PRIVATE);
+                        SharedPreferences prefLocation = home.getActivity().getSharedPreferences("GrowerLocation", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefLocation.edit();
                         editor.putBoolean("updated", true);
                         editor.apply();
 
 
                     } else {
-                        SharedPreferences prefLocation = home.k().getSharedPreferences("GrowerLocation", Context.MODE_PRIVATE);
+                        SharedPreferences prefLocation = home.getActivity().getSharedPreferences("GrowerLocation", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefLocation.edit();
                         editor.putBoolean("updated", false);
                         editor.apply();
                     }
                 } else {
-                    SharedPreferences prefLocation = home.k().getSharedPreferences("GrowerLocation", Context.MODE_PRIVATE);
+                    SharedPreferences prefLocation = home.getActivity().getSharedPreferences("GrowerLocation", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefLocation.edit();
                     editor.putBoolean("updated", false);
                     editor.apply();
@@ -159,7 +159,7 @@ public class ProfileFetchTask extends AsyncTask<Void, Void, String> {
 
                 // The profile is saved before showGrowerName runs, because that method reads the
                 // name back from chatStore.
-                home.chatStore.saveProfile(growerName, email, id, uuid, gender, community, regNo, qr, phone, state, stateId, gardenName, district, village, pin);
+                home.chatStore.insertUserDetails(growerName, email, id, uuid, gender, community, regNo, qr, phone, state, stateId, gardenName, district, village, pin);
                 home.showGrowerName();
 
                 HomeFragment.saveQrCode(home, qr);

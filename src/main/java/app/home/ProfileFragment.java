@@ -44,27 +44,27 @@ public class ProfileFragment extends Fragment {
      * screen and finishes the host activity.
      */
     public static void logout(ProfileFragment fragment) {
-        fragment.userDb.db.delete("USER", null, null);
-        fragment.detailsDb.db.delete("USER_DETAILS", null, null);
-        fragment.districtDb.db.delete("DISTRICTS", null, null);
-        fragment.cacheDb.saveValue("no");
+        fragment.userDb.database.delete("USER", null, null);
+        fragment.detailsDb.database.delete("USER_DETAILS", null, null);
+        fragment.districtDb.database.delete("DISTRICTS", null, null);
+        fragment.cacheDb.setLoggedStatus("no");
         if(fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
-        Intent intent = new Intent(fragment.k(), LoginUI.class);
-        fragment.h0(intent);
-        fragment.k().finish();
+        Intent intent = new Intent(fragment.getActivity(), LoginUI.class);
+        fragment.startActivity(intent);
+        fragment.getActivity().finish();
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every database is opened here, so the logout listener and the details query below can
         // rely on them.
         View view = inflater.inflate(R.layout.profile_frag, null);
-        userDb = new FactoryDatabase(k());
-        detailsDb = new ChatStore(k());
-        districtDb = new DistrictDatabase(k());
-        cacheDb = new CacheDbHelper(k());
+        userDb = new FactoryDatabase(getActivity());
+        detailsDb = new ChatStore(getActivity());
+        districtDb = new DistrictDatabase(getActivity());
+        cacheDb = new CacheDbHelper(getActivity());
         // If an open throws, the failure is only logged, and the query and logout below still use
         // the same objects.
         try {
@@ -75,7 +75,7 @@ public class ProfileFragment extends Fragment {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        progressDialog = new ProgressDialog(k());
+        progressDialog = new ProgressDialog(getActivity());
         // The dialog cannot be cancelled, so it stays on screen until the logout task finishes.
         progressDialog.setCancelable(false);
 
@@ -94,7 +94,7 @@ public class ProfileFragment extends Fragment {
         settingsIcon.setOnClickListener(view1 -> openSettings());
         settingsLayout.setOnClickListener(view1 -> openSettings());
 
-        Cursor cursor = detailsDb.db.query(
+        Cursor cursor = detailsDb.database.query(
                 "USER_DETAILS", new String[]{"_id", "name", "email", "phone", "gender", "gname", "gvillage", "gdist", "gpin"},
                 null, null,
                 null, null, null);
@@ -121,12 +121,12 @@ public class ProfileFragment extends Fragment {
         profilePhoneView.setText(profilePhone);
         profileGuardianView.setText(guardianDetails);
 
-        userDb.getToken();
+        userDb.getAuthorization();
         return view;
     }
 
     public final void openSettings() {
-        Intent intent = new Intent(k(), SettingsUI.class);
-        h0(intent);
+        Intent intent = new Intent(getActivity(), SettingsUI.class);
+        startActivity(intent);
     }
 }

@@ -1,8 +1,8 @@
 package app.home;
 
-import j.f_2;
-import j.g0;
-import j.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
 /**
  * Callback that writes a response body to the given stream; its failure method does nothing.
  */
-public class ResponseFileCallback implements g_2 {
+public class ResponseFileCallback implements Callback {
 
     public final OutputStream output;
 
@@ -20,19 +20,18 @@ public class ResponseFileCallback implements g_2 {
     }
 
     @Override
-    public void b(f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Download failures are ignored.
     }
 
     @Override
-    public void a(f_2 call, g0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // Copies the body in 8 KB chunks until read returns -1. The streams are closed only if the
         // copy finishes, so an exception leaves them open.
         byte[] buffer = new byte[8192];
         int n;
         InputStream input;
-        response.i_4.a();
-        input = response.i_4.v().f0();
+        input = response.body().byteStream();
         while ((n = input.read(buffer)) != -1) {
             output.write(buffer, 0, n);
         }

@@ -23,10 +23,10 @@ import com.solrarex.R;
 
 import app.data.ChatStore;
 
-import e.e.i.a;
-import e.e.i.j_2;
-import e.e.i.t;
-import e.e.i.w.b;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
@@ -47,7 +47,7 @@ public class SaleToFactoryFragment extends Fragment {
     }
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sale_to_factory, null);
         generateButton = view.findViewById(R.id.generateQR);
         weightInput = view.findViewById(R.id.saleWeight);
@@ -87,7 +87,7 @@ public class SaleToFactoryFragment extends Fragment {
         String phone = null;
         // If the database cannot be opened, or the table is empty, the user fields stay null and
         // the QR still carries the weight.
-        dbHelper = new ChatStore(k());
+        dbHelper = new ChatStore(getActivity());
         boolean opened = false;
         try {
             dbHelper.open();
@@ -96,7 +96,7 @@ public class SaleToFactoryFragment extends Fragment {
             e.printStackTrace();
         }
         if (opened) {
-            Cursor cursor = dbHelper.db.query("USER_DETAILS", new String[]{"_id", "user_id", "reg", "name", "phone"},
+            Cursor cursor = dbHelper.database.query("USER_DETAILS", new String[]{"_id", "user_id", "reg", "name", "phone"},
                     null, null, null, null, null);
             if(cursor!=null&&cursor.moveToFirst()) {
                 userId = cursor.getString(cursor.getColumnIndex("user_id"));
@@ -105,7 +105,7 @@ public class SaleToFactoryFragment extends Fragment {
                 phone = cursor.getString(cursor.getColumnIndex("phone"));
             }
             cursor.close();
-            dbHelper.helper.close();
+            dbHelper.dbHelper.close();
         }
         // The details are packed as JSON, then encoded as UTF-8 and Base64, and that text becomes
         // the QR content.
@@ -122,18 +122,18 @@ public class SaleToFactoryFragment extends Fragment {
 
         byte[] jsonBytes = String.valueOf(jsonObject).getBytes(StandardCharsets.UTF_8);
         String qrData = Base64.encodeToString(jsonBytes, Base64.DEFAULT);
-        j_2 writer = new j_2();
+        QRCodeWriter writer = new QRCodeWriter();
         try {
-            b bitMatrix = writer.a(qrData, a.QR_CODE, 200, 200, null);
-            int matrixWidth = bitMatrix.b;
-            int matrixHeight = bitMatrix.c;
+            BitMatrix bitMatrix = writer.encode(qrData, BarcodeFormat.QR_CODE, 200, 200, null);
+            int matrixWidth = bitMatrix.getWidth();
+            int matrixHeight = bitMatrix.getHeight();
             // A row-major pixel array: the pixel at (x, y) sits at y * width + x, so in a 200-wide
             // matrix row 2, column 5 is index 405.
             int[] pixels = new int[(matrixWidth * matrixHeight)];
             for (int i = 0; i < matrixHeight; i++) {
                 int offset = i * matrixWidth;
                 for (int j = 0; j < matrixWidth; j++) {
-                    pixels[offset + j] = bitMatrix.c(j, i) ? Color.BLACK : Color.WHITE;
+                    pixels[offset + j] = bitMatrix.get(j, i) ? Color.BLACK : Color.WHITE;
                 }
             }
             Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
@@ -143,18 +143,18 @@ public class SaleToFactoryFragment extends Fragment {
             // fails the form stays in place.
             formLayout.setVisibility(View.GONE);
             qrLayout.setVisibility(View.VISIBLE);
-        } catch (t e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         generateButton.setEnabled(true);
         progressBar.setVisibility(View.GONE);
-        generateButton.setText(x(R.string.directSaleGenerateQR));
+        generateButton.setText(getString(R.string.directSaleGenerateQR));
     }
 
     public void hideKeyboard(View v) {
         // Any failure while hiding the keyboard is ignored.
         try {
-            InputMethodManager imm = (InputMethodManager) this.k().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         } catch (Exception e) {
         }

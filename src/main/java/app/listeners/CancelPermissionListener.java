@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.solrarex.activity.SelectFactory;
 
 /**
- * Delegates to SelectFactory.showPermissionDeniedFrom for any button pressed in the dialog.
+ * Delegates to SelectFactory.showPermissionDeniedDialogFrom for any button pressed in the dialog.
  */
 public class CancelPermissionListener implements DialogInterface.OnClickListener {
     public final SelectFactory factory;
@@ -16,6 +16,6 @@ public class CancelPermissionListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SelectFactory.showPermissionDeniedFrom(factory);
+        SelectFactory.showPermissionDeniedDialogFrom(factory);
     }
 }

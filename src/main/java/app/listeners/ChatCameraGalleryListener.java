@@ -18,10 +18,10 @@ public class ChatCameraGalleryListener implements DialogInterface.OnClickListene
         // runs, and other indexes do nothing.
         if (which == 0) {
             Toast.makeText(chatUi, "Open Camera", Toast.LENGTH_LONG).show();
-            NewChatUI.onCameraClick(chatUi);
+            NewChatUI.startCamera(chatUi);
         } else if (which == 1) {
             Toast.makeText(chatUi, "Select from gallery", Toast.LENGTH_LONG).show();
-            NewChatUI.onGalleryClick(chatUi);
+            NewChatUI.openGallery(chatUi);
         }
     }
 }

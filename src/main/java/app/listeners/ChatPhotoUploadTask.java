@@ -46,8 +46,8 @@ public class ChatPhotoUploadTask extends AsyncTask<Void, Void, String> {
         try {
             JSONObject jsonObject = new JSONObject(result);
             //如果获取url，则提交票据
-            if (jsonObject.has("devuser")) {
-                // Success is decided by the "devuser" key, but the URL is read from "result". A
+            if (jsonObject.has("appdev")) {
+                // Success is decided by the "appdev" key, and the URL is read from "result". A
                 // missing "result" throws and is caught below.
                 String url = jsonObject.getString("result");
                 newChat.submitTicket(url, newChat.selectedType, newChat.subject, newChat.description);

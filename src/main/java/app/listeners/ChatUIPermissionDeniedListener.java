@@ -13,7 +13,7 @@ public class ChatUIPermissionDeniedListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Delegates to NewChatUI.onPermissionDeniedClick for any button pressed in the dialog.
-        NewChatUI.onPermissionDeniedClick(chatUi);
+        // Delegates to NewChatUI.showDeniedDialog for any button pressed in the dialog.
+        NewChatUI.showDeniedDialog(chatUi);
     }
 }

@@ -11,12 +11,12 @@ public class ChatUISpinnerListener implements SmartMaterialSpinner.OnSpinnerEven
     }
 
     @Override
-    public void b(SmartMaterialSpinner spinner) {
+    public void onSpinnerClosed(SmartMaterialSpinner spinner) {
         chatUi.typeSpinner.setErrorText(null);
     }
 
     @Override
-    public void a(SmartMaterialSpinner spinner) {
+    public void onSpinnerOpened(SmartMaterialSpinner spinner) {
 
     }
 }

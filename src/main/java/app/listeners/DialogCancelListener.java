@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 import com.solrarex.activity.LoginUI;
 
-import d.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * The LoginUI argument is not kept. A click only cancels the stored dialog.
  */
 public class DialogCancelListener implements DialogInterface.OnClickListener {
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogCancelListener(LoginUI loginUI, g_2 dialog) {
+    public DialogCancelListener(LoginUI loginUI, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

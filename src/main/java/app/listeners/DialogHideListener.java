@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.solrarex.activity.SchemeUI;
 
-import d.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class DialogHideListener implements DialogInterface.OnClickListener {
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogHideListener(SchemeUI schemeUi, g_2 dialog) {
+    public DialogHideListener(SchemeUI schemeUi, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -36,10 +36,11 @@ public class DistrictSelectedListener implements AdapterView.OnItemSelectedListe
         if (!connected) {
             Toast.makeText(factory, "Database Open Error", Toast.LENGTH_LONG).show();
         }
-        // Both lists must be empty before the task runs. FactoryLoadTask appends to them and reads
-        // factories by its own loop index.
+        // The three lists must be empty before the task runs. FactoryLoadTask appends to them and
+        // reads factories by its own loop index.
         factory.factories.clear();
         factory.factoryNames.clear();
+        factory.factoryCodes.clear();
         new FactoryLoadTask(factory, district, token).execute();
         // onPostExecute runs after this method returns, so it may show this text again when no
         // factory is found.

@@ -8,6 +8,7 @@ import com.solrarex.R;
 import com.solrarex.activity.SelectFactory;
 
 import app.data.ApiClient;
+import app.data.ServerSetting;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class FactoryLoadTask extends AsyncTask<Void, Void, String> {
     super.onPreExecute();
     factoryActivity.factorySpinner.setVisibility(View.INVISIBLE);
     factoryActivity.loaderAnimation.setVisibility(View.VISIBLE);
-    factoryActivity.loaderAnimation.g();
+    factoryActivity.loaderAnimation.playAnimation();
   }
 
   @Override
@@ -44,7 +45,7 @@ public class FactoryLoadTask extends AsyncTask<Void, Void, String> {
     // factoryId carries the district chosen in DistrictSelectedListener. The token is null there
     // when the database failed to open.
     return apiClient.sendRequest(
-        "https://api.service.example/api/v1/factories/" + factoryId,
+        ServerSetting.url("https://api.service.example/api/v1/factories/") + factoryId,
         token,
         "GET",
         false,
@@ -97,7 +98,7 @@ public class FactoryLoadTask extends AsyncTask<Void, Void, String> {
       factoryActivity.noFactoryText.setVisibility(View.VISIBLE);
     }
     // The loader is stopped on both paths, including when parsing failed.
-    factoryActivity.loaderAnimation.f();
+    factoryActivity.loaderAnimation.cancelAnimation();
     factoryActivity.loaderAnimation.setVisibility(View.GONE);
   }
 }

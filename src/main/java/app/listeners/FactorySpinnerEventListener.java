@@ -11,12 +11,12 @@ public class FactorySpinnerEventListener implements SmartMaterialSpinner.OnSpinn
     }
 
     @Override
-    public void b(SmartMaterialSpinner spinner) {
+    public void onSpinnerClosed(SmartMaterialSpinner spinner) {
         factory.factorySpinner.setErrorText(null);
     }
 
     @Override
-    public void a(SmartMaterialSpinner spinner) {
+    public void onSpinnerOpened(SmartMaterialSpinner spinner) {
 
     }
 }

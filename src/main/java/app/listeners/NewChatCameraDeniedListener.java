@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.solrarex.activity.NewChat;
 
 /**
- * Delegates to NewChat.invokeCameraDenied for any button pressed in the dialog.
+ * Delegates to NewChat.showCameraDeniedFor for any button pressed in the dialog.
  */
 public class NewChatCameraDeniedListener implements DialogInterface.OnClickListener {
     public final NewChat newChat;
@@ -16,6 +16,6 @@ public class NewChatCameraDeniedListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        NewChat.invokeCameraDenied(newChat);
+        NewChat.showCameraDeniedFor(newChat);
     }
 }

@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 import com.solrarex.activity.NewChat;
 
-import d.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * The NewChat argument is not kept. A click only dismisses the stored dialog.
  */
 public class NewChatDismissListener implements DialogInterface.OnClickListener {
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public NewChatDismissListener(NewChat newChat, g_2 dialog) {
+    public NewChatDismissListener(NewChat newChat, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -15,8 +15,8 @@ public class NewChatOptionListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Item 0 opens the camera and item 1 picks an image. Any other index does nothing.
         if (which == 0)
-            NewChat.invokeOpenCamera(newChat);
+            NewChat.openCameraFor(newChat);
         else if (which == 1)
-            NewChat.invokePickImage(newChat);
+            NewChat.pickFromGalleryFor(newChat);
     }
 }

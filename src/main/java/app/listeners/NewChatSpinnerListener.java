@@ -11,12 +11,12 @@ public class NewChatSpinnerListener implements SmartMaterialSpinner.OnSpinnerEve
     }
 
     @Override
-    public void b(SmartMaterialSpinner spinner) {
+    public void onSpinnerClosed(SmartMaterialSpinner spinner) {
         newChat.chatTypeSpinner.setErrorText(null);
     }
 
     @Override
-    public void a(SmartMaterialSpinner spinner) {
+    public void onSpinnerOpened(SmartMaterialSpinner spinner) {
 
     }
 }

@@ -4,18 +4,18 @@ import android.util.Log;
 
 import com.solrarex.activity.SalesHistory2;
 
-import e.e.a.b.l.e_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Logs a fixed message; neither the exception nor SalesHistory2 is used.
  */
-public class OtpFailureListener implements e_2 {
+public class OtpFailureListener implements OnFailureListener {
 
     public OtpFailureListener(SalesHistory2 salesHistory2) {
     }
 
     @Override
-    public void b(Exception e) {
+    public void onFailure(Exception e) {
         Log.d("devuser", "onFailure: Failed");
     }
 }

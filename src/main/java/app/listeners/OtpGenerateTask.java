@@ -9,7 +9,7 @@ import com.solrarex.activity.LoginUI;
 
 import app.data.RequestHandler;
 
-import d.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 
@@ -56,10 +56,10 @@ public class OtpGenerateTask extends AsyncTask
                 // An error status shows the server's own message in the dialog.
                 message=myObject.getString("message");
 
-                final g_2 alertDialog = new g_2.a(loginUI).a();
+                final AlertDialog alertDialog = new AlertDialog.Builder(loginUI).create();
                 alertDialog.setTitle("Error !");
-                alertDialog.e(message);
-                alertDialog.d(DialogInterface.BUTTON_POSITIVE, loginUI.getResources().getString(R.string.OK), (dialog, which) -> {
+                alertDialog.setMessage(message);
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, loginUI.getResources().getString(R.string.OK), (dialog, which) -> {
                     alertDialog.dismiss();
                 });
                 alertDialog.show();
@@ -70,10 +70,10 @@ public class OtpGenerateTask extends AsyncTask
                 // Any other status is shown as a toast and also gets the generic error dialog.
                 Toast.makeText(loginUI, myObject.getString("status"), Toast.LENGTH_LONG).show();
 
-                final g_2 alertDialog = new g_2.a(loginUI).a();
+                final AlertDialog alertDialog = new AlertDialog.Builder(loginUI).create();
                 alertDialog.setTitle(loginUI.getResources().getString(R.string.error));
-                alertDialog.e(loginUI.getResources().getString(R.string.somethingWentWrong));
-                alertDialog.d(DialogInterface.BUTTON_POSITIVE, loginUI.getResources().getString(R.string.OK), (dialog, which) -> {
+                alertDialog.setMessage(loginUI.getResources().getString(R.string.somethingWentWrong));
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, loginUI.getResources().getString(R.string.OK), (dialog, which) -> {
                     alertDialog.dismiss();
                 });
                 alertDialog.show();
@@ -87,10 +87,10 @@ public class OtpGenerateTask extends AsyncTask
         // feedback in that case.
         if (s.equals("")) {
 
-            final g_2 alertDialog = new g_2.a(loginUI).a();
+            final AlertDialog alertDialog = new AlertDialog.Builder(loginUI).create();
             alertDialog.setTitle(loginUI.getResources().getString(R.string.error));
-            alertDialog.e(loginUI.getResources().getString(R.string.somethingWentWrongTry));
-            alertDialog.d(DialogInterface.BUTTON_POSITIVE, loginUI.getResources().getString(R.string.OK), (dialog, which) -> {
+            alertDialog.setMessage(loginUI.getResources().getString(R.string.somethingWentWrongTry));
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, loginUI.getResources().getString(R.string.OK), (dialog, which) -> {
                 alertDialog.dismiss();
             });
             alertDialog.show();

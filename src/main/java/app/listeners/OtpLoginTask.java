@@ -16,9 +16,9 @@ import app.data.CacheDbHelper;
 import app.data.FactoryDatabase;
 import app.data.RequestHandler;
 
-import d.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
-import e.e.a.c.s.d_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class OtpLoginTask extends AsyncTask
     public final String email;
     public final String password;
     public final String otp;
-    public final d_2 listener;
+    public final BottomSheetDialog listener;
 
     @Override
     public Object doInBackground(Object[] voids) {
@@ -81,7 +81,7 @@ public class OtpLoginTask extends AsyncTask
                 values.put("access_token", accessToken);
                 values.put("token_type", tokenType);
                 // The token pair is added as a new row in USER before the helper is closed.
-                loginUI.otpHelper.db.insert("USER", null, values);
+                loginUI.otpHelper.database.insert("USER", null, values);
                 loginUI.otpHelper.userDbHelper.close();
 
                 loginUI.database = new CacheDbHelper(loginUI);
@@ -112,10 +112,10 @@ public class OtpLoginTask extends AsyncTask
 
             } else {
 
-                final g_2 alertDialog = new g_2.a(loginUI).a();
+                final AlertDialog alertDialog = new AlertDialog.Builder(loginUI).create();
                 alertDialog.setTitle(loginUI.getResources().getString(R.string.error));
-                alertDialog.e(loginUI.getResources().getString(R.string.somethingWentWrong));
-                alertDialog.d(DialogInterface.BUTTON_POSITIVE, loginUI.getResources().getString(R.string.OK), (dialog, which) -> {
+                alertDialog.setMessage(loginUI.getResources().getString(R.string.somethingWentWrong));
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, loginUI.getResources().getString(R.string.OK), (dialog, which) -> {
                     alertDialog.dismiss();
                 });
                 alertDialog.show();
@@ -132,7 +132,7 @@ public class OtpLoginTask extends AsyncTask
     }
 
 
-    public OtpLoginTask(LoginUI loginUI, String email, String password, String otp, d_2 listener1) {
+    public OtpLoginTask(LoginUI loginUI, String email, String password, String otp, BottomSheetDialog listener1) {
         this.loginUI = loginUI;
         this.email = email;
         this.password = password;

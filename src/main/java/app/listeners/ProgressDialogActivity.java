@@ -3,9 +3,9 @@ package app.listeners;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ProgressDialogActivity extends h_2 {
+public class ProgressDialogActivity extends AppCompatActivity {
     public ProgressDialog progressDialog;
 
     @Override
@@ -14,5 +14,16 @@ public class ProgressDialogActivity extends h_2 {
         progressDialog = new ProgressDialog(this);
         // Back presses cannot close this dialog, so subclasses must dismiss it themselves.
         progressDialog.setCancelable(false);
+    }
+
+    public void showProgressDialog(String message) {
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
+
+    public void hideProgressDialog() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 }

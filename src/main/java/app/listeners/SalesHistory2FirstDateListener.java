@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.solrarex.R;
 import com.solrarex.activity.SalesHistory2;
 
-import e.e.c.f_2;
+import com.google.firebase.Timestamp;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ public class SalesHistory2FirstDateListener implements DatePickerDialog.OnDateSe
         // "7/1/<year> 00:00:00".
         String minDate = day + "/" + (month + 1) + "/" + year + " 00:00:00";
 
-        SalesHistory2.updateMinDate(salesHistory2, day, month, year);
+        salesHistory2.updateMinDate(year, month, day);
 
         // to display when selecting date in view
         String text = day + "/" + (month+1) + "/" + year;
@@ -47,13 +47,13 @@ public class SalesHistory2FirstDateListener implements DatePickerDialog.OnDateSe
         Log.d("devuser", "timestamp: " + minTimeInMilliSeconds);
 
         salesHistory2.startDateText = String.valueOf(minTimeInMilliSeconds);
-        salesHistory2.startTimestamp = new f_2(mDate);
+        salesHistory2.startTimestamp = new Timestamp(mDate);
 
         // The start timestamp was just assigned, so only the end timestamp decides between loading
         // and prompting for an end date.
         boolean validCheckFlag = salesHistory2.startTimestamp != null && salesHistory2.endTimestamp != null;
         if (validCheckFlag) {
-            SalesHistory2.loadTransactions(salesHistory2);
+            salesHistory2.loadTransactions();
         } else {
             Toast.makeText(salesHistory2, salesHistory2.getString(R.string.mySalesSelectEndDate), Toast.LENGTH_SHORT).show();
         }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.solrarex.R;
 import com.solrarex.activity.SalesHistory2;
 
-import e.e.c.f_2;
+import com.google.firebase.Timestamp;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,13 +42,13 @@ public class SalesHistory2SecondDateListener implements DatePickerDialog.OnDateS
         long minTimeInMilliSeconds = mDate.getTime();
 
         salesHistory2.endDateText = String.valueOf(minTimeInMilliSeconds);
-        salesHistory2.endTimestamp = new f_2(mDate);
+        salesHistory2.endTimestamp = new Timestamp(mDate);
 
         // Only the start timestamp can still be missing here; if so, the user is asked to pick a
         // start date.
         boolean validCheckFlag = salesHistory2.startTimestamp != null && salesHistory2.endTimestamp != null;
         if (validCheckFlag) {
-            SalesHistory2.loadTransactions(salesHistory2);
+            salesHistory2.loadTransactions();
         } else {
             Toast.makeText(salesHistory2, salesHistory2.getString(R.string.mySalesSelectStartDate), Toast.LENGTH_SHORT).show();
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.solrarex.activity.SchemeUI;
 
 /**
- * Delegates to SchemeUI.showPermissionDenied for any button pressed in the dialog.
+ * Delegates to SchemeUI.showDeniedDialog for any button pressed in the dialog.
  */
 public class SchemePermissionDeniedListener implements DialogInterface.OnClickListener {
     public final SchemeUI schemeUi;
@@ -16,6 +16,6 @@ public class SchemePermissionDeniedListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        SchemeUI.showPermissionDenied(schemeUi);
+        SchemeUI.showDeniedDialog(schemeUi);
     }
 }

@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 import com.solrarex.activity.LoginUI;
 
-import d.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
-import e.e.a.c.s.d_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class SheetDismissCancelListener implements DialogInterface.OnClickListener {
-    public final d_2 sheetDialog;
-    public final g_2 dialog;
+    public final BottomSheetDialog sheetDialog;
+    public final AlertDialog dialog;
 
-    public SheetDismissCancelListener(LoginUI loginUI, d_2 sheetDialog, g_2 dialog) {
+    public SheetDismissCancelListener(LoginUI loginUI, BottomSheetDialog sheetDialog, AlertDialog dialog) {
         this.sheetDialog = sheetDialog;
         this.dialog = dialog;
     }

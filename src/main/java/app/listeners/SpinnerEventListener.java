@@ -11,12 +11,12 @@ public class SpinnerEventListener implements SmartMaterialSpinner.OnSpinnerEvent
     }
 
     @Override
-    public void b(SmartMaterialSpinner spinner) {
+    public void onSpinnerClosed(SmartMaterialSpinner spinner) {
         factory.districtSpinner.setErrorText(null);
     }
 
     @Override
-    public void a(SmartMaterialSpinner spinner) {
+    public void onSpinnerOpened(SmartMaterialSpinner spinner) {
 
     }
 }

@@ -22,7 +22,7 @@ public final class ObjectPools {
   public static <T extends Poolable> Pools.Pool<T> createPool(int maxPoolSize, Factory<T> factory) {
     Pools.SimplePool pool = new Pools.SimplePool<Object>(maxPoolSize);
     //noinspection unchecked
-    return new FactoryPool<>(pool, factory, (Resetter<T>) NO_OP_RESETTER);
+    return new FactoryPool<>(pool, factory, (Resetter<T>) (Resetter) NO_OP_RESETTER);
   }
 
   public static final class FactoryPool<T> implements Pools.Pool<T> {

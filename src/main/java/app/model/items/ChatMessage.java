@@ -8,30 +8,30 @@ import java.util.ArrayList;
  * distanceDiff are accepted but not kept.
  */
 public class ChatMessage implements Serializable {
-    public String itemName, sellerType, sellerTime, weight, rate, difference, value;
-    public ArrayList<String> sections;
+    public String id, ticketNo, type, subject, description, difference, date;
+    public ArrayList<String> attachments;
 
-    public ChatMessage(String itemName, String sellerType, String sellerTime, String weight, String rate, String difference, String avgPrice, String userName, String value, String distanceDiff, ArrayList<String> sections) {
-        this.itemName = itemName;
-        this.sellerType = sellerType;
-        this.sellerTime = sellerTime;
-        this.weight = weight;
-        this.rate = rate;
+    public ChatMessage(String id, String ticketNo, String type, String subject, String description, String difference, String avgPrice, String userName, String date, String distanceDiff, ArrayList<String> attachments) {
+        this.id = id;
+        this.ticketNo = ticketNo;
+        this.type = type;
+        this.subject = subject;
+        this.description = description;
         this.difference = difference;
-        this.value = value;
-        this.sections = sections;
+        this.date = date;
+        this.attachments = attachments;
     }
 
     /**
      * Static nested class. Unlike its outer class, it does not implement Serializable.
      */
     public static class ChatReply {
-        public String label, text, note;
+        public String replyBy, date, reply;
 
-        public ChatReply(String label, String text, String note) {
-            this.label = label;
-            this.text = text;
-            this.note = note;
+        public ChatReply(String replyBy, String date, String reply) {
+            this.replyBy = replyBy;
+            this.date = date;
+            this.reply = reply;
         }
     }
 }

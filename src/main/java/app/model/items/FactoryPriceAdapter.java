@@ -30,6 +30,13 @@ public class FactoryPriceAdapter extends RecyclerView.Adapter implements Filtera
         this.priceThreshold = priceThreshold;
     }
 
+    public void loadFactories(ArrayList<FactoryPrice> factories, float priceThreshold) {
+        this.factories = factories;
+        this.filteredFactories = factories;
+        this.priceThreshold = priceThreshold;
+        notifyDataSetChanged();
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

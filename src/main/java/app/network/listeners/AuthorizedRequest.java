@@ -2,8 +2,8 @@ package app.network.listeners;
 
 import android.content.Context;
 
-import e.b.b.q;
-import e.b.b.w.k_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import app.data.FactoryDatabase;
 
 import java.sql.SQLException;
@@ -13,14 +13,14 @@ import java.util.Map;
 /**
  * A request that sends the authorization token and accepts JSON.
  */
-public class AuthorizedRequest extends k_2 {
+public class AuthorizedRequest extends StringRequest {
 
     public final SalesReportHost salesReportHost;
     public final Context context;
 
 
     @Override
-    public Map<String, String> r() {
+    public Map<String, String> getHeaders() {
 
         Map<String, String> headers = new HashMap<>();
         FactoryDatabase database = null;
@@ -35,7 +35,7 @@ public class AuthorizedRequest extends k_2 {
             e.printStackTrace();
         }
 
-        headers.put("Authorization", database.getAuthToken());
+        headers.put("Authorization", database.getAuthorization());
         headers.put("Accept", "application/json");
 
         return headers;
@@ -43,7 +43,7 @@ public class AuthorizedRequest extends k_2 {
 
 
 
-    public AuthorizedRequest(SalesReportHost salesReportHost, int method, String url, q.b listener, q.a errorListener, Context context) {
+    public AuthorizedRequest(SalesReportHost salesReportHost, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, Context context) {
 
         super(method, url, listener, errorListener);
 

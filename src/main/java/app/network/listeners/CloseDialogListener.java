@@ -2,11 +2,11 @@ package app.network.listeners;
 
 import android.content.DialogInterface;
 
-import d.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class CloseDialogListener implements DialogInterface.OnClickListener 
 {
-	public final g_2 dialog;
+	public final AlertDialog dialog;
 
 	
 	@Override
@@ -16,7 +16,7 @@ public final class CloseDialogListener implements DialogInterface.OnClickListene
 	}
 	
 	
-	public CloseDialogListener(g_2 dialog) 
+	public CloseDialogListener(AlertDialog dialog) 
 	{
 		this.dialog = dialog;
 	}

@@ -2,16 +2,16 @@ package app.network.listeners;
 
 import android.view.View;
 
-import e.e.a.c.s.d_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Click handler that dismisses the dialog it was built with.
  */
 public final class DialogDismissListener implements View.OnClickListener {
 
-    public final d_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public DialogDismissListener(final d_2 dialog) {
+    public DialogDismissListener(final BottomSheetDialog dialog) {
 
         this.dialog = dialog;
 

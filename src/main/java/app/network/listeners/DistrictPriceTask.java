@@ -6,6 +6,7 @@ import android.util.Log;
 import app.model.items.FactoryPrice;
 import app.model.items.Mbp;
 import app.data.ApiClient;
+import app.data.ServerSetting;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -30,7 +31,7 @@ public class DistrictPriceTask extends AsyncTask<Void, String, String> {
     public String doInBackground(Void... voids) {
     	ApiClient client = new ApiClient();
     	// district is appended to the URL path as it is.
-    	return client.sendRequest("https://backend.example/api/v1/mbp/"+district, token, "GET", Boolean.FALSE, Boolean.FALSE, null);
+    	return client.sendRequestWithBody(ServerSetting.url("https://backend.example/api/v1/mbp/")+district, token, "GET", Boolean.FALSE, Boolean.FALSE, null);
     }
 
     /**

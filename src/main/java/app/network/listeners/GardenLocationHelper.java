@@ -20,7 +20,7 @@ import app.api.ChatLoader;
 import app.api.ChatType;
 import app.data.AppDatabaseHelper;
 
-import java.sql.SQLException;
+import android.database.SQLException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,6 +33,7 @@ public class GardenLocationHelper
 	public ChatLoader salesService;
 	public ProgressDialog progressDialog;
 	public String lastMessage;
+	public String token;
 	
 	/**
 	 * Callback for the location update result received from the server.
@@ -114,8 +115,8 @@ public class GardenLocationHelper
 	public final void showSnackbar(String text) {
 
 		Snackbar
-			.h(garden.parentLayout, text, Snackbar.LENGTH_SHORT)
-			.j();
+			.make(garden.parentLayout, text, Snackbar.LENGTH_SHORT)
+			.show();
 	}
 	
 	

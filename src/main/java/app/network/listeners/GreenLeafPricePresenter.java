@@ -46,7 +46,7 @@ public class GreenLeafPricePresenter {
             showMbp(mbp);
             showFactories(factories, mbp);
         }
-        activity.hideProgressDialog();
+        activity.hideProgress();
     }
 
 

@@ -1,12 +1,12 @@
 package app.network.listeners;
 
-import e.b.b.q;
-import e.b.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Stateless, so one shared instance serves all callers; errors passed in are dropped.
  */
-public final class NoOpErrorListener implements q.a {
+public final class NoOpErrorListener implements Response.ErrorListener {
 
     public static final NoOpErrorListener instance = new NoOpErrorListener();
 
@@ -15,7 +15,7 @@ public final class NoOpErrorListener implements q.a {
     }
 
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
 
     }
 }

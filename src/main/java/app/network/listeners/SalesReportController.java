@@ -12,16 +12,17 @@ import com.solrarex.R;
 import com.solrarex.activity.SaleHistoryFront;
 import com.solrarex.activity.v2.SalesHistoryV2;
 
-import d.v.t;
-
-import e.b.b.q;
-import e.b.b.w.g_2;
-import e.e.a.c.s.d_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.api.ChatLoader;
 import app.api.ChatParser;
 import app.api.ChatType;
 import app.data.ChatStore;
 import app.data.PermissionHelper;
+import app.data.ServerSetting;
 import app.export.SalesReportExporter;
 import app.model.items.SectionHeader;
 import app.text.DateFormatter;
@@ -185,7 +186,7 @@ public class SalesReportController {
     /**
      * Requests the sales report for the selected date range.
      */
-    public final void downloadReport(d_2 reportDialog) {
+    public final void downloadReport(BottomSheetDialog reportDialog) {
 
         // Checking to make sure date range has been provided.
         if ((fromDate == null) || (toDate == null)) {
@@ -216,11 +217,11 @@ public class SalesReportController {
 
         url += loadUserId() + "/sales/history/from/" + fromDate + "/to/" + toDate + "/from/" + "0" + "/records/" + "100000";
 
-        q.b<JSONArray> listener = ChatLoader::notifyReport;
-        q.a errorListener = error -> salesApi.onReportError(error);
-        e.b.b.o request = new g_2(0, url, null, listener, errorListener);
-        request.n = salesApi.retryPolicy;
-        t.V0(context).a(request);
+        Response.Listener<JSONArray> listener = ChatLoader::notifyReport;
+        Response.ErrorListener errorListener = error -> salesApi.onReportError(error);
+        Request request = new JsonArrayRequest(0, ServerSetting.url(url), null, listener, errorListener);
+        request.setRetryPolicy(salesApi.retryPolicy);
+        Volley.newRequestQueue(context).add(request);
     }
 
 
@@ -232,7 +233,7 @@ public class SalesReportController {
 
         if (salesApi == null) {
             salesApi = new ChatLoader();
-            ChatLoader.saleCallback = this::onApiResponse;
+            ChatLoader.saleReportCallback = this::onApiResponse;
         }
 
         String url;
@@ -245,10 +246,10 @@ public class SalesReportController {
 
         url += userId + "/sales/history/for/" + "7" + "/days/from/" + "0" + "/records/" + "10000";
 
-        q.b<JSONArray> listener = ChatLoader::notifySale;
-        q.a errorListener = error -> salesApi.onSaleError(error);
-        g_2 request = new g_2(0, url, null, listener, errorListener);
-        t.V0(context).a(request);
+        Response.Listener<JSONArray> listener = ChatLoader::notifySale;
+        Response.ErrorListener errorListener = error -> salesApi.onSaleError(error);
+        JsonArrayRequest request = new JsonArrayRequest(0, ServerSetting.url(url), null, listener, errorListener);
+        Volley.newRequestQueue(context).add(request);
     }
 
 
@@ -451,7 +452,7 @@ public class SalesReportController {
                 hideProgress();
 
                 salesAdapter.items = salesItems;
-                salesAdapter.owner.refresh();
+                salesAdapter.notifyDataSetChanged();
                 return;
 
             }
@@ -566,9 +567,9 @@ public class SalesReportController {
 
         String message = context.getString(R.string.SWWTC);
 
-        Snackbar snackbar = Snackbar.h(salesActivity.findViewById(R.id.mainLayout), message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.i(context.getString(R.string.retry), view -> fetchWeeklySales());
-        snackbar.j();
+        Snackbar snackbar = Snackbar.make(salesActivity.findViewById(R.id.mainLayout), message, Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction(context.getString(R.string.retry), view -> fetchWeeklySales());
+        snackbar.show();
         hideProgress();
     }
     
@@ -582,7 +583,7 @@ public class SalesReportController {
             return;
         }
 
-        d_2 reportDialog = new d_2(context);
+        BottomSheetDialog reportDialog = new BottomSheetDialog(context);
         reportDialog.setContentView( R.layout.report_download_v2 );
         reportDialog.show();
 

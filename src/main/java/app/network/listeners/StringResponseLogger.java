@@ -2,14 +2,14 @@ package app.network.listeners;
 
 import android.util.Log;
 
-import e.b.b.q;
+import com.android.volley.Response;
 
-public final class StringResponseLogger implements q.b {
+public final class StringResponseLogger implements Response.Listener {
 
     public static final StringResponseLogger instance = new StringResponseLogger();
 
     @Override
-    public final void a(final Object response) {
+    public final void onResponse(final Object response) {
 
         // Casts to String, so a non-string response throws ClassCastException here.
         Log.d("string request", (String) response);

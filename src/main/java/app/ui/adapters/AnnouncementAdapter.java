@@ -36,6 +36,12 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
     public AnnouncementAdapter() {
     }
 
+    public void loadAnnouncements(ArrayList<AnnouncementItem> items) {
+        announcements.addAll(items);
+        notifyDataSetChanged();
+        selectionListener.onIndexSelected(announcements.size());
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -28,6 +28,12 @@ public class EventAdapter extends RecyclerView.Adapter {
 
     }
 
+    public void loadEvents(ArrayList<Event> items) {
+        events = items;
+        notifyDataSetChanged();
+        selectionListener.onIndexSelected(events.size());
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -1,10 +1,12 @@
 package app.weather.model;
 
+import java.io.Serializable;
+
 /**
  * Values are held as preformatted strings without units. WeatherFragment appends "%", " km/h" and
  * the Celsius sign.
  */
-public class WeatherData {
+public class WeatherData implements Serializable {
     public String humidity;
     public String windSpeed;
     public String precipitation;

@@ -101,7 +101,7 @@ public class AdvisoryLoadTask extends AsyncTask<Void, Void, String> {
         // fallback.
         if(grid != null && grid.length()>0) {
             ApiClient apiClient = new ApiClient();
-            String serverUrl = "https://advisory.example/advisories/bygrid/" + grid;
+            String serverUrl = app.data.ServerSetting.url("https://advisory.example/advisories/bygrid/") + grid;
             String Url = "";
             advisory = apiClient.sendRequest(serverUrl, Url, "GET", false, false);
         }
@@ -134,7 +134,7 @@ public class AdvisoryLoadTask extends AsyncTask<Void, Void, String> {
                     String windStr = df.format(km_h);
                     String precession = (js.getJSONObject("cloud").getString("all"));
                     WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
-                    ((WeatherUI)context).weatherList.add(weather);
+                    ((WeatherUI)context).forecastList.add(weather);
                 }
                 // If the "weather" array or any field is missing, the JSONException skips this
                 // advisory and the no-advisory text is shown.
@@ -149,7 +149,7 @@ public class AdvisoryLoadTask extends AsyncTask<Void, Void, String> {
                 ((WeatherUI)context).showAdvisory(advisoryString);
             }
             WeatherUI weatherUI = (WeatherUI)context;
-            weatherUI.sliderView.b_3.b();
+            weatherUI.pagerAdapter.notifyDataSetChanged();
             weatherUI.findViewById(R.id.weatherLoader).setVisibility(View.GONE);
         }
         else {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Fallback used when no advisory was returned. It fetches the forecast and appends at most one
- * entry each for today, tomorrow and the day after to WeatherUI.weatherList. It then shows the
+ * entry each for today, tomorrow and the day after to WeatherUI.forecastList. It then shows the
  * no-advisory text and hides the loader.
  */
 public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
@@ -44,7 +44,7 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
         ApiClient apiClient = new ApiClient();
         // cnt=18 limits the response to 18 three-hour steps, 54 hours in total. The day after
         // tomorrow gets an entry only when that window reaches it.
-        String serverUrl = "https://api.openweathermap.org/data/2.5/forecast?lat="+coordinates[0]+"&lon="+coordinates[1]
+        String serverUrl = app.data.ServerSetting.url("https://api.openweathermap.org/data/2.5/forecast?lat=")+coordinates[0]+"&lon="+coordinates[1]
                 +"&cnt=18&appid=YOUR_OPENWEATHERMAP_API_KEY";
         String response = apiClient.sendRequest(serverUrl, Url, "GET", false, false);
 
@@ -132,7 +132,7 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                                 String windStr = df2.format(km_h);
                                 String precession = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
                                 WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
-                                ((WeatherUI)owner.context).weatherList.add(weather);
+                                ((WeatherUI)owner.context).forecastList.add(weather);
                                 dayAfterTomorrowCountToToday++;
                             }
                         }
@@ -152,7 +152,7 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                             String windStr = df2.format(km_h);
                             String precession = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
                             WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
-                            ((WeatherUI)owner.context).weatherList.add(weather);
+                            ((WeatherUI)owner.context).forecastList.add(weather);
 
                             dayAfterTomorrowCountToTomorrow++;
 
@@ -170,7 +170,7 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                             String windStr = df2.format(km_h);
                             String precession = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
                             WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
-                            ((WeatherUI)owner.context).weatherList.add(weather);
+                            ((WeatherUI)owner.context).forecastList.add(weather);
                             dayAfterTomorrowCount++;
                         }
                     }
@@ -183,7 +183,7 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                 ((WeatherUI) (owner.context)).showAdvisory(advisoryString);
 
                 WeatherUI weatherUI = (WeatherUI) owner.context;
-                weatherUI.sliderView.b_3.b();
+                weatherUI.pagerAdapter.notifyDataSetChanged();
                 weatherUI.findViewById(R.id.weatherLoader).setVisibility(View.GONE);
 
             }

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import app.data.ApiClient;
 import app.data.GrowerDbHelper;
 
-import java.sql.SQLException;
+import android.database.SQLException;
 
 /**
  * Asks the advisory server for the grid id of a latitude/longitude pair. AdvisoryLoadTask calls
@@ -25,7 +25,7 @@ public class GridFetchTask extends AsyncTask<String, Void, String> {
     public String doInBackground(String... args) {
 
         ApiClient apiClient = new ApiClient();
-        String serverUrl = "https://advisory.example/weather/";
+        String serverUrl = app.data.ServerSetting.url("https://advisory.example/weather/");
         String Url = "";
 
         StringBuilder url = new StringBuilder();

@@ -26,6 +26,7 @@ import app.adapters.FactoryAdapter;
 import app.data.DistrictDatabase;
 import app.data.FactoryDatabase;
 import app.data.ApiClient;
+import app.data.ServerSetting;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -123,13 +124,13 @@ public class FactoryPrice extends AppCompatActivity {
             districtSelector.setHint(districts.get(0));
             loadFactories(districts.get(0));
 
-            districtSelector.setOnSpinnerEventListener(new SmartMaterialSpinner.e_2() {
+            districtSelector.setOnSpinnerEventListener(new SmartMaterialSpinner.OnSpinnerEventListener() {
                 @Override
-                public void a(SmartMaterialSpinner spinnerView) {
+                public void onSpinnerOpened(SmartMaterialSpinner spinnerView) {
                 }
 
                 @Override
-                public void b(SmartMaterialSpinner spinnerView) {
+                public void onSpinnerClosed(SmartMaterialSpinner spinnerView) {
                     districtSelector.setErrorText(null);
                 }
             });
@@ -188,7 +189,7 @@ public class FactoryPrice extends AppCompatActivity {
         if (networkInfo != null && networkInfo.isConnected()) {
             loadingAnim.setAnimation("feedload2.json");
             loadingAnim.setVisibility(View.VISIBLE);
-            loadingAnim.g();
+            loadingAnim.playAnimation();
             factoryHolder.setVisibility(View.GONE);
             loaderText.setText(getResources().getString(R.string.factoryPriceDefault));
             loaderText.setVisibility(View.VISIBLE);
@@ -201,7 +202,7 @@ public class FactoryPrice extends AppCompatActivity {
                 @Override
                 public String doInBackground(Void... voids) {
                     ApiClient client = new ApiClient();
-                    String url = "https://backend.example/api/v1/factories/" + district;
+                    String url = ServerSetting.url("https://backend.example/api/v1/factories/") + district;
                     String response = client.sendRequest(url, session, "GET", false, false);
                     return response;
                 }

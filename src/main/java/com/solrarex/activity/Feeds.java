@@ -20,6 +20,7 @@ import com.solrarex.R;
 
 import app.adapters.FeedAdapter;
 import app.data.FactoryDatabase;
+import app.data.ServerSetting;
 import app.text.DateFormatter;
 
 import java.io.BufferedReader;
@@ -106,7 +107,7 @@ public class Feeds extends AppCompatActivity {
 
                 @Override
                 public String doInBackground(Void... v) {
-                    final String apiUrl = "https://backend.example/api/v1/feeds";
+                    final String apiUrl = ServerSetting.url("https://backend.example/api/v1/feeds");
                     String response = "";
                     try {
                         URL url = new URL(apiUrl);

@@ -17,25 +17,26 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solrarex.R;
-import com.solrarex.chat.ChatCallback;
-import com.solrarex.chat.ChatType;
-import com.solrarex.database.CacheDbHelper;
-import com.solrarex.database.FactoryDatabase;
-import com.solrarex.helpers.CancelDialogListener;
-import com.solrarex.helpers.ConfirmCancelListener;
-import com.solrarex.helpers.OtpTextWatcher;
-import com.solrarex.helpers.PhoneTextWatcher;
-import com.solrarex.helpers.SendOtpTask;
-import com.solrarex.helpers.StgTextWatcher;
-import com.solrarex.helpers.VerifyOtpTask;
-import com.solrarex.utils.TermsLinkMovement;
+import app.api.ChatCallback;
+import app.api.ChatType;
+import app.data.CacheDbHelper;
+import app.data.FactoryDatabase;
+import app.listeners.DialogCancelListener;
+import app.listeners.SheetDismissCancelListener;
+import app.listeners.PinInputWatcher;
+import app.listeners.LoginFieldErrorResetWatcher;
+import app.listeners.OtpGenerateTask;
+import app.listeners.LoginFieldErrorResetWatcherAlt;
+import app.listeners.OtpLoginTask;
+import app.text.LinkClickHandler;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
-import d.b.p.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import java.sql.SQLException;
 
@@ -46,9 +47,9 @@ import org.json.JSONObject;
  * Login screen. It skips straight to the home screen when the cache reports a stored login, and
  * otherwise collects phone and STG ID, sends an OTP and verifies it in a bottom sheet.
  */
-public class LoginUI extends h_2 implements ChatCallback {
-    public i_2 phoneField;
-    public i_2 stgIdField;
+public class LoginUI extends AppCompatActivity implements ChatCallback {
+    public AppCompatEditText phoneField;
+    public AppCompatEditText stgIdField;
 
     public CheckBox termsCheckbox;
 
@@ -67,7 +68,7 @@ public class LoginUI extends h_2 implements ChatCallback {
     public static void showOtpDialog(LoginUI ui, String name, String STG) {
         // The sheet cannot be dismissed by outside touch or back, so the close icon's confirm
         // dialog is the only way out besides a verify result.
-        e.e.a.c.s.d_2 dialog = new e.e.a.c.s.d_2(ui);
+        BottomSheetDialog dialog = new BottomSheetDialog(ui);
         dialog.setContentView(R.layout.otp_insert_ui);
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
@@ -76,18 +77,18 @@ public class LoginUI extends h_2 implements ChatCallback {
         AppCompatTextView errorView = (AppCompatTextView) dialog.findViewById(R.id.errorView);
         AppCompatButton otpButton = (AppCompatButton) dialog.findViewById(R.id.otpSubmit);
         final TextInputEditText otpField = (TextInputEditText) dialog.findViewById(R.id.otpField);
-        otpField.addTextChangedListener(new OtpTextWatcher(ui, errorView, otpField, otpButton));
+        otpField.addTextChangedListener(new PinInputWatcher(ui, errorView, otpField, otpButton));
         AppCompatImageView otpClose = (AppCompatImageView) dialog.findViewById(R.id.otpClose);
         otpClose.setOnClickListener(v -> {
-            final e.e.a.c.s.d_2 finalDialog = dialog;
+            final BottomSheetDialog finalDialog = dialog;
             // Button -1 is the positive slot and -2 the negative slot, so "cancel" sits on
             // positive and "yes" (abandon login) on negative.
-            g_2 alertDialog = new g_2.a(ui).a();
+            AlertDialog alertDialog = new AlertDialog.Builder(ui).create();
 
             alertDialog.setTitle(ui.getResources().getString(R.string.areYouSure));
-            alertDialog.e(ui.getResources().getString(R.string.areYouSureToCancelLogin));
-            alertDialog.d(-1, ui.getResources().getString(R.string.cancel), new CancelDialogListener(ui, alertDialog));
-            alertDialog.d(-2, ui.getResources().getString(R.string.yes), new ConfirmCancelListener(ui, finalDialog, alertDialog));
+            alertDialog.setMessage(ui.getResources().getString(R.string.areYouSureToCancelLogin));
+            alertDialog.setButton(-1, ui.getResources().getString(R.string.cancel), new DialogCancelListener(ui, alertDialog));
+            alertDialog.setButton(-2, ui.getResources().getString(R.string.yes), new SheetDismissCancelListener(ui, finalDialog, alertDialog));
             alertDialog.show();
         });
 
@@ -104,8 +105,8 @@ public class LoginUI extends h_2 implements ChatCallback {
         Boolean valid = true;
         // A new watcher pair is added on every click, so repeated taps stack listeners on the same
         // fields.
-        phoneField.addTextChangedListener(new PhoneTextWatcher(this));
-        stgIdField.addTextChangedListener(new StgTextWatcher(this));
+        phoneField.addTextChangedListener(new LoginFieldErrorResetWatcher(this));
+        stgIdField.addTextChangedListener(new LoginFieldErrorResetWatcherAlt(this));
 
         Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 
@@ -146,17 +147,17 @@ public class LoginUI extends h_2 implements ChatCallback {
             String text = getString(R.string.sendingOTP);
             progressDialog.setMessage(text);
             progressDialog.show();
-            new SendOtpTask(this, STG, name).execute();
+            new OtpGenerateTask(this, STG, name).execute();
         }
     }
 
-    public void verifyOtp(TextInputEditText otpField, String mobile, String STG, e.e.a.c.s.d_2 dialog, View v) {
+    public void verifyOtp(TextInputEditText otpField, String mobile, String STG, BottomSheetDialog dialog, View v) {
 
         String OTP = otpField.getText().toString();
         String text;
         // The task starts before the progress message is set. The dialog is shown on the same
         // main-thread pass, before any result callback can dismiss it.
-        new VerifyOtpTask(this, STG, mobile, OTP, dialog).execute();
+        new OtpLoginTask(this, STG, mobile, OTP, dialog).execute();
         text = getResources().getString(R.string.otpVerifying);
         progressDialog.setMessage(text);
         progressDialog.show();
@@ -181,7 +182,7 @@ public class LoginUI extends h_2 implements ChatCallback {
         // If the cache cannot be opened, the screen stays on login. getLoginStatus is still called
         // below, unguarded.
         if (databaseOpened) {
-            String loggedIn = database.getLoginStatus();
+            String loggedIn = database.getLoggedStatus();
             if (loggedIn.equalsIgnoreCase("yes")) {
                 startActivity(new Intent(this, HomeUI.class));
                 // finish() does not stop onCreate, so the rest of the setup still runs on the way
@@ -196,10 +197,10 @@ public class LoginUI extends h_2 implements ChatCallback {
         termsAndCondition.setLinksClickable(true);
         // The movement method is static and holds this activity, so link taps route through the
         // latest login screen.
-        TermsLinkMovement.activity = this;
-        termsAndCondition.setMovementMethod(TermsLinkMovement.movementMethod);
+        LinkClickHandler.context = this;
+        termsAndCondition.setMovementMethod(LinkClickHandler.instance);
 
-        Log.d("appdebug", database.getLoginStatus());
+        Log.d("appdebug", database.getLoggedStatus());
         AppCompatTextView textDesc = (AppCompatTextView) findViewById(R.id.textDesc);
         otpStatus = database.getOtpStatus();
         Log.d("appdebug", String.valueOf(otpStatus));
@@ -212,13 +213,13 @@ public class LoginUI extends h_2 implements ChatCallback {
 
         otpButton = (AppCompatButton) findViewById(R.id.getOtpBtn);
         otpButton.setOnClickListener(this::onGetOtpClicked);
-        phoneField = (i_2) findViewById(R.id.loginPhone);
-        stgIdField = (i_2) findViewById(R.id.loginSTGID);
+        phoneField = (AppCompatEditText) findViewById(R.id.loginPhone);
+        stgIdField = (AppCompatEditText) findViewById(R.id.loginSTGID);
 
     }
 
     @Override
-    public void onChatResult(boolean success, ChatType type, JSONObject chat, JSONArray chatHistory) {
+    public void onResult(boolean success, ChatType type, JSONObject chat, JSONArray chatHistory) {
     }
 
     public void hideKeyboard(View view) {

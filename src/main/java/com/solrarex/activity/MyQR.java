@@ -14,11 +14,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 
 import com.solrarex.R;
-import com.solrarex.database.ChatStore;
+import app.data.ChatStore;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.i.b.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -27,7 +27,7 @@ import java.sql.SQLException;
  * Shows the user's QR code with name and registration number. A local QR file is used when
  * present, otherwise it is loaded from the stored URL when online.
  */
-public class MyQR extends h_2 {
+public class MyQR extends AppCompatActivity {
     public AppCompatImageView qrView;
     public AppCompatTextView nameView, idView;
     public String userName, regNumber, qrPath;

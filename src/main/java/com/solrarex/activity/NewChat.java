@@ -24,11 +24,14 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -38,13 +41,12 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solrarex.R;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
+import id.zelory.compressor.Compressor;
 
 import app.listeners.NewChatConfirmListener;
 import app.listeners.NewChatDismissListener;
 import app.core.listeners.NewChatSettingsListener;
-import app.core.listeners.NewChatCancelListener;
+import app.listeners.NewChatCameraDeniedListener;
 import app.listeners.ChatPhotoUploadTask;
 import app.listeners.NewChatSpinnerListener;
 import app.listeners.NewChatSelectionListener;
@@ -52,14 +54,15 @@ import app.listeners.NewChatOptionListener;
 import app.data.FactoryDatabase;
 import app.core.data.AppSettingsListener;
 import app.data.PermissionHelper;
+import app.data.ServerSetting;
 
-import j.b0;
-import j.c0;
-import j.f0;
-import j.g0;
-import j.x;
-import j.y;
-import j.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RealCall;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -77,13 +80,11 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import k.j_2;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewChat extends h_2 {
+public class NewChat extends AppCompatActivity {
 
     /**
      * Request codes 101 to 104. They must stay distinct from each other and from the literal
@@ -124,9 +125,9 @@ public class NewChat extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_chat);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        w(toolbar);
-        t().o(getResources().getString(R.string.newChatTitle));
-        t().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.newChatTitle));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ConstraintLayout imageViewLayout = (ConstraintLayout)findViewById(R.id.imageViewLayout);
         ConstraintLayout formViewLayout = (ConstraintLayout) findViewById(R.id.formViewLayout);
@@ -278,13 +279,13 @@ public class NewChat extends h_2 {
         }
 
         if(isConnected){
-            Snackbar sc = Snackbar.h(parentLayout,
+            Snackbar sc = Snackbar.make(parentLayout,
                     getResources().getString(R.string.connected), 0);
-            sc.c_4.setBackgroundColor(getResources().getColor(R.color.darkGreen));
+            sc.getView().setBackgroundColor(getResources().getColor(R.color.darkGreen));
             // networkConnected starts true, so the "connected" bar appears only on a change from
             // offline to online, never at launch.
             if(!networkConnected){
-                sc.j();
+                sc.show();
             }
             networkConnected = true;
 
@@ -292,9 +293,9 @@ public class NewChat extends h_2 {
         else{
             // While offline, every 5 s pass shows the no-network bar again.
             networkConnected = false;
-            Snackbar sc = Snackbar.h(parentLayout,
+            Snackbar sc = Snackbar.make(parentLayout,
                     getResources().getString(R.string.noNetworkMesage),5000);
-            sc.j();
+            sc.show();
         }
 
         handler.postDelayed(networkCheckTask,5000);
@@ -337,21 +338,19 @@ public class NewChat extends h_2 {
     public static void showImageSourceDialog(NewChat chatIt) {
         String[] items = chatIt.getResources().getStringArray(R.array.uploadPhotoElements);
         View customTitleView = LayoutInflater.from(chatIt).inflate(R.layout.upload_image_title, null);
-        g_2.a builder = new g_2.a(chatIt);
-        builder.a();
-        builder.a.g = customTitleView;
+        AlertDialog.Builder builder = new AlertDialog.Builder(chatIt);
+        builder.create();
+        builder.setCustomTitle(customTitleView);
         NewChatOptionListener listener = null;
         listener =
                 new NewChatOptionListener(chatIt);
-        AlertController.b mAlert = builder.a;
-        mAlert.l = items;
-        mAlert.n = listener;
-        builder.a().show();
+        builder.setItems(items, listener);
+        builder.create().show();
     }
 
     // Entry points used by the dialog, spinner and upload listeners of this screen.
     public static void navigateBack(NewChat chat) {
-        chat.f.a();
+        chat.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public static void showCameraDeniedFor(NewChat chat) {
@@ -375,10 +374,10 @@ public class NewChat extends h_2 {
      * Both storage permissions must be granted before the picker opens under code 202.
      */
     public final void pickFromGallery() {
-        boolean favourable = d.h.e.a.a(NewChat.this,
+        boolean favourable = ContextCompat.checkSelfPermission(NewChat.this,
                 "android.permission.WRITE_EXTERNAL_STORAGE")
                 ==PackageManager.PERMISSION_GRANTED&&
-                d.h.e.a.a(NewChat.this,
+                ContextCompat.checkSelfPermission(NewChat.this,
                         "android.permission.READ_EXTERNAL_STORAGE")
                         ==PackageManager.PERMISSION_GRANTED;
         if(favourable){
@@ -387,21 +386,21 @@ public class NewChat extends h_2 {
             startActivityForResult(pickFromGalleryIntent,202);
         }
         else{
-            // The result returns to onRequestPermissionsResult under helper.requestCode. It is
-            // handled there only if that equals storagePermissionCode.
+            // The result returns to onRequestPermissionsResult under helper.permissionRequestCode.
+            // It is handled there only if that equals storagePermissionCode.
             PermissionHelper helper = new PermissionHelper(NewChat.this);
-            if (d.h.e.a.a(helper.context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-                    || d.h.e.a.a(helper.context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                if (!d.h.d.a.m((Activity) helper.context, "android.permission.READ_EXTERNAL_STORAGE")
-                        && !d.h.d.a.m((Activity) helper.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    d.h.d.a.l((Activity) helper.context,
+            if (ContextCompat.checkSelfPermission(helper.context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(helper.context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) helper.context, "android.permission.READ_EXTERNAL_STORAGE")
+                        && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) helper.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    ActivityCompat.requestPermissions((Activity) helper.context,
                             new String[]{"android.permission.READ_EXTERNAL_STORAGE",
-                                    "android.permission.WRITE_EXTERNAL_STORAGE"}, helper.requestCode);
+                                    "android.permission.WRITE_EXTERNAL_STORAGE"}, helper.permissionRequestCode);
                 } else {
                     // Rationale dialog that leads the user to the app settings
-                    g_2 settingsDialog = new g_2.a(helper.context).a();
-                    settingsDialog.e(helper.context.getResources().getString(R.string.permissionMessage));
-                    settingsDialog.d(DialogInterface.BUTTON_POSITIVE, "Go To Settings", new AppSettingsListener(helper));
+                    AlertDialog settingsDialog = new AlertDialog.Builder(helper.context).create();
+                    settingsDialog.setMessage(helper.context.getResources().getString(R.string.permissionMessage));
+                    settingsDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Go To Settings", new AppSettingsListener(helper));
                     settingsDialog.show();
                 }
             }
@@ -416,45 +415,37 @@ public class NewChat extends h_2 {
     public static String uploadImage(NewChat chat, File u_f){
         URL url = null;
         try {
-            url = new URL("https://backend.example/api/v1/temporary/images/upload");
+            url = new URL(ServerSetting.url("https://backend.example/api/v1/temporary/images/upload"));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        z.a clientBuilder = new z().b();
-        clientBuilder.y = j.l0.b.d("timeout", 10L, TimeUnit.SECONDS);
-        clientBuilder.z_2 = j.l0.b.d("timeout", 180L, TimeUnit.SECONDS);
-        z client = new z(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(180L, TimeUnit.SECONDS);
+        OkHttpClient client = clientBuilder.build();
 
         // Multipart form body carrying the image as the "file" part
         String boundary = UUID.randomUUID().toString();
-        j_2 boundaryBytes = j_2.f.b(boundary);
-        x defaultType = y.g;
-        ArrayList parts = new ArrayList<>();
-        x formType = y.h;
-        if (!"multipart".equals(formType.b)) {
-            throw new IllegalArgumentException("multipart != " + formType);
-        }
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder(boundary);
+        bodyBuilder.setType(MultipartBody.FORM);
         // The image goes in a single part named "file", typed image/jpeg, under the file's own
         // name.
-        parts.add(y.c_2.a("file", u_f.getName(), f0.c(x.a("image/jpeg"), u_f)));
-        if (parts.isEmpty()) {
-            throw new IllegalStateException("Multipart body must have at least one part.");
-        }
-        y post = new y(boundaryBytes, formType, j.l0.b.D(parts));
+        bodyBuilder.addFormDataPart("file", u_f.getName(), RequestBody.create(MediaType.parse("image/jpeg"), u_f));
+        MultipartBody post = bodyBuilder.build();
 
-        c0.a requestBuilder = new c0.a();
-        requestBuilder.h(url);
-        requestBuilder.a("Accept", "application/json");
-        requestBuilder.a("Content-Type", "application/json");
-        requestBuilder.e("POST", post);
-        c0 request = requestBuilder.b();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.header("Accept", "application/json");
+        requestBuilder.header("Content-Type", "application/json");
+        requestBuilder.method("POST", post);
+        Request request = requestBuilder.build();
 
         String result;
         try {
-            b0 call = (b0) client.c(request);
-            g0 r = call.c();
-            if(r.f==200){
-                result = r.i_4.w();
+            RealCall call = (RealCall) client.newCall(request);
+            Response r = call.execute();
+            if(r.code()==200){
+                result = r.body().string();
                 JSONObject obj = new JSONObject();
 
                 try {
@@ -468,7 +459,7 @@ public class NewChat extends h_2 {
 
             }
             else{
-                result = r.i_4.w();
+                result = r.body().string();
                 return result;
             }
 
@@ -540,7 +531,7 @@ public class NewChat extends h_2 {
                 HttpURLConnection conn = null;
                 StringBuilder response = new StringBuilder();
                 try {
-                    url = new URL("https://backend.example/api/v1/tickets/create");
+                    url = new URL(ServerSetting.url("https://backend.example/api/v1/tickets/create"));
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     if (auth != null) {
@@ -700,43 +691,11 @@ public class NewChat extends h_2 {
                 if (capturedImageFile.length() > 0) {
 
                     try {
-                        FileOutputStream out = null;
                         // The copy goes to cache/images under the source file's name, so a later
                         // image with the same name overwrites it.
-                        String outputPath = getCacheDir().getPath() + File.separator + "images";
-                        String filename = capturedImageFile.getName();
-                        String path = outputPath + File.separator + filename;
-                        File outFile;
-                        File dest = new File(path);
-                        File parentFile = dest.getParentFile();
-                        if (!parentFile.exists()) {
-                            parentFile.mkdirs();
-                        }
-
-                        try {
-                            out = new FileOutputStream(path);
-                            Bitmap compressed = e.e.b.e.a.b
-                                    .T(capturedImageFile, 612, 816);
-                            // Output is JPEG at quality 80 whatever the source extension, which
-                            // matches the image/jpeg part type used by uploadImage.
-                            compressed.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                        } catch (Throwable compressError) {
-                            if (out != null) {
-                                out.flush();
-                                out.close();
-                            }
-
-                            throw compressError;
-                        }
-
-                        if (out != null) {
-                            out.flush();
-                            out.close();
-                        }
-
-                        outFile = new File(path);
-
-                        uploadable = outFile;
+                        // Output is JPEG at quality 80 whatever the source extension, which
+                        // matches the image/jpeg part type used by uploadImage.
+                        uploadable = new Compressor(this).compressToFile(capturedImageFile);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -760,39 +719,7 @@ public class NewChat extends h_2 {
             File imageToResize = new File(pickedImagePath);
             uploadable = createUploadableFile();
             try {
-                FileOutputStream out = null;
-                String outputPath = getCacheDir().getPath() + File.separator + "images";
-                String filename = imageToResize.getName();
-                String path = outputPath + File.separator + filename;
-                File outFile;
-                File dest = new File(path);
-                File parentFile = dest.getParentFile();
-                if (!parentFile.exists()) {
-                    parentFile.mkdirs();
-                }
-
-                try {
-                    out = new FileOutputStream(path);
-                    Bitmap compressed = e.e.b.e.a.b
-                            .T(imageToResize, 612, 816);
-                    compressed.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                } catch (Throwable compressError) {
-                    if (out != null) {
-                        out.flush();
-                        out.close();
-                    }
-
-                    throw compressError;
-                }
-
-                if (out != null) {
-                    out.flush();
-                    out.close();
-                }
-
-                outFile = new File(path);
-
-                uploadable = outFile;
+                uploadable = new Compressor(this).compressToFile(imageToResize);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -806,10 +733,10 @@ public class NewChat extends h_2 {
             return;
         }
         else if(requestCode==storageRequestCode){
-            boolean easyWrite = d.h.e.a.a(NewChat.this,
+            boolean easyWrite = ContextCompat.checkSelfPermission(NewChat.this,
                     "android.permission.WRITE_EXTERNAL_STORAGE")
                     ==PackageManager.PERMISSION_GRANTED&&
-                    d.h.e.a.a(NewChat.this,
+                    ContextCompat.checkSelfPermission(NewChat.this,
                             "android.permission.READ_EXTERNAL_STORAGE")
                             ==PackageManager.PERMISSION_GRANTED;
 
@@ -905,7 +832,7 @@ public class NewChat extends h_2 {
      * file is always fresh.
      */
     public final void openCamera(){
-        boolean permissionGranted = d.h.e.a.a(this,
+        boolean permissionGranted = ContextCompat.checkSelfPermission(this,
                 "android.permission.CAMERA")
                 ==PackageManager.PERMISSION_GRANTED;
         if(permissionGranted){
@@ -926,33 +853,33 @@ public class NewChat extends h_2 {
             Intent cameraIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
             // The authority string must match the FileProvider declared for the app, or no Uri can
             // be built for the camera to write to.
-            Uri providerCapturedFile = FileProvider.b(getApplicationContext(),
+            Uri providerCapturedFile = FileProvider.getUriForFile(getApplicationContext(),
                     "com.solrarex.lib.MyFileProvider", capturedFile);
             cameraIntent1.putExtra("output",providerCapturedFile);
             startActivityForResult(cameraIntent1,201);
 
         }
         else{
-            boolean revokeCameraPermission = d.h.d.a.m(this,"android.permission.CAMERA");
+            boolean revokeCameraPermission = ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.CAMERA");
 
             if(revokeCameraPermission){
 
-                g_2.a permissionHandler = new g_2.a(NewChat.this);
-                g_2 alert = permissionHandler.a();
+                AlertDialog.Builder permissionHandler = new AlertDialog.Builder(NewChat.this);
+                AlertDialog alert = permissionHandler.create();
                 String openSettings = this.getResources().getString(R.string.goToSettings);
                 String cancel = this.getResources().getString(R.string.cancel);
                 alert.setTitle(NewChat.this.getResources().getString(R.string.permissionRequestTitle));
-                alert.e(NewChat.this.getResources()
+                alert.setMessage(NewChat.this.getResources()
                         .getString(R.string.cameraPermissionForPhoto));
-                alert.d(DialogInterface.BUTTON_POSITIVE, openSettings
+                alert.setButton(DialogInterface.BUTTON_POSITIVE, openSettings
                         , new NewChatSettingsListener(this, alert));
-                alert.d(DialogInterface.BUTTON_NEGATIVE,  cancel, new NewChatCancelListener(this));
+                alert.setButton(DialogInterface.BUTTON_NEGATIVE,  cancel, new NewChatCameraDeniedListener(this));
                 alert.show();
             }
             else{
                 // cameraPermissionCode is the code onRequestPermissionsResult matches to retry
                 // openCamera or show the denial dialog.
-                d.h.d.a.l(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{"android.permission.CAMERA"},cameraPermissionCode);
             }
 
@@ -961,13 +888,13 @@ public class NewChat extends h_2 {
 
     public final void showCameraDeniedDialog(){
 
-        g_2.a denyDialog = new g_2.a(NewChat.this);
-        g_2 alertDenied = denyDialog.a();
+        AlertDialog.Builder denyDialog = new AlertDialog.Builder(NewChat.this);
+        AlertDialog alertDenied = denyDialog.create();
         String OKString = this.getResources().getString(R.string.OK);
         alertDenied.setTitle(this.getResources().getString(R.string.permissionRequestTitle));
-        alertDenied.e(this.getResources()
+        alertDenied.setMessage(this.getResources()
                 .getString(R.string.cameraPermisisonForPhotoDenied));
-        alertDenied.d(DialogInterface.BUTTON_POSITIVE, OKString
+        alertDenied.setButton(DialogInterface.BUTTON_POSITIVE, OKString
                 , new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -980,13 +907,13 @@ public class NewChat extends h_2 {
     }
     public final void showGalleryDeniedDialog(){
 
-        g_2.a denyDialog = new g_2.a(NewChat.this);
-        g_2 alertDenied = denyDialog.a();
+        AlertDialog.Builder denyDialog = new AlertDialog.Builder(NewChat.this);
+        AlertDialog alertDenied = denyDialog.create();
         String OKString = this.getResources().getString(R.string.OK);
         alertDenied.setTitle(this.getResources().getString(R.string.permissionRequestTitle));
-        alertDenied.e(this.getResources()
+        alertDenied.setMessage(this.getResources()
                 .getString(R.string.permissionDeniedMessageForGallery));
-        alertDenied.d(DialogInterface.BUTTON_POSITIVE, OKString
+        alertDenied.setButton(DialogInterface.BUTTON_POSITIVE, OKString
                 , new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -1039,16 +966,16 @@ public class NewChat extends h_2 {
         // While an image upload is running, leaving needs confirmation through
         // NewChatConfirmListener.
         if(uploadInProgress){
-            g_2.a permissionHandler = new g_2.a(NewChat.this);
-            g_2 alert = permissionHandler.a();
+            AlertDialog.Builder permissionHandler = new AlertDialog.Builder(NewChat.this);
+            AlertDialog alert = permissionHandler.create();
             String openSettings = this.getResources().getString(R.string.quit);
             String cancel = this.getResources().getString(R.string.cancel);
             alert.setTitle(NewChat.this.getResources().getString(R.string.areYouSure));
-            alert.e(NewChat.this.getResources()
+            alert.setMessage(NewChat.this.getResources()
                     .getString(R.string.newChatImageUploadingInterrupt));
-            alert.d(DialogInterface.BUTTON_POSITIVE, openSettings
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, openSettings
                     , new NewChatConfirmListener(this));
-            alert.d(DialogInterface.BUTTON_NEGATIVE,  cancel, new NewChatDismissListener(this, alert));
+            alert.setButton(DialogInterface.BUTTON_NEGATIVE,  cancel, new NewChatDismissListener(this, alert));
             alert.show();
         }
         else{

@@ -40,7 +40,8 @@ import app.listeners.ChatCameraGalleryListener;
 import app.listeners.ChatUISpinnerListener;
 import app.listeners.ChatUISelectionListener;
 import app.listeners.GoToSettingsListener2;
-import app.core.listeners.ChatUICancelListener;
+import app.listeners.ChatUIPermissionDeniedListener;
+import app.data.ServerSetting;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -333,7 +334,7 @@ public class NewChatUI extends AppCompatActivity {
                 dialog.setTitle(getResources().getString(R.string.permissionRequestTitle));
                 dialog.setMessage(getResources().getString(R.string.cameraPermissionForPhoto));
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.goToSettings), new GoToSettingsListener2(this, dialog));
-                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new ChatUICancelListener(this));
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new ChatUIPermissionDeniedListener(this));
                 dialog.show();
             }
             //if not then we simply ask for the permission
@@ -372,7 +373,7 @@ public class NewChatUI extends AppCompatActivity {
          */
         URL url = null;
         try {
-            url = new URL("https://uploads.example/api/v1/temporary/images/upload");
+            url = new URL(ServerSetting.url("https://uploads.example/api/v1/temporary/images/upload"));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -527,7 +528,7 @@ public class NewChatUI extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        File mydir = new File(outputFileName);
+        File mydir = new File(getFilesDir(), outputFileName);
         //write the bytes in file
         FileOutputStream fos = null;
         try {

@@ -35,13 +35,14 @@ public class NewsFeed extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("News & Feed");
-        // Fills ten placeholder entries. designations and articles stay empty, so the adapter
-        // receives lists of different sizes.
+        // Fills ten placeholder entries.
         for(int i=0; i<10; i++){
             names.add("Jordan Reed "+i);
             dates.add("16-08-2019 10:30 AM "+i);
             numbers.add(" "+i+" ");
             subjects.add("This is Subject "+i);
+            designations.add("This is Short Description "+i);
+            articles.add("This is Article "+i);
         }
         NewsAdapter adapter = new NewsAdapter(NewsFeed.this, names, dates, numbers, subjects, designations, articles);
         // One span makes the grid a plain vertical list.

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -23,31 +22,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.Timestamp;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreSettings;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.solrarex.R;
 
-import app.core.storage.ChatStore;
+import app.data.ChatStore;
 
-import d.b.k.h_2;
-
-import e.e.a.b.l.i_2;
-import e.e.a.b.l.k_2;
-import e.e.c.f_2;
-import e.e.c.n.a0;
-import e.e.c.n.d_2;
-import e.e.c.n.e_2;
-import e.e.c.n.f0.g0;
-import e.e.c.n.f0.l;
-import e.e.c.n.f0.l0;
-import e.e.c.n.f0.m0;
-import e.e.c.n.f0.t;
-import e.e.c.n.f0.x;
-import e.e.c.n.f0.z;
-import e.e.c.n.g_2;
-import e.e.c.n.j_2;
-import e.e.c.n.k0.m;
-import e.e.c.n.v;
-import e.e.c.n.w;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.sql.SQLException;
 import java.text.DateFormat;
@@ -61,7 +50,7 @@ import java.util.concurrent.Executor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SalesHistory2 extends h_2 {
+public class SalesHistory2 extends AppCompatActivity {
     public Toolbar toolbar;
     public RecyclerView transactionList;
     public ProgressDialog progressDialog;
@@ -78,8 +67,8 @@ public class SalesHistory2 extends h_2 {
     public int day;
     public Calendar calendar;
 
-    public f_2 startTimestamp;
-    public f_2 endTimestamp;
+    public Timestamp startTimestamp;
+    public Timestamp endTimestamp;
 
     public ArrayList<String> transactionIds = new ArrayList<>();
     public ArrayList<String> factoryNames = new ArrayList<>();
@@ -101,23 +90,17 @@ public class SalesHistory2 extends h_2 {
 
         // Firestore settings are applied to this instance before any query runs; the settings
         // built below are what every later read from this screen uses.
-        this.firestore = FirebaseFirestore.b();
-        e.e.c.n.m.b settingsBuilder = new e.e.c.n.m.b();
-        settingsBuilder.d = true;
-        e.e.c.n.m settings = settingsBuilder.a();
+        this.firestore = FirebaseFirestore.getInstance();
+        FirebaseFirestoreSettings.Builder settingsBuilder = new FirebaseFirestoreSettings.Builder();
+        settingsBuilder.setTimestampsInSnapshotsEnabled(true);
+        FirebaseFirestoreSettings settings = settingsBuilder.build();
         // settings can only be applied before the Firestore client is started
-        synchronized (firestore.b_3) {
-            e.e.b.e.a.b.r(settings, "Provided settings must not be null.");
-            if (firestore.h != null && !firestore.g.equals(settings)) {
-                throw new IllegalStateException("FirebaseFirestore has already been started and its settings can no longer be changed. You can only call setFirestoreSettings() before calling any other methods on a FirebaseFirestore object.");
-            }
-            firestore.g = settings;
-        }
+        firestore.setFirestoreSettings(settings);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
-        t().m(true);
-        t().o(getString(R.string.mySalesTitle));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.mySalesTitle));
         // A failed open is only logged. loadTransactions still reads the grower id from this
         // store, so a failure here shows up later.
         localStore = new ChatStore(this);
@@ -196,7 +179,7 @@ public class SalesHistory2 extends h_2 {
 
         try {
             Date startFormatDate = startTimestampFormat.parse(dateWithHour);
-            startTimestamp = new f_2(startFormatDate);
+            startTimestamp = new Timestamp(startFormatDate);
             Log.d("devtag","Final start time "+startTimestamp);
 
             // The end bound is read back from the label, not from a field. Before any end date is
@@ -207,7 +190,7 @@ public class SalesHistory2 extends h_2 {
             Date endFormatDate = endTimestampFormat.parse(endDate);
 
 
-            endTimestamp = new f_2(endFormatDate);
+            endTimestamp = new Timestamp(endFormatDate);
 
             Log.d("devtag", "end time in updateStartDate: "+endDate+" end formatted "+endTimestamp);
 
@@ -268,7 +251,7 @@ public class SalesHistory2 extends h_2 {
 
         try {
             Date formatDate = timestampFormat.parse(dateWithHour);
-            endTimestamp = new f_2(formatDate);
+            endTimestamp = new Timestamp(formatDate);
             Log.d("devtag","Final end time "+endTimestamp);
 
             String startDate = startDateView.getText().toString();
@@ -277,7 +260,7 @@ public class SalesHistory2 extends h_2 {
             SimpleDateFormat timestampFormat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             Date formatDate1 = timestampFormat1.parse(startDate);
 
-            startTimestamp = new f_2(formatDate1);
+            startTimestamp = new Timestamp(formatDate1);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -316,18 +299,18 @@ public class SalesHistory2 extends h_2 {
 
         // This reads the grower's own transactions whose data.id matches the grower and whose date
         // falls in the range, bounds included, newest first.
-        i_2<e.e.c.n.x> query = this.firestore.a("growers").h(growerId).a("transactions")
-                .g(j_2.a("data.id"),t.a.EQUAL,growerId)
-                .b("date", v.a.DESCENDING)
-                .g(j_2.a("date"), t.a.GREATER_THAN_OR_EQUAL,startTimestamp)
-                .g(j_2.a("date"), t.a.LESS_THAN_OR_EQUAL,endTimestamp)
-                .a();
+        Task<QuerySnapshot> query = this.firestore.collection("growers").document(growerId).collection("transactions")
+                .whereEqualTo("data.id",growerId)
+                .orderBy("date", Query.Direction.DESCENDING)
+                .whereGreaterThanOrEqualTo("date",startTimestamp)
+                .whereLessThanOrEqualTo("date",endTimestamp)
+                .get();
 
         // The progress dialog is dismissed only in the success path of onTransactionsLoaded. A
         // failed query leaves it showing, and it cannot be cancelled.
-        query.b(result -> onTransactionsLoaded(result))
+        query.addOnCompleteListener(result -> onTransactionsLoaded(result))
 
-        .c(k_2.a, e1 -> {
+        .addOnFailureListener(TaskExecutors.MAIN_THREAD, e1 -> {
             Log.e("devtag", "onComplete: "+e1.getMessage(), e1);
         });
     }
@@ -335,13 +318,13 @@ public class SalesHistory2 extends h_2 {
     /**
      * Fills the parallel lists so that one index describes one transaction across all of them.
      */
-    public void onTransactionsLoaded(i_2<e.e.c.n.x> task) {
-        if (task.k()) {
-            Log.d("devtag", "onComplete: " + task.i().g().size());
+    public void onTransactionsLoaded(Task<QuerySnapshot> task) {
+        if (task.isSuccessful()) {
+            Log.d("devtag", "onComplete: " + task.getResult().getDocuments().size());
 
-            for (w snapshot1 : task.i()) {
+            for (QueryDocumentSnapshot snapshot1 : task.getResult()) {
 
-                JSONObject object = new JSONObject(snapshot1.b());
+                JSONObject object = new JSONObject(snapshot1.getData());
                 String factoryIdString = null;
                 String factoryNameString = null;
                 String qualityString = null;
@@ -359,15 +342,15 @@ public class SalesHistory2 extends h_2 {
                     e.printStackTrace();
                 }
 
-                String sellerNameString = snapshot1.a("seller_name").toString();
-                String sellerPhoneString = snapshot1.a("seller_phone").toString();
-                String transactionId = snapshot1.a("transaction_id").toString();
+                String sellerNameString = snapshot1.get("seller_name").toString();
+                String sellerPhoneString = snapshot1.get("seller_phone").toString();
+                String transactionId = snapshot1.get("transaction_id").toString();
                 // transaction_time must be epoch milliseconds in a form Long.parseLong accepts.
                 // Anything else throws here and stops the loop.
-                String time = String.valueOf(snapshot1.a("transaction_time"));
+                String time = String.valueOf(snapshot1.get("transaction_time"));
                 //To convert the time at 10:50 am
                 String myTime = new SimpleDateFormat("hh:mm a").format(new Date(Long.parseLong(time)));
-                Date date = snapshot1.e("date").i();
+                Date date = snapshot1.getTimestamp("date").toDate();
                 String dateString = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
 
                 factoryNames.add(factoryNameString);
@@ -407,12 +390,9 @@ public class SalesHistory2 extends h_2 {
      */
     public void showSalesDetailsDialog(String factoryId, String transactionId) {
 
-        d.b.k.g_2.a builder = new d.b.k.g_2.a(this);
-        AlertController.b params = builder.a;
-        params.p = null;
-        params.o = R.layout.sales_details;
-        params.q = false;
-        final d.b.k.g_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setView(R.layout.sales_details);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         // The dialog's content view exists only after show(), so the lookups below must come after
         // it.
@@ -426,42 +406,14 @@ public class SalesHistory2 extends h_2 {
         ProgressBar mainProgressBar = dialog.findViewById(R.id.mainProgressbar);
         ConstraintLayout mainView = dialog.findViewById(R.id.mainView);
 
-        e.e.c.n.f_2 factorySnapshot = this.firestore.a("factories").h(factoryId)
-                .a("transactions").h(transactionId);
+        DocumentReference factorySnapshot = this.firestore.collection("factories").document(factoryId)
+                .collection("transactions").document(transactionId);
 
         // one-shot read of the factory's transaction document
-        e.e.a.b.l.j_2 snapshotSource = new e.e.a.b.l.j_2<>();
-        e.e.a.b.l.j_2 registrationSource = new e.e.a.b.l.j_2<>();
+        Task<DocumentSnapshot> documentSnapshot = factorySnapshot.get();
+        documentSnapshot.addOnCompleteListener(result -> bindDifferenceDetails(differenceView, rateView, soldOnView, flcView, mainProgressBar, mainView, result))
 
-        e.e.c.n.f0.r.a options = new e.e.c.n.f0.r.a();
-        // These listener options and the closer registered below turn a snapshot listener into a
-        // single read whose result arrives through snapshotSource.
-        options.a = true;
-        options.b = true;
-        options.c = true;
-
-        l<g_2> listener = new l((Executor) m.a, new e_2(factorySnapshot, new d_2(snapshotSource, registrationSource, a0.DEFAULT)));
-        l0 targetQuery = l0.a(factorySnapshot.a.b);
-        z client = factorySnapshot.b_3.h;
-        client.b();
-
-        m0 queryListener = new m0(targetQuery, options, listener);
-
-        e.e.c.n.k0.d_2 asyncQueue = client.c;
-
-        // The listen is queued on the client's async queue. The result is then delivered on the
-        // executor given to the listener.
-        asyncQueue.a(new e.e.c.n.k0.b(new x(client, queryListener)));
-
-        g0 closer = new g0(factorySnapshot.b_3.h, queryListener, listener);
-
-        e.e.b.e.a.b.k(null, closer);
-        registrationSource.a.n(closer);
-
-        i_2<g_2> documentSnapshot = snapshotSource.a;
-        documentSnapshot.b(result -> bindDifferenceDetails(differenceView, rateView, soldOnView, flcView, mainProgressBar, mainView, result))
-
-                .c(k_2.a, e -> Log.d("devtag", "showTransactionDifference: Failed"));
+                .addOnFailureListener(TaskExecutors.MAIN_THREAD, e -> Log.d("devtag", "showTransactionDifference: Failed"));
 
         ok.setOnClickListener(v -> dialog.dismiss());
     }
@@ -470,11 +422,11 @@ public class SalesHistory2 extends h_2 {
      * Fills the details dialog from the document's "factory" object. The progress bar gives way to
      * the content only when every field parses.
      */
-    public void bindDifferenceDetails(AppCompatTextView differenceView, AppCompatTextView rateView, AppCompatTextView soldOnView, AppCompatTextView flcView, ProgressBar mainProgressBar, ConstraintLayout mainView, i_2<g_2> task) {
-        if (task.k()) {
-            g_2 document = task.i();
-            Log.d("devtag", "showTransactionDifference: " + document.b());
-            JSONObject object = new JSONObject(document.b());
+    public void bindDifferenceDetails(AppCompatTextView differenceView, AppCompatTextView rateView, AppCompatTextView soldOnView, AppCompatTextView flcView, ProgressBar mainProgressBar, ConstraintLayout mainView, Task<DocumentSnapshot> task) {
+        if (task.isSuccessful()) {
+            DocumentSnapshot document = task.getResult();
+            Log.d("devtag", "showTransactionDifference: " + document.getData());
+            JSONObject object = new JSONObject(document.getData());
             try {
                 object = object.getJSONObject("factory");
                 String diff = object.getString("difference_percent");
@@ -526,7 +478,7 @@ public class SalesHistory2 extends h_2 {
      * This adapter shows one row per transaction, where position i reads index i of every list. It
      * assumes the lists all have the same length.
      */
-    public class SalesHistoryAdapter extends RecyclerView.d_2 {
+    public class SalesHistoryAdapter extends RecyclerView.Adapter {
 
         public Context context;
         public ArrayList<String> transactionIds = new ArrayList<>();
@@ -555,7 +507,7 @@ public class SalesHistory2 extends h_2 {
         }
 
         @Override
-        public RecyclerView.a0 h(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // Inflating with a null parent means the row's root layout parameters from XML are not
             // applied.
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sales_view1, null);
@@ -564,12 +516,12 @@ public class SalesHistory2 extends h_2 {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return transactionIds.size();
         }
 
         @Override
-        public void g(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SalesHistoryViewHolder mHolder = (SalesHistoryViewHolder) holder;
             mHolder.transactionIdView.setText(transactionIds.get(position));
             mHolder.sellerView.setText(sellerNames.get(position));
@@ -581,7 +533,7 @@ public class SalesHistory2 extends h_2 {
             mHolder.rateView.setText(rates.get(position));
         }
 
-        public class SalesHistoryViewHolder extends RecyclerView.a0 {
+        public class SalesHistoryViewHolder extends RecyclerView.ViewHolder {
 
             public AppCompatTextView transactionIdView;
             public AppCompatTextView dateView;
@@ -607,12 +559,12 @@ public class SalesHistory2 extends h_2 {
                 this.rateView = itemView.findViewById(R.id.sHPRate);
                 this.callButton = itemView.findViewById(R.id.makeCall);
                 // The context must be a SalesHistory2, because the cast is how clicks reach the
-                // activity. e() gives the row's position at click time, so clicks stay correct
+                // activity. getAdapterPosition() gives the row's position at click time, so clicks stay correct
                 // after rows are rebound.
                 this.callButton.setOnClickListener(view
-                        -> ((SalesHistory2) context).dialPhone(sellerPhones.get(e())));
+                        -> ((SalesHistory2) context).dialPhone(sellerPhones.get(getAdapterPosition())));
                 itemView.setOnClickListener(view -> {
-                    ((SalesHistory2) context).showSalesDetailsDialog(factoryIds.get(e()), transactionIds.get(e()));
+                    ((SalesHistory2) context).showSalesDetailsDialog(factoryIds.get(getAdapterPosition()), transactionIds.get(getAdapterPosition()));
                 });
             }
         }

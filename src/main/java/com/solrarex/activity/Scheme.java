@@ -23,9 +23,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.solrarex.R;
 
 import app.adapters.SchemeAdapter;
-import app.core.utils.ApiClient;
-import app.core.utils.ChatStore;
-import app.core.utils.FactoryDatabase;
+import app.data.ApiClient;
+import app.data.ChatStore;
+import app.data.FactoryDatabase;
 
 import java.sql.SQLException;
 import java.text.ParseException;
@@ -64,9 +64,9 @@ public class Scheme extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Sets the action bar title to the schemes heading.
-        getSupportActionBar().o(getResources().getString(R.string.schemesTitle));
+        getSupportActionBar().setTitle(getResources().getString(R.string.schemesTitle));
         // Shows the up arrow, which is handled in onOptionsItemSelected.
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         schemesHolder = findViewById(R.id.schemesHolder);
         loadingAnimation = findViewById(R.id.schemeLoading);
         loadingText = findViewById(R.id.schemeLoadingText);
@@ -105,7 +105,7 @@ public class Scheme extends AppCompatActivity {
      */
     public final void loadSchemes(int pageNumber) {
         // Token and id are read here on the main thread and captured by the background task.
-        String authToken = dbHelper.getAuthToken();
+        String authToken = dbHelper.getAuthorization();
         String senderId = schemeRepo.getUserId();
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -133,8 +133,8 @@ public class Scheme extends AppCompatActivity {
                 // nextPageUrl to be set already.
                 if(pageNumber==0) {
                     apiClient = new ApiClient();
-                    String url = "https://schemes-api.example/api/v1/schemes/" + senderId;
-                    result = apiClient.request(url, authToken, "GET", false, false);
+                    String url = app.data.ServerSetting.url("https://schemes-api.example/api/v1/schemes/") + senderId;
+                    result = apiClient.sendRequest(url, authToken, "GET", false, false);
                 } else {
                     // The server's JSON null for the next page comes through getString as the text
                     // "null", which marks the last page. Returning null here makes onPostExecute
@@ -143,7 +143,7 @@ public class Scheme extends AppCompatActivity {
                         return null;
                     } else {
                         apiClient = new ApiClient();
-                        result = apiClient.request(nextPageUrl, authToken, "GET", false, false);
+                        result = apiClient.sendRequest(nextPageUrl, authToken, "GET", false, false);
                     }
                 }
                 return result;
@@ -155,8 +155,8 @@ public class Scheme extends AppCompatActivity {
                 // A null result means either the last page was reached or the request gave nothing
                 // back. The list stays as it was.
                 if(s==null){
-                   if(recyclerLoadingAnimation.e()){
-                       recyclerLoadingAnimation.f();
+                   if(recyclerLoadingAnimation.isAnimating()){
+                       recyclerLoadingAnimation.cancelAnimation();
                        recyclerLoadingAnimation.setVisibility(View.GONE);
                    }
                    return;
@@ -240,15 +240,15 @@ public class Scheme extends AppCompatActivity {
                 GridLayoutManager layoutManager = new GridLayoutManager(Scheme.this, 1);
                 schemesHolder.setLayoutManager(layoutManager);
                 schemesHolder.setAdapter(schemeAdapter);
-                if(recyclerLoadingAnimation.e()){
-                    recyclerLoadingAnimation.f();
+                if(recyclerLoadingAnimation.isAnimating()){
+                    recyclerLoadingAnimation.cancelAnimation();
                     recyclerLoadingAnimation.setVisibility(View.GONE);
                 }
                 // An empty list switches the loading animation to the no-data one and leaves it on
                 // screen.
                 if (schemeNames.size() > 0) {
                     schemesHolder.setVisibility(View.VISIBLE);
-                    loadingAnimation.f();
+                    loadingAnimation.cancelAnimation();
                     loadingAnimation.setVisibility(View.GONE);
                     loadingText.setVisibility(View.GONE);
                 } else {
@@ -257,7 +257,7 @@ public class Scheme extends AppCompatActivity {
                     loadingText.setText(getString(R.string.feeds_nodata));
                 }
                 // the adapter asks for the next page through this listener
-                schemeAdapter.loadMoreListener = Scheme.this::reloadNextPage;
+                schemeAdapter.callback = Scheme.this::reloadNextPage;
             }
         };
         schemesLoader.execute();
@@ -275,7 +275,7 @@ public class Scheme extends AppCompatActivity {
         int nextPage = 1;
         loadSchemes(nextPage);
         recyclerLoadingAnimation.setVisibility(View.VISIBLE);
-        recyclerLoadingAnimation.g();
+        recyclerLoadingAnimation.playAnimation();
     }
 
     public interface RetryListener {

@@ -30,19 +30,18 @@ import androidx.core.content.FileProvider;
 import com.airbnb.lottie.LottieAnimationView;
 import com.solrarex.R;
 
-import app.core.listeners.CancelDownloadNoListener;
-import app.core.listeners.CancelDownloadYesListener;
-import app.core.listeners.NoNetworkCancelListener;
-import app.core.listeners.NoNetworkRetryListener;
+import app.listeners.DialogHideListener;
+import app.listeners.SchemeResetListener;
+import app.listeners.SchemeFinishListener;
+import app.listeners.SchemeDownloadListener;
 import app.core.listeners.OpenSettingsListener;
-import app.core.listeners.PermissionCancelListener;
-import app.core.notifications.NotificationHelper;
-import app.core.utils.QrCodeGenerator;
+import app.listeners.SchemePermissionDeniedListener;
+import app.export.NotificationHelper;
+import app.data.QrCodeGenerator;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -81,11 +80,11 @@ public class SchemeUI extends AppCompatActivity {
     public void onBackPressed() {
         // While downloading, Back asks for confirmation through a dialog instead of closing.
         if(isDownloading) {
-            AlertDialog builder = new AlertDialog.Builder(this).a();
+            AlertDialog builder = new AlertDialog.Builder(this).create();
             builder.setMessage(getResources().getString(R.string.schemeUISureToCancelDownload));
-            builder.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.yes), new CancelDownloadYesListener(this));
+            builder.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.yes), new SchemeResetListener(this));
             builder.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.no),
-                    new CancelDownloadNoListener(this, builder));
+                    new DialogHideListener(this, builder));
             builder.show();
         } else {
             super.onBackPressed();
@@ -98,8 +97,8 @@ public class SchemeUI extends AppCompatActivity {
         setContentView(R.layout.scheme_ui);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(getResources().getString(R.string.schemeUITitle));
-        getSupportActionBar().m(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.schemeUITitle));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Without extras, every text stays null and attachmentUrls stays an empty array.
         if(getIntent().getExtras()!=null){
             Bundle bundle = getIntent().getExtras();
@@ -183,7 +182,7 @@ public class SchemeUI extends AppCompatActivity {
                 httpClient = new OkHttpClient();
                 schemeViewLayout.setVisibility(View.GONE);
                 downloadingViewLayout.setVisibility(View.VISIBLE);
-                new QrCodeGenerator(this).generate();
+                new QrCodeGenerator(this).showDownloadComplete();
                 OutputStream outputStream = null;
                 for (String s : attachmentUrls) {
                     String filename = null;
@@ -233,10 +232,10 @@ public class SchemeUI extends AppCompatActivity {
                             // 2. An unknown length (-1) sets the maximum to 0.
                             byte[] buffer = new byte[8192];
                             float soFarInMB = 0;
-                            float TotalSizeInMB  = httpResponse.body.contentLength() / 1_000_000.0f;
+                            float TotalSizeInMB  = httpResponse.body().contentLength() / 1_000_000.0f;
                             Log.d("size","File size is "+TotalSizeInMB);
                             progressDialog.setMax((int) TotalSizeInMB);
-                            InputStream inputStream = httpResponse.body.source().inputStream();
+                            InputStream inputStream = httpResponse.body().byteStream();
                             while (true) {
                                 int read = inputStream.read(buffer);
                                 if (read == -1) {
@@ -254,14 +253,14 @@ public class SchemeUI extends AppCompatActivity {
                             finalOutputStream.close();
                         }
                     };
-                    ((RealCall) call).enqueue(baseCallback);
+                    call.enqueue(baseCallback);
                 }
                 // This runs right after the requests are queued, without waiting for them to
                 // finish. So "complete", the path, and the notification appear before the files
                 // are written.
                 successAnimation.setAnimation("successanim.json");
-                successAnimation.g();
-                successAnimation.h.d.setRepeatCount(0);
+                successAnimation.playAnimation();
+                successAnimation.setRepeatCount(0);
                 successText.setText(getResources().getString(R.string.schemeUIDownloadComplete));
                 successText.setVisibility(View.VISIBLE);
                 pathView.setText(savedPath);
@@ -273,53 +272,52 @@ public class SchemeUI extends AppCompatActivity {
                 Uri composerFileUri = FileProvider.getUriForFile(this, "com.solrarex.provider", getDownloadFolder());
                 String body = "Attachments from the Scheme "+schemeName+" downloaded and saved to "+getDownloadFolder().getAbsolutePath();
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationHelper.channelId);
-                builder.mNotification.icon = R.mipmap.ic_launcher_round;
-                builder.e("Download Complete");
-                builder.d(body);
-                builder.c(true);
-                d.h.d.f_2 style = new d.h.d.f_2();
-                style.a(body);
+                builder.setSmallIcon(R.mipmap.ic_launcher_round);
+                builder.setContentTitle("Download Complete");
+                builder.setContentText(body);
+                builder.setAutoCancel(true);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(body);
                 builder.setStyle(style);
                 long[] vibrationPattern = notificationHelper.vibrationPattern;
-                Notification notification = builder.mNotification;
-                notification.vibrate = vibrationPattern;
-                builder.f(notificationHelper.priority);
+                builder.setVibrate(vibrationPattern);
+                builder.setPriority(notificationHelper.priority);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(composerFileUri, "vnd.android.document/directory");
                 // Request code 100 with FLAG_UPDATE_CURRENT means each new notification replaces
                 // the extras of the earlier pending intent.
-                builder.f = PendingIntent.getActivity(this, 100,
+                builder.setContentIntent(PendingIntent.getActivity(this, 100,
                         Intent.createChooser(intent, "Open Folder"),
-                        PendingIntent.FLAG_UPDATE_CURRENT);
-                notificationHelper.notificationManager.a(notificationHelper.notificationId, builder.a());
+                        PendingIntent.FLAG_UPDATE_CURRENT));
+                notificationHelper.notificationManager.notify(notificationHelper.notificationId, builder.build());
                 return;
             }
         }
         // Getting here with permission means the network was down.
         if (hasStoragePermission()) {
-            AlertDialog internetAlert = new AlertDialog.Builder(this).a();
+            AlertDialog internetAlert = new AlertDialog.Builder(this).create();
             internetAlert.setCancelable(false);
             internetAlert.setTitle(getResources().getString(R.string.noNetworkTitle));
             internetAlert.setMessage(getResources().getString(R.string.noNetworkMesage));
             internetAlert.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.retry),
-                    new NoNetworkRetryListener(this));
+                    new SchemeDownloadListener(this));
             internetAlert.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
-                    new NoNetworkCancelListener(this));
+                    new SchemeFinishListener(this));
             internetAlert.show();
             return;
         }
         // The rationale check is true only after an earlier denial, so a first-time request skips
         // this and asks directly.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            AlertDialog permissionRequestDialog = new AlertDialog.Builder(this).a();
+            AlertDialog permissionRequestDialog = new AlertDialog.Builder(this).create();
             permissionRequestDialog.setTitle(getResources().getString(R.string.permissionRequestTitle));
             permissionRequestDialog.setMessage(getResources().getString(R.string.permissionMessage));
             permissionRequestDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.goToSettings),
                     new OpenSettingsListener(this, permissionRequestDialog));
             permissionRequestDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
-                    new PermissionCancelListener(this));
+                    new SchemePermissionDeniedListener(this));
             permissionRequestDialog.show();
             return;
         }
@@ -365,7 +363,7 @@ public class SchemeUI extends AppCompatActivity {
     }
 
     public final void showPermissionDeniedDialog() {
-        AlertDialog permissionDeniedDialog = new AlertDialog.Builder(this).a();
+        AlertDialog permissionDeniedDialog = new AlertDialog.Builder(this).create();
         permissionDeniedDialog.setTitle(getResources().getString(R.string.permissionRequestTitle));
         permissionDeniedDialog.setMessage(getResources().getString(R.string.permissionDeniedMessage));
         permissionDeniedDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.OK), (DialogInterface.OnClickListener) (dialogInterface, i) -> permissionDeniedDialog.dismiss());

@@ -1,7 +1,6 @@
 package com.solrarex.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,16 +8,17 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.solrarex.R;
-import com.journeyapps.barcodescanner.CaptureActivity;
-
-import d.b.k.g_2;
-import d.b.k.h_2;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import app.listeners.CancelPermissionListener;
 import app.listeners.DistrictSelectedListener;
@@ -30,7 +30,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,7 +39,7 @@ import org.json.JSONObject;
  * Lets the user pick a district from the bundled districtjson.json asset, or scan a QR code with
  * the camera.
  */
-public class SelectFactory extends h_2 {
+public class SelectFactory extends AppCompatActivity {
     /**
      * Request code for the camera permission prompt; onRequestPermissionsResult reacts only to
      * this value.
@@ -64,7 +63,7 @@ public class SelectFactory extends h_2 {
     public LottieAnimationView loaderAnimation;
     public FactoryDatabase factoryDatabase;
 
-    public e.e.i.y.a.a barcodeScanner;
+    public IntentIntegrator barcodeScanner;
     public LottieAnimationView scannerButton;
 
     public Toolbar toolbar;
@@ -75,9 +74,9 @@ public class SelectFactory extends h_2 {
         setContentView(R.layout.factory_selection);
         toolbar = findViewById(R.id.toolbar);
         // use the toolbar as the action bar, with an up button and a title
-        w(toolbar);
-        t().m(true);
-        t().o(getResources().getString(R.string.factorySelectionUITitle));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.factorySelectionUITitle));
         districtSpinner = findViewById(R.id.districtSelector);
         factorySpinner = findViewById(R.id.factorySelect);
         loaderAnimation = findViewById(R.id.loaderAnim);
@@ -164,74 +163,40 @@ public class SelectFactory extends h_2 {
      * pointing to settings, or a direct request.
      */
     public final void launchScanner() {
-        int cameraPermissionCheck = d.h.e.a.a(this, Manifest.permission.CAMERA);
+        int cameraPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         boolean hasCameraAccess = (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED);
 
         if (hasCameraAccess) {
-            barcodeScanner = new e.e.i.y.a.a(SelectFactory.this);
+            barcodeScanner = new IntentIntegrator(SelectFactory.this);
             // lock the scan orientation
-            barcodeScanner.b.put("SCAN_ORIENTATION_LOCKED", Boolean.TRUE);
+            barcodeScanner.setOrientationLocked(true);
 
             String prompt = getResources().getString(R.string.scanQR);
-            if (prompt != null) {
-                barcodeScanner.b.put("PROMPT_MESSAGE", prompt);
-            }
+            barcodeScanner.setPrompt(prompt);
 
-            // build the scan intent with the collected extras and start it
-            Activity scanActivity = barcodeScanner.a;
-            if (barcodeScanner.c == null) {
-                barcodeScanner.c = CaptureActivity.class;
-            }
-            Intent scanIntent = new Intent(scanActivity, barcodeScanner.c);
-            scanIntent.setAction("com.google.zxing.client.android.SCAN");
-            // CLEAR_TOP makes an existing scan activity in this task be reused, with the
-            // activities above it removed, instead of a second one being stacked.
-            scanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            scanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-            // Every entry put into barcodeScanner.b becomes an extra. Values with no matching
-            // putExtra overload are sent as their toString() text.
-            for (Map.Entry<String, Object> entry : barcodeScanner.b.entrySet()) {
-                String key = entry.getKey();
-                Object value = entry.getValue();
-                if (value instanceof Integer) {
-                    scanIntent.putExtra(key, (Integer) value);
-                } else if (value instanceof Long) {
-                    scanIntent.putExtra(key, (Long) value);
-                } else if (value instanceof Boolean) {
-                    scanIntent.putExtra(key, (Boolean) value);
-                } else if (value instanceof Double) {
-                    scanIntent.putExtra(key, (Double) value);
-                } else if (value instanceof Float) {
-                    scanIntent.putExtra(key, (Float) value);
-                } else if (value instanceof Bundle) {
-                    scanIntent.putExtra(key, (Bundle) value);
-                } else {
-                    scanIntent.putExtra(key, value.toString());
-                }
-            }
-            // onActivityResult receives this same request code back with the scan.
-            barcodeScanner.a.startActivityForResult(scanIntent, 49374);
+            // onActivityResult receives IntentIntegrator.REQUEST_CODE back with the scan.
+            barcodeScanner.initiateScan();
         } else {
 
 
             //Request permission
-            if (d.h.d.a.m(this, Manifest.permission.CAMERA)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 // This branch offers settings instead of asking again. The other branch passes
                 // cameraPermissionRequestCode, the code onRequestPermissionsResult checks.
-                final g_2 alert = new g_2.a(this).a();
+                final AlertDialog alert = new AlertDialog.Builder(this).create();
                 alert.setTitle(getResources().getString(R.string.permissionRequestTitle));
 
 
-                alert.e(getResources().getString(R.string.cameraPermissionMessage));
+                alert.setMessage(getResources().getString(R.string.cameraPermissionMessage));
 
 
-                alert.d(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.goToSettings), new GoToSettingsListener(this,alert));
+                alert.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.goToSettings), new GoToSettingsListener(this,alert));
 
-                alert.d(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new CancelPermissionListener(this));
+                alert.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new CancelPermissionListener(this));
                 alert.show();
 
             } else {
-                d.h.d.a.l(this, new String[]{Manifest.permission.CAMERA}, cameraPermissionRequestCode);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, cameraPermissionRequestCode);
             }
         }
     }
@@ -239,7 +204,7 @@ public class SelectFactory extends h_2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // a null result means the request was not a scan
-        if (e.e.i.y.a.a.a(requestCode, resultCode, intent) == null) {
+        if (IntentIntegrator.parseActivityResult(requestCode, resultCode, intent) == null) {
             // Only non-scan results reach super. A scan result goes no further in this method.
             super.onActivityResult(requestCode, resultCode, intent);
 
@@ -278,11 +243,11 @@ public class SelectFactory extends h_2 {
      * Informational only: the single OK button just dismisses the dialog.
      */
     public final void showPermissionDeniedDialog() {
-        final g_2 alert = new g_2.a(this).a();
+        final AlertDialog alert = new AlertDialog.Builder(this).create();
         alert.setTitle(getResources().getString(R.string.permissionRequestTitle));
-        alert.e(getResources().getString(R.string.cameraPermissionDenied));
+        alert.setMessage(getResources().getString(R.string.cameraPermissionDenied));
 
-        alert.d(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+        alert.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 alert.dismiss();

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.solrarex.R;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.District1SelectedListener;
 import app.listeners.District2SelectedListener;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Settings screen for the app language and up to three districts. Changes are written only when
  * Save is pressed.
  */
-public class SettingsUI extends h_2 {
+public class SettingsUI extends AppCompatActivity {
 
     public CacheDbHelper languageDatabase;
     /**
@@ -74,9 +74,9 @@ public class SettingsUI extends h_2 {
         setContentView(R.layout.settings_ui);
         toolbar = findViewById(R.id.toolbar);
         // use the toolbar as the action bar, with a title and an up button
-        w(toolbar);
-        t().o(getResources().getString(R.string.settingsUITitle));
-        t().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.settingsUITitle));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         languageDatabase = new CacheDbHelper(this);
         boolean connected = false;
         try {

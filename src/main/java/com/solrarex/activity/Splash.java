@@ -14,20 +14,20 @@ import android.widget.Toast;
 
 import com.solrarex.R;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.e.a.d.a.a.r;
-import e.e.a.d.a.a.t;
-import e.e.a.d.a.a.u;
-import e.e.a.d.a.h.d_2;
-import e.e.a.d.a.h.o;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 /**
  * First screen: checks for an app update, then moves to LanguageSelect after 2 seconds when no
  * update flow starts or the check fails.
  */
-public class Splash extends h_2 {
-    public e.e.a.d.a.a.b appUpdateManager;
+public class Splash extends AppCompatActivity {
+    public AppUpdateManager appUpdateManager;
 
 
 
@@ -40,13 +40,13 @@ public class Splash extends h_2 {
     }
 
 
-    public void onUpdateInfoAvailable(e.e.a.d.a.a.a appUpdateInfo) {
+    public void onUpdateInfoAvailable(AppUpdateInfo appUpdateInfo) {
         // availability codes 2 and 3 start the update flow
-        int updateAvailibility = ((r) appUpdateInfo).c;
+        int updateAvailibility = appUpdateInfo.updateAvailability();
         if (updateAvailibility == 2 || updateAvailibility == 3) {
             try {
                 // 100 is the request code onActivityResult checks for the update result.
-                appUpdateManager.b(appUpdateInfo, 1, this, 100);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 100);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
                 Log.d("devlog", "immediateUpdate: " + e);
@@ -126,33 +126,18 @@ public class Splash extends h_2 {
     }
 
     public final void checkForUpdate() {
-        // create the shared update component once, then take its update manager
-        u updateComponent;
-        // Locking on t.class makes concurrent callers create t.a only once. Later calls, including
-        // retries, reuse it.
-        synchronized (t.class) {
-            if (t.a == null) {
-                Context applicationContext = getApplicationContext();
-                // The application context is preferred so the shared instance does not hold this
-                // activity. The activity itself is used only when that context is null.
-                e.e.a.d.a.a.h_2 updateModule = new e.e.a.d.a.a.h_2(applicationContext == null ? this : applicationContext);
-                d.v.t.i(updateModule, e.e.a.d.a.a.h_2.class);
-                t.a = new u(updateModule);
-            }
-            updateComponent = t.a;
-        }
-        appUpdateManager = updateComponent.f.a();
+        appUpdateManager = AppUpdateManagerFactory.create(this);
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         // No active network counts as offline. Retry reruns the whole check; Exit closes the
         // splash.
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
         if (isConnected) {
-            o<e.e.a.d.a.a.a> appUpdateInfoTask = appUpdateManager.a();
+            Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
-            appUpdateInfoTask.d(d_2.a, this::onUpdateInfoAvailable
+            appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this::onUpdateInfoAvailable
             );
-            appUpdateInfoTask.c(d_2.a, this::onUpdateInfoFailed);
+            appUpdateInfoTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, this::onUpdateInfoFailed);
         } else {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
             alertBuilder.setTitle("Connection Error !");

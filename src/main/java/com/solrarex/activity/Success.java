@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.solrarex.R;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.SuccessRedirectTask;
 
@@ -19,7 +19,7 @@ import app.listeners.SuccessRedirectTask;
  * Shows a success animation. When it ends, the message appears and SuccessRedirectTask runs 2
  * seconds later.
  */
-public class Success extends h_2 {
+public class Success extends AppCompatActivity {
 
     public LottieAnimationView successAnimation;
     public AppCompatTextView successText;

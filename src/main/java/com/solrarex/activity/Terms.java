@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrarex.R;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.TermItem;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Lists the terms from the terms.json asset, read from data.terms. Each entry needs title and text
  * strings.
  */
-public class Terms extends h_2 {
+public class Terms extends AppCompatActivity {
 
     public RecyclerView termsList;
     public ArrayList<TermItem> termItems = new ArrayList<>();

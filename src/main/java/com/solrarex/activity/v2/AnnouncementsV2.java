@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
-import com.google.android.material.progressindicator.ProgressIndicator;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
 import com.solrarex.R;
 
@@ -26,7 +26,7 @@ public class AnnouncementsV2 extends ProgressDialogActivity {
 
     public ShapeableImageView emptyImage;
     public MaterialTextView statusText;
-    public ProgressIndicator progressBar;
+    public LinearProgressIndicator progressBar;
 
     public RecyclerView announcementList;
 
@@ -55,10 +55,10 @@ public class AnnouncementsV2 extends ProgressDialogActivity {
         announcementsPresenter.adapter = new AnnouncementAdapter();
         // The action listener is static on the adapter class, so the presenter created most
         // recently receives actions from every adapter.
-        AnnouncementAdapter.actionListener = announcementsPresenter::onItemAction;
-        announcementsPresenter.activity.announcementList.setLayoutManager(new LinearLayoutManager(announcementsPresenter.context));
-        announcementsPresenter.activity.announcementList.setAdapter(announcementsPresenter.adapter);
-        announcementsPresenter.adapter.clickListener = announcementsPresenter::onItemClick;
+        AnnouncementAdapter.selectionListener = announcementsPresenter::updateEmptyState;
+        announcementsPresenter.view.announcementList.setLayoutManager(new LinearLayoutManager(announcementsPresenter.context));
+        announcementsPresenter.view.announcementList.setAdapter(announcementsPresenter.adapter);
+        announcementsPresenter.adapter.loadMoreListener = announcementsPresenter::refresh;
         // Loading starts only after the list, adapter and listeners are wired.
         announcementsPresenter.loadAnnouncements();
     }

@@ -19,7 +19,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textview.MaterialTextView;
 import com.solrarex.R;
 
-import com.solrarex.adapter.ReplyAdapter;
+import app.adapters.ChatReplyAdapter;
 import app.listeners.ProgressDialogActivity;
 import app.network.listeners.ChatClosePresenter;
 import app.network.listeners.CloseDialogListener;
@@ -27,8 +27,9 @@ import app.network.listeners.DismissDialogListener;
 import app.model.items.ChatMessage;
 import app.api.ChatLoader;
 import app.api.JsonAuthRequest;
+import app.data.ServerSetting;
 
-import d.v.t;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
@@ -98,38 +99,38 @@ public class ChatUIV2 extends ProgressDialogActivity {
             chatPresenter.activity.attachmentView.setVisibility(View.VISIBLE);
             Glide.with(chatPresenter.context)
                     .load(chatPresenter.activity.ticket.attachments.get(0))
-                    .i(R.drawable.ic_image)
+                    .placeholder(R.drawable.ic_image)
                     .into(chatPresenter.activity.attachmentView);
         }
         chatPresenter.activity.repliesList.setLayoutManager(new LinearLayoutManager(chatPresenter.context));
         RecyclerView replies = chatPresenter.activity.repliesList;
-        ReplyAdapter adapter = chatPresenter.repliesAdapter;
+        ChatReplyAdapter adapter = chatPresenter.adapter;
         if (adapter == null) {
-            adapter = new ReplyAdapter();
-            chatPresenter.repliesAdapter = adapter;
+            adapter = new ChatReplyAdapter();
+            chatPresenter.adapter = adapter;
         }
         replies.setAdapter(adapter);
-        // The null check above guarantees repliesAdapter is set by this point.
-        chatPresenter.repliesAdapter.clickListener = chatPresenter::onReplyClick;
+        // The null check above guarantees adapter is set by this point.
+        chatPresenter.adapter.replyController = chatPresenter::updateReplyText;
 
         // the loader is created once and reports its results to this presenter
-        if (chatPresenter.loader == null) {
-            chatPresenter.loader = new ChatLoader();
+        if (chatPresenter.api == null) {
+            chatPresenter.api = new ChatLoader();
             // The callback is static on ChatLoader, so it points at whichever presenter created a
             // loader last. onDestroy clears it.
-            ChatLoader.callback = chatPresenter::onApiResult;
+            ChatLoader.generalCallback = chatPresenter::onChatResponse;
         }
-        ChatLoader loader = chatPresenter.loader;
+        ChatLoader loader = chatPresenter.api;
         Context context = chatPresenter.context;
-        String token = chatPresenter.getToken();
+        String token = chatPresenter.getUserId();
         String ticketId = chatPresenter.activity.ticket.id;
         // The ticket id goes into the request path and the presenter's token is passed along.
-        // Replies arrive through onCommentsResponse or onCommentsError.
+        // Replies arrive through notifyChatReplies or onChatRepliesError.
         Request<?> request = new JsonAuthRequest(loader, 0,
-                "https://api.grower-portal.example/api/v1/tickets/" + ticketId + "/comment", null,
-                (Response.Listener<JSONObject>) ChatLoader::onCommentsResponse, loader::onCommentsError, token);
-        request.n = loader.retryPolicy;
-        t.V0(context).a(request);
+                ServerSetting.url("https://api.grower-portal.example/api/v1/tickets/") + ticketId + "/comment", null,
+                (Response.Listener<JSONObject>) ChatLoader::notifyChatReplies, loader::onChatRepliesError, token);
+        request.setRetryPolicy(loader.retryPolicy);
+        Volley.newRequestQueue(context).add(request);
     }
 
     @Override
@@ -148,10 +149,10 @@ public class ChatUIV2 extends ProgressDialogActivity {
         super.onDestroy();
         ChatClosePresenter chatPresenter = presenter;
         // detach the static result callback from this screen
-        ChatLoader.callback = null;
+        ChatLoader.generalCallback = null;
         // With the loader dropped, a later load through this presenter creates a new loader and
         // sets the callback again.
-        chatPresenter.loader = null;
+        chatPresenter.api = null;
     }
 
     @Override
@@ -174,7 +175,7 @@ public class ChatUIV2 extends ProgressDialogActivity {
             AlertDialog dialog = new AlertDialog.Builder(chatPresenter.context).create();
             dialog.setMessage(chatPresenter.context.getString(R.string.chatCloseAlertMessage));
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, chatPresenter.context.getString(R.string.chatCloseAlertYes),
-                    (dialogInterface, which) -> chatPresenter.onDeleteConfirmed(dialogInterface, which));
+                    (dialogInterface, which) -> chatPresenter.onCloseRequested(dialogInterface, which));
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, chatPresenter.context.getString(R.string.chatCloseAlertNo),
                     new DismissDialogListener(dialog));
             dialog.show();

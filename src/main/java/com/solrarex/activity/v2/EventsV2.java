@@ -52,7 +52,7 @@ public class EventsV2 extends AppCompatActivity {
             eventsPresenter.adapter = adapter;
         }
         list.setAdapter(adapter);
-        eventsPresenter.adapter.clickListener = eventsPresenter::onEventClick;
+        eventsPresenter.adapter.selectionListener = eventsPresenter::updateEmptyState;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.solrarex.activity.v2;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,6 +61,16 @@ public class GreenLeafPriceV2 extends AppCompatActivity {
         mbpText = findViewById(R.id.mbpText);
         mbpValueText = findViewById(R.id.mbpView);
         unitText = findViewById(R.id.unitView);
+        factoryNameField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (presenter.adapter != null) presenter.adapter.getFilter().filter(s);
+            }
+        });
 
         GreenLeafPricePresenter pricePresenter = new GreenLeafPricePresenter(this);
         presenter = pricePresenter;
@@ -105,6 +117,11 @@ public class GreenLeafPriceV2 extends AppCompatActivity {
             onBackPressed();
         }
         return true;
+    }
+
+    public void showProgressDialog(String message) {
+        progressDialog.setMessage(message);
+        progressDialog.show();
     }
 
     /**

@@ -26,7 +26,7 @@ import app.network.listeners.GardenLocationHelper;
 import app.api.ChatLoader;
 import app.api.JsonBodyRequest;
 
-import d.v.t;
+import com.android.volley.toolbox.Volley;
 
 import java.sql.SQLException;
 
@@ -68,13 +68,13 @@ public class GrowerGardenV2 extends AppCompatActivity {
                 helper.progressDialog.show();
             }
             // the loader is created once and reports its results to the helper
-            if (helper.loader == null) {
-                helper.loader = new ChatLoader();
+            if (helper.salesService == null) {
+                helper.salesService = new ChatLoader();
                 // The callback is static on ChatLoader and is replaced by whichever screen created
                 // a loader last.
-                ChatLoader.callback = helper::onApiResult;
+                ChatLoader.generalCallback = helper::onLocationResponse;
             }
-            ChatLoader loader = helper.loader;
+            ChatLoader loader = helper.salesService;
             Context context = helper.context;
             String token = helper.token;
             // The token is read from FactoryDatabase once, then cached on the helper for later
@@ -88,7 +88,7 @@ public class GrowerGardenV2 extends AppCompatActivity {
                     e.printStackTrace();
                     tokenDb = null;
                 }
-                token = tokenDb.getToken();
+                token = tokenDb.getAuthorization();
                 helper.token = token;
             }
             JSONObject body;
@@ -103,10 +103,10 @@ public class GrowerGardenV2 extends AppCompatActivity {
                 body = null;
             }
             // The response is handled by onLocationResponse, and a failure by onLocationError.
-            Request<?> request = new JsonBodyRequest(loader, 1, "https://api.grower-portal.example/api/v1/grower-location", body,
-                    (Response.Listener<JSONObject>) ChatLoader::onLocationResponse, loader::onLocationError, token);
-            request.n = loader.retryPolicy;
-            t.V0(context).a(request);
+            Request<?> request = new JsonBodyRequest(loader, 1, app.data.ServerSetting.url("https://api.grower-portal.example/api/v1/grower-location"), body,
+                    (Response.Listener<JSONObject>) ChatLoader::notifyLocationUpdate, loader::onLocationUpdateError, token);
+            request.setRetryPolicy(loader.retryPolicy);
+            Volley.newRequestQueue(context).add(request);
         }
     }
 
@@ -143,7 +143,7 @@ public class GrowerGardenV2 extends AppCompatActivity {
         }
         // Only these columns of USER_DETAILS are read, and only the first row is used.
         String[] columns = {"_id", "gname", "gvillage", "gdist"};
-        Cursor cursor = userDb.db.query("USER_DETAILS", columns, null, null, null, null, null);
+        Cursor cursor = userDb.database.query("USER_DETAILS", columns, null, null, null, null, null);
         if (cursor.moveToFirst()) {
             cursor.moveToFirst();
         }
@@ -173,7 +173,7 @@ public class GrowerGardenV2 extends AppCompatActivity {
         }
         String second;
         if (locationDb != null) {
-            String[] location = locationDb.getLocation();
+            String[] location = locationDb.getCoordinates();
             // Index 0 is shown before the slash and index 1 after it. For example, ["12.3","45.6"]
             // shows "12.3/45.6".
             first = location[0];
@@ -181,13 +181,13 @@ public class GrowerGardenV2 extends AppCompatActivity {
         } else {
             second = "n/a";
         }
-        helper.activity.gardenNameText.setText(helper.context.getString(R.string.gardenName) + " " + name);
-        helper.activity.gardenVillageText.setText(helper.context.getString(R.string.gardenVillage) + " " + district);
-        helper.activity.gardenDistrictText.setText(helper.context.getString(R.string.gardenDistrict) + " " + village);
-        helper.activity.gardenLocationText.setText(helper.context.getString(R.string.gardenLocation) + " " + first + "/" + second);
-        helper.refreshLocationInfo();
-        helper.activity.knowledgeCenterCard.setOnClickListener(helper::onKnowledgeCenterClick);
-        helper.activity.locationUpdateButton.setOnClickListener(helper::onUpdateLocationClick);
+        helper.garden.gardenNameText.setText(helper.context.getString(R.string.gardenName) + " " + name);
+        helper.garden.gardenVillageText.setText(helper.context.getString(R.string.gardenVillage) + " " + district);
+        helper.garden.gardenDistrictText.setText(helper.context.getString(R.string.gardenDistrict) + " " + village);
+        helper.garden.gardenLocationText.setText(helper.context.getString(R.string.gardenLocation) + " " + first + "/" + second);
+        helper.refreshGardenCard();
+        helper.garden.knowledgeCenterCard.setOnClickListener(helper::openKnowledge);
+        helper.garden.locationUpdateButton.setOnClickListener(helper::openLocationPicker);
         // Created after the listeners are set. onActivityResult shows it only once it exists.
         helper.progressDialog = new ProgressDialog(helper.context);
         helper.progressDialog.setCancelable(false);

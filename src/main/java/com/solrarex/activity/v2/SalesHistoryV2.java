@@ -49,7 +49,7 @@ public class SalesHistoryV2 extends AppCompatActivity {
 
         historyList = findViewById(R.id.masterPurchasesTransactionHolder);
 
-        // The presenter's fields are filled in from here on, and loadSales runs only after the
+        // The presenter's fields are filled in from here on, and fetchWeeklySales runs only after the
         // dialog, adapter and params are assigned.
         reportPresenter = new SalesReportController(this);
 
@@ -62,16 +62,16 @@ public class SalesHistoryV2 extends AppCompatActivity {
             progressDialog.setMessage(loadingMessage);
             reportPresenter.progressDialog.show();
         }
-        reportPresenter.salesAdapter = new TransactionAdapter(reportPresenter.context, reportPresenter.transactions);
-        reportPresenter.reportParams = reportPresenter.buildReportParams();
-        reportPresenter.loadSales();
+        reportPresenter.salesAdapter = new TransactionAdapter(reportPresenter.context, reportPresenter.salesItems);
+        reportPresenter.userId = reportPresenter.loadUserId();
+        reportPresenter.fetchWeeklySales();
 
         // One column makes the grid behave as a plain vertical list.
         int gridCols = 1;
         GridLayoutManager glm = new GridLayoutManager(reportPresenter.context, gridCols);
         // historyList was assigned above, before the presenter was created.
-        reportPresenter.activity.historyList.setLayoutManager(glm);
-        reportPresenter.activity.historyList.setAdapter(reportPresenter.salesAdapter);
+        reportPresenter.salesActivity.historyList.setLayoutManager(glm);
+        reportPresenter.salesActivity.historyList.setAdapter(reportPresenter.salesAdapter);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.solrarex.R;
 
 import app.weather.model.WeatherData;
 import app.weather.task.AdvisoryLoadTask;
+import app.weather.ui.WeatherFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -192,13 +193,13 @@ public class WeatherUI extends AppCompatActivity {
         public Fragment createFragment(int position) {
             switch (position) {
                 case 0:
-                    return DayWeatherUI1.newInstance();
+                    return WeatherFragment.newInstance(forecastDays.get(position));
                 case 1:
-                    return DayWeatherUI1.newInstance();
+                    return WeatherFragment.newInstance(forecastDays.get(position));
                 case 2:
-                    return DayWeatherUI1.newInstance();
+                    return WeatherFragment.newInstance(forecastDays.get(position));
             }
-            return DayWeatherUI1.newInstance();
+            return WeatherFragment.newInstance(forecastDays.get(position));
         }
 
         @Override

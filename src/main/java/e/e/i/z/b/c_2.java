@@ -1,17 +1,19 @@
 package e.e.i.z.b;
 
-import e.e.i.d_2;
-import e.e.i.w.l.e_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 /**
  * 校正纠错
  */
 public final class c_2 {
 
-  public final e.e.i.w.l.c_2 a_5;
+  public final ReedSolomonDecoder a_5;
 
   public c_2() {
-    this.a_5 = new e.e.i.w.l.c_2(e.e.i.w.l.a.o);
+    this.a_5 = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
   }
 
   /**
@@ -20,13 +22,13 @@ public final class c_2 {
    * @param dataSize  数据字节数（数据码字）
    * @param ecSize 纠错码字节模块中的码字数
    * @param block  0 表示全部码字，1 或 2 表示只取偶数或奇数位置的码字
-   * @throws d_2 如果纠错失败，则解码异常
+   * @throws ChecksumException 如果纠错失败，则解码异常
    */
   public final void a(byte[] bytes,
               int start,
               int dataSize,
               int ecSize,
-              int block) throws d_2 {
+              int block) throws ChecksumException {
     // Every block also holds some error-correction bytes, so the array and the correction count
     // both shrink by skip when only every other byte is taken.
     int length = dataSize + ecSize;
@@ -41,9 +43,9 @@ public final class c_2 {
       }
     }
     try {
-      a_5.a(msg, ecSize / skip);
-    } catch (e_2 ex) {
-      throw d_2.a();
+      a_5.decode(msg, ecSize / skip);
+    } catch (ReedSolomonException ex) {
+      throw ChecksumException.getChecksumInstance();
     }
 
     // Only data bytes are copied back. The correction bytes in the array keep their received

@@ -1,0 +1,249 @@
+package com.solrarex.activity;
+
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.solrarex.activity.v2.ChatUIV2Test.call;
+import static com.solrarex.activity.v2.ChatUIV2Test.confirm;
+import static com.solrarex.activity.v2.ChatUIV2Test.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
+import com.google.android.material.textfield.TextInputLayout;
+import com.solrarex.Backend;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewChatTest {
+    final Context app = RuntimeEnvironment.getApplication();
+
+    NewChat start() throws Exception {
+        Backend.login(app, "AS-0087-2020", "7002345678");
+        return Robolectric.buildActivity(NewChat.class).setup().get();
+    }
+
+    @Test
+    public void j39_validatesThenFilesTicketsWithoutAndWithAPhoto() throws Exception {
+        NewChat chat = start();
+        chat.submitButton.performClick();
+        assertEquals("Choose a ticket type", spinnerError(chat.chatTypeSpinner));
+        chat.chatTypeSpinner.setSelection(3);
+        shadowOf(chat.getMainLooper()).idle();
+        assertEquals("Payment", chat.selectedType);
+        chat.submitButton.performClick();
+        assertEquals("Enter a subject", error(chat.subjectInput));
+        chat.subjectInput.setText("Bonus not paid");
+        assertNull(error(chat.subjectInput));
+        chat.submitButton.performClick();
+        assertEquals("Enter a description", error(chat.descriptionInput));
+        chat.descriptionInput.setText("The factory bonus for March is missing.");
+        chat.submitButton.performClick();
+        Backend.await(chat::isFinishing);
+        assertEquals(Success.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        JSONObject filed = newest();
+        assertEquals("Bonus not paid", filed.getString("title"));
+        assertEquals("Payment", filed.getString("type"));
+        assertEquals(0, filed.getJSONArray("attachments").length());
+
+        NewChat withPhoto = Robolectric.buildActivity(NewChat.class).setup().get();
+        camera(withPhoto);
+        withPhoto.chatTypeSpinner.setSelection(1);
+        shadowOf(withPhoto.getMainLooper()).idle();
+        withPhoto.subjectInput.setText("Leaves rejected");
+        withPhoto.descriptionInput.setText("Photo of the rejected leaves.");
+        withPhoto.submitButton.performClick();
+        Backend.await(withPhoto::isFinishing);
+        filed = newest();
+        assertEquals("Leaves rejected", filed.getString("title"));
+        assertTrue(filed.getJSONArray("attachments").getString(0).startsWith(Backend.server.url() + "/uploads/"));
+    }
+
+    @Test
+    public void j40_cameraAndGalleryPhotosArePreviewed() throws Exception {
+        NewChat chat = start();
+        Intent capture = camera(chat);
+        assertEquals("com.solrarex.lib.MyFileProvider", ((Uri) capture.getParcelableExtra("output")).getAuthority());
+        assertEquals(new File(chat.getCacheDir(), "images/captured.png"), chat.uploadImageFile);
+        assertTrue(chat.uploadImageFile.length() > 0);
+        assertEquals(View.GONE, chat.addImageButton.getVisibility());
+        assertEquals(View.VISIBLE, chat.uploadedImageView.getVisibility());
+
+        shadowOf(chat.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        chat.uploadedImageView.performClick();
+        pick(1);
+        Intent picker = shadowOf(chat).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        gallery(chat);
+        assertEquals(new File(chat.getCacheDir(), "images"), chat.uploadImageFile.getParentFile());
+        assertTrue(chat.uploadImageFile.getName().endsWith(".png") && chat.uploadImageFile.length() > 0);
+    }
+
+    @Test
+    public void j41_cameraAndStoragePermissionFlows() throws Exception {
+        NewChat chat = start();
+        chat.addImageButton.performClick();
+        pick(0);
+        assertEquals(102, shadowOf(chat).getLastRequestedPermission().requestCode);
+        chat.onRequestPermissionsResult(102, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertMessage("Camera permission was denied, so a photo cannot be taken.");
+
+        shadowOf(chat.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
+        chat.openCamera();
+        assertMessage("Camera permission is needed to take a photo. Please allow it in Settings.");
+        confirm(DialogInterface.BUTTON_NEGATIVE);
+        assertMessage("Camera permission was denied, so a photo cannot be taken.");
+        chat.openCamera();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        Intent settings = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(chat.getApplication()).grantPermissions(CAMERA);
+        shadowOf(chat).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivity().getAction());
+
+        chat.pickFromGallery();
+        assertEquals(103, shadowOf(chat).getLastRequestedPermission().requestCode);
+        chat.onRequestPermissionsResult(103, new String[]{READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertMessage("Storage permission was denied, so a photo cannot be picked from the gallery.");
+        shadowOf(chat.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
+        chat.pickFromGallery();
+        assertMessage("Storage permission is needed to save files. Please allow it in Settings.");
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        settings = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertMessage("Storage permission was denied, so a photo cannot be picked from the gallery.");
+        shadowOf(chat.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        chat.onRequestPermissionsResult(103, new String[]{READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, shadowOf(chat).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void j42_connectivitySnackbars() throws Exception {
+        NewChat chat = start();
+        View root = chat.getWindow().getDecorView();
+        ConnectivityManager network = chat.getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        shadowOf(chat.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shows(root, "Please check your internet connection."));
+        assertFalse(shows(root, "Connected"));
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(chat.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shows(root, "Connected"));
+    }
+
+    @Test
+    public void j43_backDuringAnUploadAsksFirst() throws Exception {
+        NewChat chat = start();
+        camera(chat);
+        chat.chatTypeSpinner.setSelection(2);
+        shadowOf(chat.getMainLooper()).idle();
+        chat.subjectInput.setText("Weighbridge photo");
+        chat.descriptionInput.setText("See the photo.");
+        chat.submitButton.performClick();
+        chat.onBackPressed();
+        assertMessage("The photo is still uploading. Do you want to quit?");
+        confirm(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(chat.isFinishing());
+        chat.onBackPressed();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(chat.isFinishing());
+        Backend.await(() -> !chat.uploadInProgress);
+    }
+
+    JSONObject newest() throws Exception {
+        return call(app, "GET", "open?page=1", null).getJSONObject("data").getJSONArray("data").getJSONObject(0);
+    }
+
+    static String spinnerError(SmartMaterialSpinner<?> spinner) {
+        spinner.measure(0, 0);
+        spinner.layout(0, 0, 480, spinner.getMeasuredHeight());
+        CharSequence error = ((TextView) spinner.getSelectedView()).getError();
+        return error == null ? null : error.toString();
+    }
+
+    static String error(View input) {
+        CharSequence error = ((TextInputLayout) input.getParent().getParent()).getError();
+        return error == null ? null : error.toString();
+    }
+
+    static void pick(int item) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+    }
+
+    static void assertMessage(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shows(dialog.getWindow().getDecorView(), message));
+    }
+
+    /** Writes a small picture, as a camera or a gallery app would. */
+    static File photo(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture(out);
+        }
+        return file;
+    }
+
+    static void picture(OutputStream out) {
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+
+    /** Takes a photo through the add-image dialog; returns the capture intent. */
+    static Intent camera(NewChat chat) throws Exception {
+        shadowOf(chat.getApplication()).grantPermissions(CAMERA);
+        chat.addImageButton.performClick();
+        pick(0);
+        Intent capture = shadowOf(chat).getNextStartedActivity();
+        photo(chat.capturedImageFile);
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+        return capture;
+    }
+
+    /** A gallery app saves a picture to MediaStore and answers the open picker with its row. */
+    public static void gallery(Activity activity) throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "garden.png");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+            picture(out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+    }
+}

@@ -1,0 +1,167 @@
+package com.solrarex.activity.v2;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.api.ChatParser;
+import app.data.FactoryDatabase;
+import app.model.items.ChatMessage;
+
+import com.solrarex.Backend;
+import com.solrarex.R;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatUIV2Test {
+    final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void j45_showsTheTicketAndItsReplies() throws Exception {
+        Backend.login(app, Backend.REG, Backend.PHONE);
+        ChatMessage t = find(app, "open", "Price lower than MBP");
+        ChatUIV2 ui = show(t);
+        assertEquals(t.ticketNo, ui.ticketNoText.getText().toString());
+        assertEquals("open", ui.ticketStatusText.getText().toString());
+        assertEquals("Chabua factory paid below the benchmark price.", ui.ticketDescText.getText().toString());
+        Backend.await(() -> ui.repliesList.getAdapter().getItemCount() == 2);
+        View reply = row(ui.repliesList, 1);
+        assertEquals("Ranjit Gogoi", text(reply, R.id.replyByView));
+        assertEquals("Receipt attached in the previous ticket.", text(reply, R.id.replyView));
+        assertEquals("1 day ago", text(reply, R.id.replyDateView));
+    }
+
+    @Test
+    public void j46_closingMovesTheTicketToClosed() throws Exception {
+        assertClosesThrough(R.id.chatClose);
+    }
+
+    @Test
+    public void j47_theDeleteItemClosesToo() throws Exception {
+        assertClosesThrough(R.id.chatDelete);
+    }
+
+    void assertClosesThrough(int item) throws Exception {
+        Backend.login(app, "AS-0087-2020", "7002345678");
+        ChatMessage t = post(app, "Van came late " + item);
+        ChatUIV2 ui = show(t);
+        menu(ui).performIdentifierAction(item, 0);
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        Backend.await(ui::isFinishing);
+        assertEquals(t.id, ChatParser.toTicketList(call(app, "GET", "closed?page=1", null)).get(0).id);
+    }
+
+    @Test
+    public void closeMenuOnlyForOpenTicketsAndAFailedCloseStays() throws Exception {
+        Backend.login(app, "AS-0087-2020", "7002345678");
+        ChatMessage t = post(app, "Fertiliser not delivered");
+        call(app, "POST", t.id + "/close", null);
+        assertNull(menu(show(find(app, "closed", t.subject))).findItem(R.id.chatClose));
+        ChatUIV2 ui = show(t);
+        menu(ui).performIdentifierAction(R.id.chatClose, 0);
+        confirm(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        menu(ui).performIdentifierAction(R.id.chatClose, 0);
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        Backend.await(() -> shows(ui.parentLayout.getRootView(), "Could not close the ticket. Please try again."));
+        assertFalse(ui.isFinishing());
+    }
+
+    @Test
+    public void noRepliesAndFailedRepliesShowTheirText() throws Exception {
+        Backend.login(app, "AS-0087-2020", "7002345678");
+        ChatMessage t = post(app, "Pruning advice");
+        ChatUIV2 empty = show(t);
+        Backend.await(() -> empty.repliesFailedText.getVisibility() == View.VISIBLE);
+        assertEquals("No replies yet", empty.repliesFailedText.getText().toString());
+        t.id = "no-such-ticket";
+        ChatUIV2 failed = show(t);
+        Backend.await(() -> failed.repliesFailedText.getVisibility() == View.VISIBLE);
+        assertEquals("Could not load the replies", failed.repliesFailedText.getText().toString());
+        assertEquals(View.GONE, failed.repliesList.getVisibility());
+    }
+
+    static ChatUIV2 show(ChatMessage ticket) {
+        return Robolectric.buildActivity(ChatUIV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatUIV2.class).putExtra("data", ticket)).setup().get();
+    }
+
+    static android.view.Menu menu(ChatUIV2 ui) {
+        return ((Toolbar) ui.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** Taps a button of the dialog on screen; its listener runs through the main looper. */
+    public static void confirm(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends a request for the logged-in grower straight to the server's ticket paths. */
+    public static JSONObject call(Context c, String method, String path, String body) throws Exception {
+        HttpURLConnection h = (HttpURLConnection) new URL(Backend.server.url() + "/api/v1/tickets/" + path).openConnection();
+        h.setRequestMethod(method);
+        h.setRequestProperty("Authorization", new FactoryDatabase(c).open().getAuthorization());
+        if (body != null) {
+            h.setDoOutput(true);
+            h.getOutputStream().write(body.getBytes(UTF_8));
+        }
+        return new JSONObject(new String(h.getInputStream().readAllBytes(), UTF_8));
+    }
+
+    public static ChatMessage post(Context c, String title) throws Exception {
+        JSONObject body = new JSONObject().put("title", title).put("type", "Other").put("description", title + ".");
+        return ChatParser.toTicket(call(c, "POST", "create", body.toString()).getJSONObject("data"));
+    }
+
+    static ChatMessage find(Context c, String status, String title) throws Exception {
+        for (int page = 1; page < 9; page++)
+            for (ChatMessage m : ChatParser.toTicketList(call(c, "GET", status + "?page=" + page, null)))
+                if (m.subject.equals(title)) return m;
+        throw new AssertionError(title);
+    }
+
+    public static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        View row = list.getLayoutManager().findViewByPosition(i);
+        assertNotNull(row);
+        return row;
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    public static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+}
