@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +28,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.material.textfield.TextInputLayout;
@@ -36,7 +36,9 @@ import com.solrarex.Backend;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Map;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -45,14 +47,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewChatTest {
     final Context app = RuntimeEnvironment.getApplication();
 
     NewChat start() throws Exception {
+        freshFileProviderRoots();
         Backend.login(app, "AS-0087-2020", "7002345678");
         return Robolectric.buildActivity(NewChat.class).setup().get();
     }
@@ -110,7 +116,7 @@ public class NewChatTest {
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         gallery(chat);
         assertEquals(new File(chat.getCacheDir(), "images"), chat.uploadImageFile.getParentFile());
-        assertTrue(chat.uploadImageFile.getName().endsWith(".png") && chat.uploadImageFile.length() > 0);
+        assertEquals("garden.png", chat.uploadImageFile.getName());
     }
 
     @Test
@@ -174,7 +180,10 @@ public class NewChatTest {
         shadowOf(chat.getMainLooper()).idle();
         chat.subjectInput.setText("Weighbridge photo");
         chat.descriptionInput.setText("See the photo.");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         chat.submitButton.performClick();
+        assertTrue(chat.uploadInProgress);
         chat.onBackPressed();
         assertMessage("The photo is still uploading. Do you want to quit?");
         confirm(DialogInterface.BUTTON_NEGATIVE);
@@ -182,6 +191,7 @@ public class NewChatTest {
         chat.onBackPressed();
         confirm(DialogInterface.BUTTON_POSITIVE);
         assertTrue(chat.isFinishing());
+        background.runAll();
         Backend.await(() -> !chat.uploadInProgress);
     }
 
@@ -215,13 +225,9 @@ public class NewChatTest {
     static File photo(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            picture(out);
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    static void picture(OutputStream out) {
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
     }
 
     /** Takes a photo through the add-image dialog; returns the capture intent. */
@@ -235,15 +241,20 @@ public class NewChatTest {
         return capture;
     }
 
-    /** A gallery app saves a picture to MediaStore and answers the open picker with its row. */
+    /** A gallery app answers the open picker with a content row whose DATA column names the picture's file. */
     public static void gallery(Activity activity) throws Exception {
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, "garden.png");
-        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
-            picture(out);
-        }
+        Uri uri = Uri.parse("content://com.example.gallery/images/7");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        row.setResults(new Object[][]{{photo(new File(activity.getExternalFilesDir(null), "garden.png")).getPath()}});
+        shadowOf(activity.getContentResolver()).setCursor(uri, row);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** FileProvider keeps its roots in a static cache, but each Robolectric test has its own data directory. */
+    static void freshFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

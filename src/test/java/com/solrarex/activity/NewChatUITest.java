@@ -55,6 +55,7 @@ public class NewChatUITest {
     @Test
     public void j67_cameraAndGalleryPhotosArePreviewedAndUploaded() throws Exception {
         Backend.start();
+        NewChatTest.freshFileProviderRoots();
         NewChatUI form = Robolectric.buildActivity(NewChatUI.class).setup().get();
         shadowOf(form.getApplication()).grantPermissions(CAMERA);
         form.addImageButton.performClick();

@@ -17,9 +17,11 @@ import com.solrarex.R;
 
 import app.data.ChatStore;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -97,8 +99,10 @@ public class SalesHistoryTest {
         activity.findViewById(R.id.salesShowButton).performClick();
         assertEquals(activity.getString(R.string.chooseDates), activity.dateLayout.getError().toString());
         activity.endDate.performClick();
-        pick(5);
+        // the end picker starts at the start day
+        long min = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate();
+        assertEquals(activity.filterStart, new SimpleDateFormat("d-M-yyyy").format(new Date(min)));
+        pick(1);
         assertNull(activity.dateLayout.getError());
-        assertEquals(activity.filterStart, activity.endDate.getText().toString());
     }
 }

@@ -35,6 +35,7 @@ public class SplashTest {
         assertEquals("Connection Error !", shadowOf(dialog).getTitle().toString());
         assertEquals("Retry", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(splash.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
     }
 
@@ -57,6 +58,7 @@ public class SplashTest {
         assertEquals("Try Again", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(splash.getMainLooper()).idle();
         Intent store = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.solrarex", store.getDataString());

@@ -182,8 +182,8 @@ public class GrowerGardenV2 extends AppCompatActivity {
             second = "n/a";
         }
         helper.garden.gardenNameText.setText(helper.context.getString(R.string.gardenName) + " " + name);
-        helper.garden.gardenVillageText.setText(helper.context.getString(R.string.gardenVillage) + " " + district);
-        helper.garden.gardenDistrictText.setText(helper.context.getString(R.string.gardenDistrict) + " " + village);
+        helper.garden.gardenVillageText.setText(helper.context.getString(R.string.gardenVillage) + " " + village);
+        helper.garden.gardenDistrictText.setText(helper.context.getString(R.string.gardenDistrict) + " " + district);
         helper.garden.gardenLocationText.setText(helper.context.getString(R.string.gardenLocation) + " " + first + "/" + second);
         helper.refreshGardenCard();
         helper.garden.knowledgeCenterCard.setOnClickListener(helper::openKnowledge);

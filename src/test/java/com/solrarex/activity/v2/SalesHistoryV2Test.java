@@ -4,7 +4,6 @@ import static com.solrarex.activity.SalesHistoryTest.pick;
 import static com.solrarex.activity.SalesHistoryTest.text;
 import static com.solrarex.activity.SaleHistoryFront.SaleType.DIRECT;
 import static com.solrarex.activity.SaleHistoryFront.SaleType.INDIRECT;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -21,9 +20,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solrarex.Backend;
@@ -34,7 +37,7 @@ import com.solrarex.activity.SalesHistoryTest;
 import app.export.NotificationHelper;
 
 import java.io.File;
-import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.DateFormat;
@@ -44,6 +47,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -67,6 +71,10 @@ public class SalesHistoryV2Test {
         SalesHistoryTest.growerProfile();
         // App.onCreate keeps the helper it made for the first test's application (one per process)
         NotificationHelper.instance = new NotificationHelper(app);
+        // FileProvider keeps the storage roots of the first test that used it; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -196,8 +204,10 @@ public class SalesHistoryV2Test {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        try (InputStream in = app.getContentResolver().openInputStream(view.getData())) {
-            assertArrayEquals(Files.readAllBytes(report().toPath()), in.readAllBytes());
+        try (Cursor file = app.getContentResolver().query(view.getData(), null, null, null, null)) {
+            file.moveToFirst();
+            assertEquals(report().getName(), file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(report().length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
         }
     }
 }

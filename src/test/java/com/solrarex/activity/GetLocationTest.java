@@ -1,0 +1,32 @@
+package com.solrarex.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import com.solrarex.Backend;
+import com.solrarex.R;
+import com.solrarex.activity.v2.AnnouncementsV2Test;
+import com.solrarex.activity.v2.GrowerGardenV2Test;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GetLocationTest {
+
+    @Test
+    public void confirmedLocation_isSavedThroughTheServer() throws Exception {
+        AnnouncementsV2Test.loginIn("Dibrugarh");
+        GetLocation activity = GetLocTest.pick(GetLocation.class, 27.4728, 94.912);
+        GetLocTest.press(DialogInterface.BUTTON_POSITIVE);
+        Backend.await(activity::isFinishing);
+        assertArrayEquals(new String[]{"27.4728", "94.912"}, GrowerGardenV2Test.storedLocation());
+        assertTrue(GrowerGardenV2Test.prefs().getBoolean("updated", false));
+        assertEquals(activity.getString(R.string.gardenLocUpdatedMessage), ShadowToast.getTextOfLatestToast());
+    }
+}
