@@ -4,11 +4,11 @@ package app.model;
  * Holds three strings exactly as passed, with no checks.
  */
 public class TermItem {
-    public String number, title, text;
+    public String first, second, third;
 
     public TermItem(String first, String second, String third) {
-        this.number = first;
-        this.title = second;
-        this.text = third;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 }

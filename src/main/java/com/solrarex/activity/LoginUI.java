@@ -179,7 +179,7 @@ public class LoginUI extends AppCompatActivity implements ChatCallback {
             throwables.printStackTrace();
             databaseOpened = false;
         }
-        // If the cache cannot be opened, the screen stays on login. getLoginStatus is still called
+        // If the cache cannot be opened, the screen stays on login. getLoggedStatus is still called
         // below, unguarded.
         if (databaseOpened) {
             String loggedIn = database.getLoggedStatus();

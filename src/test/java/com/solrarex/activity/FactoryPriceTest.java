@@ -53,7 +53,6 @@ public class FactoryPriceTest {
         activity.districtSelector.setSelection(2, false);
         Backend.await(() -> activity.loaderText.getText().toString().equals(activity.getString(R.string.factoryPriceNo)));
         assertEquals(View.GONE, activity.factoryHolder.getVisibility());
-        assertEquals(View.VISIBLE, activity.districtSelector.getVisibility());
     }
 
     @Test

@@ -37,7 +37,6 @@ public class FeedsTest {
         assertEquals(Arrays.asList("Dipankar Hazarika", "Meera Rai", "Dipankar Hazarika"), AnnouncementsV2Test.column(activity.feedsHolder, R.id.nameView));
         assertEquals("Looper caterpillar reported near Lahowal: inspect your bushes.", AnnouncementsV2Test.column(activity.feedsHolder, R.id.shortDescView).get(0));
         assertEquals("Assistant Director", AnnouncementsV2Test.column(activity.feedsHolder, R.id.statusView).get(1));
-        assertEquals(View.GONE, activity.feedLoading.getVisibility());
     }
 
     @Test

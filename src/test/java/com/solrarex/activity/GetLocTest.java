@@ -85,7 +85,7 @@ public class GetLocTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         GetLoc denied = Robolectric.buildActivity(GetLoc.class).setup().get();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(denied).getLastRequestedPermission().permissions[0]);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
         denied.onRequestPermissionsResult(denied.locationPermissionCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1});
         assertEquals(denied.getString(com.solrarex.R.string.getLocPermissionDenied), press(DialogInterface.BUTTON_POSITIVE));
         assertTrue(denied.isFinishing());

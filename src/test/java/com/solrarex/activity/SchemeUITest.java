@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
@@ -83,6 +84,12 @@ public class SchemeUITest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Presses a button of the latest dialog; the dialog hands the press on through the main looper. */
+    static void click(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String message(AlertDialog dialog) {
         return ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
@@ -148,13 +155,13 @@ public class SchemeUITest {
         SchemeUI ui = open(true);
         ui.downloadButton.performClick();
         assertEquals(app.getString(R.string.permissionMessage), message(dialog()));
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
         IntentForResult settings = shadowOf(ui).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:com.solrarex", settings.intent.getData().toString());
         assertEquals(101, settings.requestCode);
         ui.downloadButton.performClick();
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(app.getString(R.string.permissionDeniedMessage), message(dialog()));
         // back from settings with the permission now granted, the download runs
         shadowOf(app).grantPermissions(STORAGE);
@@ -172,15 +179,15 @@ public class SchemeUITest {
         ui.downloadButton.performClick();
         assertEquals(app.getString(R.string.noNetworkMesage), message(dialog()));
         assertFalse(shadowOf(dialog()).isCancelable());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.noNetworkMesage), message(dialog()));
         assertNull(ui.savedPath);
         shadowOf(manager).setActiveNetworkInfo(network);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(folder().getAbsolutePath(), ui.savedPath);
         shadowOf(manager).setActiveNetworkInfo(null);
         ui.downloadButton.performClick();
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(ui.isFinishing());
     }
 
@@ -205,11 +212,11 @@ public class SchemeUITest {
         ui.downloadingViewLayout.setVisibility(View.VISIBLE);
         ui.onBackPressed();
         assertEquals(app.getString(R.string.schemeUISureToCancelDownload), message(dialog()));
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog().isShowing());
         assertFalse(ui.isFinishing());
         ui.onBackPressed();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertFalse(ui.isDownloading);
         assertEquals(View.VISIBLE, ui.schemeViewLayout.getVisibility());
         assertEquals(View.GONE, ui.downloadingViewLayout.getVisibility());

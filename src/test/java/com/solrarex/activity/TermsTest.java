@@ -24,6 +24,6 @@ public class TermsTest {
         list.layout(0, 0, 480, 4000);
         assertEquals(terms.termItems.size(), list.getAdapter().getItemCount());
         TextView heading = list.getChildAt(0).findViewById(R.id.termHeading);
-        assertEquals("1 " + terms.termItems.get(0).title, heading.getText().toString());
+        assertEquals("1 " + terms.termItems.get(0).second, heading.getText().toString());
     }
 }

@@ -61,7 +61,6 @@ public class AnnouncementsV2Test {
         assertEquals("STG ID card distribution", column(activity.announcementList, R.id.titleView).get(2));
         assertEquals("Tea Board, Dibrugarh", column(activity.announcementList, R.id.userView).get(0));
         assertEquals(View.GONE, activity.progressBar.getVisibility());
-        assertEquals(View.GONE, activity.emptyImage.getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.solrarex.activity.SaleHistoryFront.SaleType.INDIRECT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesHistoryV2Test {
@@ -131,6 +133,10 @@ public class SalesHistoryV2Test {
         }
     }
 
+    Notification notification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5550);
+    }
+
     @Test
     public void j24_lastSevenDaysUnderDayHeaders_directAndIndirect() {
         assertEquals(Arrays.asList(day(0), "Lahowal Tea Factory/Ranjit Gogoi/68", day(1), "Chabua Bought Leaf Factory/Ranjit Gogoi/52",
@@ -167,6 +173,17 @@ public class SalesHistoryV2Test {
                 lines.stream().skip(1).map(line -> line.substring(line.indexOf(',') + 1)).collect(Collectors.toList()));
     }
 
+    @Test
+    public void reportThatCannotBeWritten_toastsAndNotifiesTheError() throws Exception {
+        // a file where the report folder should be
+        Environment.getExternalStorageDirectory().mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Chai Sahyog Grower").createNewFile();
+        download(4, 1);
+        assertEquals(app.getString(R.string.somethingWentWrongTry), ShadowToast.getTextOfLatestToast());
+        assertEquals("Error !", notification().extras.getString(Notification.EXTRA_TITLE));
+        assertNull(notification().contentIntent);
+    }
+
     /** Answers the system's permission prompt with one result for both storage permissions. */
     static void answer(SalesHistoryV2 activity, int result) {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
@@ -198,7 +215,7 @@ public class SalesHistoryV2Test {
         sheets.addDataType("application/vnd.ms-excel");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, sheets);
         download(1, 0);
-        Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5550);
+        Notification done = notification();
         assertEquals("Success !", done.extras.getString(Notification.EXTRA_TITLE));
         Intent chooser = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
