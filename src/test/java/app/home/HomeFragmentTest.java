@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-    static final Context app = RuntimeEnvironment.getApplication();
+    final Context app = RuntimeEnvironment.getApplication();
 
     static HomeFragment home(HomeUI ui) {
         return (HomeFragment) ui.getSupportFragmentManager().findFragmentById(R.id.homeContainer);
@@ -58,7 +58,7 @@ public class HomeFragmentTest {
 
     /** Logs the grower in and opens HomeUI, waiting until its profile fetch and QR download are done. */
     public static HomeUI signedIn(String reg, String phone) throws Exception {
-        Backend.login(app, reg, phone);
+        Backend.login(RuntimeEnvironment.getApplication(), reg, phone);
         HomeUI ui = Robolectric.buildActivity(HomeUI.class).setup().get();
         HomeFragment home = home(ui);
         Backend.await(() -> home.loadingView.getVisibility() == View.GONE);

@@ -77,8 +77,9 @@ public class Scheme extends AppCompatActivity {
         noNetworkRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry always restarts from page 0, so the first-page URL is requested again.
-                retryLoad(Scheme.this, 0);
+                // Retry goes on from the page that could not be loaded: page 0 until a first page has
+                // arrived, then nextPageUrl.
+                retryLoad(Scheme.this, nextPageUrl == null ? 0 : 1);
             }
         });
         // Loading starts only if both local stores open, because the auth token and user id are

@@ -42,7 +42,7 @@ public class HomeUITest {
     @Test
     public void backAsksFirstCancelStaysQuitLeaves() {
         HomeUI home = Robolectric.buildActivity(HomeUI.class).setup().get();
-        home.getOnBackPressedDispatcher().onBackPressed();
+        home.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.homeUIExitMessage), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -50,7 +50,7 @@ public class HomeUITest {
         assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());
 
-        home.getOnBackPressedDispatcher().onBackPressed();
+        home.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(home.getMainLooper()).idle();
         assertTrue(home.isFinishing());

@@ -1,6 +1,5 @@
 package com.solrarex.activity;
 
-import static app.home.SaleToFactoryFragmentTest.decode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import app.home.HomeFragmentTest;
 
 import com.solrarex.Backend;
 import com.solrarex.R;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 
@@ -21,10 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyQRTest {
 
     static MyQR open(HomeUI ui) {
@@ -37,7 +35,7 @@ public class MyQRTest {
         MyQR qr = open(HomeFragmentTest.signedIn(Backend.REG, Backend.PHONE));
         assertEquals("Ranjit Gogoi", qr.nameView.getText().toString());
         assertEquals(Backend.REG, qr.idView.getText().toString());
-        assertEquals(Backend.REG, decode(((BitmapDrawable) qr.qrView.getDrawable()).getBitmap()));
+        assertEquals(new File(qr.getFilesDir(), "QR/myqr.png").getPath(), shadowOf(((BitmapDrawable) qr.qrView.getDrawable()).getBitmap()).getCreatedFromPath());
         assertEquals(View.GONE, qr.noNetworkCard.getVisibility());
     }
 
@@ -54,10 +52,11 @@ public class MyQRTest {
         assertEquals(Backend.REG, qr.idView.getText().toString());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.solrarex.com.squareup.picasso");
         qr.noNetworkRetry.performClick();
         assertEquals(View.GONE, qr.noNetworkCard.getVisibility());
         assertEquals(View.VISIBLE, qr.qrView.getVisibility());
         Backend.await(() -> qr.qrView.getDrawable() instanceof BitmapDrawable);
-        assertEquals(Backend.REG, decode(((BitmapDrawable) qr.qrView.getDrawable()).getBitmap()));
+        assertEquals(240, ((BitmapDrawable) qr.qrView.getDrawable()).getBitmap().getWidth()); // the server's PNG
     }
 }

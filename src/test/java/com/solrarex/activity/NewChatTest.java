@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Objects;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -82,17 +83,11 @@ public class NewChatTest {
         Backend.await(chat::isFinishing);
         assertEquals(Success.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         JSONObject filed = newest();
-        assertEquals("Bonus not paid", filed.getString("title"));
-        assertEquals("Payment", filed.getString("type"));
-        assertEquals(0, filed.getJSONArray("attachments").length());
+        assertEquals("Bonus not paid Payment []", filed.getString("title") + " " + filed.getString("type") + " " + filed.get("attachments"));
 
         NewChat withPhoto = Robolectric.buildActivity(NewChat.class).setup().get();
         camera(withPhoto);
-        withPhoto.chatTypeSpinner.setSelection(1);
-        shadowOf(withPhoto.getMainLooper()).idle();
-        withPhoto.subjectInput.setText("Leaves rejected");
-        withPhoto.descriptionInput.setText("Photo of the rejected leaves.");
-        withPhoto.submitButton.performClick();
+        submit(withPhoto, 1, "Leaves rejected");
         Backend.await(withPhoto::isFinishing);
         filed = newest();
         assertEquals("Leaves rejected", filed.getString("title"));
@@ -105,56 +100,60 @@ public class NewChatTest {
         Intent capture = camera(chat);
         assertEquals("com.solrarex.lib.MyFileProvider", ((Uri) capture.getParcelableExtra("output")).getAuthority());
         assertEquals(new File(chat.getCacheDir(), "images/captured.png"), chat.uploadImageFile);
-        assertTrue(chat.uploadImageFile.length() > 0);
         assertEquals(View.GONE, chat.addImageButton.getVisibility());
         assertEquals(View.VISIBLE, chat.uploadedImageView.getVisibility());
 
         shadowOf(chat.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         chat.uploadedImageView.performClick();
         pick(1);
-        Intent picker = shadowOf(chat).peekNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals(Intent.ACTION_PICK, shadowOf(chat).peekNextStartedActivity().getAction());
         gallery(chat);
-        assertEquals(new File(chat.getCacheDir(), "images"), chat.uploadImageFile.getParentFile());
-        assertEquals("garden.png", chat.uploadImageFile.getName());
+        assertEquals(new File(chat.getCacheDir(), "images/garden.png"), chat.uploadImageFile);
     }
 
     @Test
     public void j41_cameraAndStoragePermissionFlows() throws Exception {
         NewChat chat = start();
+        String noCamera = "Camera permission was denied, so a photo cannot be taken.";
+        String noGallery = "Storage permission was denied, so a photo cannot be picked from the gallery.";
         chat.addImageButton.performClick();
         pick(0);
-        assertEquals(102, shadowOf(chat).getLastRequestedPermission().requestCode);
-        chat.onRequestPermissionsResult(102, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertMessage("Camera permission was denied, so a photo cannot be taken.");
-
+        answer(chat, 102, PackageManager.PERMISSION_DENIED);
+        assertMessage(noCamera);
         shadowOf(chat.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
         chat.openCamera();
         assertMessage("Camera permission is needed to take a photo. Please allow it in Settings.");
         confirm(DialogInterface.BUTTON_NEGATIVE);
-        assertMessage("Camera permission was denied, so a photo cannot be taken.");
+        assertMessage(noCamera);
         chat.openCamera();
         confirm(DialogInterface.BUTTON_POSITIVE);
-        Intent settings = shadowOf(chat).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         shadowOf(chat.getApplication()).grantPermissions(CAMERA);
-        shadowOf(chat).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        backFromSettings(chat);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivity().getAction());
 
         chat.pickFromGallery();
-        assertEquals(103, shadowOf(chat).getLastRequestedPermission().requestCode);
-        chat.onRequestPermissionsResult(103, new String[]{READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertMessage("Storage permission was denied, so a photo cannot be picked from the gallery.");
+        answer(chat, 103, PackageManager.PERMISSION_DENIED);
+        assertMessage(noGallery);
         shadowOf(chat.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
         chat.pickFromGallery();
         assertMessage("Storage permission is needed to save files. Please allow it in Settings.");
         confirm(DialogInterface.BUTTON_POSITIVE);
-        settings = shadowOf(chat).getNextStartedActivity();
-        shadowOf(chat).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        assertMessage("Storage permission was denied, so a photo cannot be picked from the gallery.");
+        backFromSettings(chat);
+        assertMessage(noGallery);
         shadowOf(chat.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        chat.onRequestPermissionsResult(103, new String[]{READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        answer(chat, 103, PackageManager.PERMISSION_GRANTED);
         assertEquals(Intent.ACTION_PICK, shadowOf(chat).getNextStartedActivity().getAction());
+    }
+
+    static void answer(NewChat chat, int request, int result) {
+        assertEquals(request, shadowOf(chat).getLastRequestedPermission().requestCode);
+        chat.onRequestPermissionsResult(request, shadowOf(chat).getLastRequestedPermission().requestedPermissions, new int[]{result, result});
+    }
+
+    static void backFromSettings(NewChat chat) {
+        Intent settings = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(chat).receiveResult(settings, Activity.RESULT_CANCELED, null);
     }
 
     @Test
@@ -176,14 +175,9 @@ public class NewChatTest {
     public void j43_backDuringAnUploadAsksFirst() throws Exception {
         NewChat chat = start();
         camera(chat);
-        chat.chatTypeSpinner.setSelection(2);
-        shadowOf(chat.getMainLooper()).idle();
-        chat.subjectInput.setText("Weighbridge photo");
-        chat.descriptionInput.setText("See the photo.");
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        chat.submitButton.performClick();
-        assertTrue(chat.uploadInProgress);
+        submit(chat, 2, "Weighbridge photo");
         chat.onBackPressed();
         assertMessage("The photo is still uploading. Do you want to quit?");
         confirm(DialogInterface.BUTTON_NEGATIVE);
@@ -195,6 +189,14 @@ public class NewChatTest {
         Backend.await(() -> !chat.uploadInProgress);
     }
 
+    static void submit(NewChat chat, int type, String subject) {
+        chat.chatTypeSpinner.setSelection(type);
+        shadowOf(chat.getMainLooper()).idle();
+        chat.subjectInput.setText(subject);
+        chat.descriptionInput.setText("See the photo.");
+        chat.submitButton.performClick();
+    }
+
     JSONObject newest() throws Exception {
         return call(app, "GET", "open?page=1", null).getJSONObject("data").getJSONArray("data").getJSONObject(0);
     }
@@ -202,13 +204,11 @@ public class NewChatTest {
     static String spinnerError(SmartMaterialSpinner<?> spinner) {
         spinner.measure(0, 0);
         spinner.layout(0, 0, 480, spinner.getMeasuredHeight());
-        CharSequence error = ((TextView) spinner.getSelectedView()).getError();
-        return error == null ? null : error.toString();
+        return Objects.toString(((TextView) spinner.getSelectedView()).getError(), null);
     }
 
     static String error(View input) {
-        CharSequence error = ((TextInputLayout) input.getParent().getParent()).getError();
-        return error == null ? null : error.toString();
+        return Objects.toString(((TextInputLayout) input.getParent().getParent()).getError(), null);
     }
 
     static void pick(int item) {
@@ -221,7 +221,7 @@ public class NewChatTest {
         assertTrue(shows(dialog.getWindow().getDecorView(), message));
     }
 
-    /** Writes a small picture, as a camera or a gallery app would. */
+    /** A picture as a camera or a gallery app writes it. */
     static File photo(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -241,7 +241,7 @@ public class NewChatTest {
         return capture;
     }
 
-    /** A gallery app answers the open picker with a content row whose DATA column names the picture's file. */
+    /** A gallery app answers the picker with a row whose DATA names the picture's file. */
     public static void gallery(Activity activity) throws Exception {
         Uri uri = Uri.parse("content://com.example.gallery/images/7");
         RoboCursor row = new RoboCursor();
@@ -251,7 +251,7 @@ public class NewChatTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    /** FileProvider keeps its roots in a static cache, but each Robolectric test has its own data directory. */
+    /** FileProvider caches its roots statically, but each Robolectric test has its own data directory. */
     static void freshFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);

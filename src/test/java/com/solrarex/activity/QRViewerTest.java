@@ -20,8 +20,7 @@ public class QRViewerTest {
 
     @Test
     public void j60_showsTheHandedQrTheFactoryAndTheGrowerName() throws Exception {
-        new ChatStore(RuntimeEnvironment.getApplication()).open().insertUserDetails("Ranjit Gogoi", null, "101", null, null, null,
-                "AS-0421-2019", null, "9864012345", null, null, null, "Dibrugarh", null, null);
+        new ChatStore(RuntimeEnvironment.getApplication()).open().insertUserDetails("Ranjit Gogoi", "", "101", "", "", "", "AS-0421-2019", "", "9864012345", "", "", "", "", "", "");
         Bitmap qr = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRViewer.class).putExtra("bitmap", qr).putExtra("facName", "Lahowal Tea Factory");
         QRViewer viewer = Robolectric.buildActivity(QRViewer.class, intent).setup().get();

@@ -68,7 +68,7 @@ public class SchemeTest {
     }
 
     @Test
-    public void offline_showsTheCardAndRetryLoads() throws Exception {
+    public void offline_showsTheCardAndRetryGoesOnFromThePageThatFailed() throws Exception {
         AnnouncementsV2Test.loginIn("Dibrugarh");
         ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
         NetworkInfo network = manager.getActiveNetworkInfo();
@@ -79,8 +79,15 @@ public class SchemeTest {
         shadowOf(manager).setActiveNetworkInfo(network);
         activity.noNetworkRetry.performClick();
         assertEquals(View.GONE, activity.noNetworkCard.getVisibility());
-        Backend.await(() -> activity.schemeNames.size() >= 2);
-        assertEquals("Small Grower Plantation Subsidy", activity.schemeNames.get(0));
+        // the network drops while page 1 loads, so the last row's call for page 2 finds it down
+        shadowOf(manager).setActiveNetworkInfo(null);
+        Backend.await(() -> activity.schemeNames.size() == 2);
+        AnnouncementsV2Test.column(activity.schemesHolder, R.id.subView);
+        assertEquals(View.VISIBLE, activity.noNetworkCard.getVisibility());
+        shadowOf(manager).setActiveNetworkInfo(network);
+        activity.noNetworkRetry.performClick();
+        Backend.await(() -> activity.schemeNames.size() >= 4);
+        assertEquals(Arrays.asList("Small Grower Plantation Subsidy", "Pruning Machine Support", "Leaf Carry Bag Distribution", "Assam Field Training Camp"), activity.schemeNames);
     }
 
     @Test

@@ -53,19 +53,19 @@ public class SettingsUITest {
     @Test
     public void j53_chosenDistrictsAreSavedInOneRow() throws Exception {
         SettingsUI settings = settings();
-        settings.district1Spinner.setSelection(3);
+        settings.district1Spinner.setSelection(1); // row 0 is the hint
         settings.district2Spinner.setSelection(6);
         shadowOf(settings.getMainLooper()).idle();
         settings.saveButton.performClick();
         assertEquals("Districts has been changed", ShadowToast.getTextOfLatestToast());
 
         SettingsUI again = Robolectric.buildActivity(SettingsUI.class).setup().get();
-        again.district1Spinner.setSelection(1);
+        again.district1Spinner.setSelection(3);
         shadowOf(again.getMainLooper()).idle();
         again.saveButton.performClick();
         Cursor rows = new DistrictDatabase(again).open().getDistricts();
         assertEquals(1, rows.getCount());
-        assertEquals("Dibrugarh", rows.getString(1));
+        assertEquals("Jorhat", rows.getString(1));
         assertEquals("Darjeeling", rows.getString(2));
         assertNull(rows.getString(3));
         assertEquals(2, new CacheDbHelper(again).open().getLanguageCode());

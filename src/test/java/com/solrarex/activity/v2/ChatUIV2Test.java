@@ -116,13 +116,12 @@ public class ChatUIV2Test {
         return ((Toolbar) ui.findViewById(R.id.toolbar)).getMenu();
     }
 
-    /** Taps a button of the dialog on screen; its listener runs through the main looper. */
     public static void confirm(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sends a request for the logged-in grower straight to the server's ticket paths. */
+    /** The logged-in grower's request straight to the server's ticket paths. */
     public static JSONObject call(Context c, String method, String path, String body) throws Exception {
         HttpURLConnection h = (HttpURLConnection) new URL(Backend.server.url() + "/api/v1/tickets/" + path).openConnection();
         h.setRequestMethod(method);
