@@ -16,6 +16,7 @@ import com.solrarex.R;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,10 @@ public class MyQRTest {
         qr.noNetworkRetry.performClick();
         assertEquals(View.GONE, qr.noNetworkCard.getVisibility());
         assertEquals(View.VISIBLE, qr.qrView.getVisibility());
-        Backend.await(() -> qr.qrView.getDrawable() instanceof BitmapDrawable);
+        Backend.await(() -> { // Picasso batches its deliveries 200 ms apart (looper time)
+            shadowOf(qr.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return qr.qrView.getDrawable() instanceof BitmapDrawable;
+        });
         assertEquals(240, ((BitmapDrawable) qr.qrView.getDrawable()).getBitmap().getWidth()); // the server's PNG
     }
 }
