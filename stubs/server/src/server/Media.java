@@ -1,3 +1,7 @@
+/*
+ * Part of the replacement of the app's backend (see BackendServer): the files it serves (the grower's QR
+ * PNG made with ZXing, scheme attachments, uploads) and the answers built from dates and weather data.
+ */
 package server;
 
 import static server.BackendServer.o;
