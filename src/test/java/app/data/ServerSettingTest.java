@@ -7,9 +7,11 @@ import org.junit.Test;
 
 public class ServerSettingTest {
 
+    private final String setting = System.getProperty("solrarex.server");
+
     @After
-    public void unset() {
-        System.clearProperty("solrarex.server");
+    public void restore() {
+        System.setProperty("solrarex.server", setting);
     }
 
     @Test
