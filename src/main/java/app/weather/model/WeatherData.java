@@ -1,12 +1,10 @@
 package app.weather.model;
 
-import java.io.Serializable;
-
 /**
  * Values are held as preformatted strings without units. WeatherFragment appends "%", " km/h" and
  * the Celsius sign.
  */
-public class WeatherData implements Serializable {
+public class WeatherData {
     public String humidity;
     public String windSpeed;
     public String precipitation;

@@ -25,25 +25,6 @@ public class WeatherFragment extends Fragment {
        this.weather = weatherData;
     }
 
-    public WeatherFragment() {
-    }
-
-    public static WeatherFragment newInstance(WeatherData weatherData) {
-        WeatherFragment fragment = new WeatherFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("weather", weatherData);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            weather = (WeatherData) getArguments().getSerializable("weather");
-        }
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

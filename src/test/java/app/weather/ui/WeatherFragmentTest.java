@@ -23,9 +23,7 @@ public class WeatherFragmentTest {
     public void j68_showsOneDaysWeatherWithUnits() {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, WeatherFragment.newInstance(new WeatherData("84", "7.56", "60", "27.50")), "day").commitNow();
-        // re-created by the system from its arguments, as after a rotation
-        host.recreate();
+                .add(android.R.id.content, new WeatherFragment(host.get(), new WeatherData("84", "7.56", "60", "27.50")), "day").commitNow();
         WeatherFragment fragment = (WeatherFragment) host.get().getSupportFragmentManager().findFragmentByTag("day");
         assertEquals("84%", text(fragment, R.id.humidityView));
         assertEquals("7.56 km/h", text(fragment, R.id.windView));

@@ -1,6 +1,7 @@
 package com.solrarex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,11 @@ public class SplashTest {
         controller.setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Connection Error !", shadowOf(dialog).getTitle().toString());
-        assertEquals("Retry", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Retry checks again: still offline
+        shadowOf(splash.getMainLooper()).idle();
+        assertTrue(dialog != ShadowAlertDialog.getLatestDialog() && ShadowAlertDialog.getLatestDialog().isShowing());
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Exit", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(splash.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
@@ -62,6 +67,21 @@ public class SplashTest {
         Intent store = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.solrarex", store.getDataString());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void j2_tryAgainChecksAgain_cancelLeaves() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        splash.onActivityResult(100, Activity.RESULT_CANCELED, null);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(splash.getMainLooper()).idle();
+        assertEquals("Connection Error !", shadowOf(ShadowAlertDialog.getLatestDialog()).getTitle().toString());
+        assertFalse(splash.isFinishing());
+        splash.onActivityResult(100, Activity.RESULT_CANCELED, null);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(splash.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
     }
 }

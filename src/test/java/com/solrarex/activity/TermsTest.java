@@ -1,6 +1,7 @@
 package com.solrarex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -22,8 +23,8 @@ public class TermsTest {
         RecyclerView list = terms.findViewById(R.id.termsHolder);
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
-        assertEquals(terms.termItems.size(), list.getAdapter().getItemCount());
-        TextView heading = list.getChildAt(0).findViewById(R.id.termHeading);
-        assertEquals("1 " + terms.termItems.get(0).second, heading.getText().toString());
+        assertEquals(4, list.getAdapter().getItemCount()); // the entries of terms.json
+        assertEquals("1 Use of the app", ((TextView) list.getChildAt(0).findViewById(R.id.termHeading)).getText().toString());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.termText)).getText().toString().startsWith("Chai Sahyog Grower is for"));
     }
 }

@@ -193,13 +193,13 @@ public class WeatherUI extends AppCompatActivity {
         public Fragment createFragment(int position) {
             switch (position) {
                 case 0:
-                    return WeatherFragment.newInstance(forecastDays.get(position));
+                    return new WeatherFragment(context, forecastDays.get(position));
                 case 1:
-                    return WeatherFragment.newInstance(forecastDays.get(position));
+                    return new WeatherFragment(context, forecastDays.get(position));
                 case 2:
-                    return WeatherFragment.newInstance(forecastDays.get(position));
+                    return new WeatherFragment(context, forecastDays.get(position));
             }
-            return WeatherFragment.newInstance(forecastDays.get(position));
+            return new WeatherFragment(context, forecastDays.get(position));
         }
 
         @Override
