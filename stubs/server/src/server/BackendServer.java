@@ -1,6 +1,6 @@
 /*
  * Replacement of the app's backend for local runs and tests: one HTTP server on 127.0.0.1 answering every
- * path the app calls (notes/api.md E1-E20, X1-X4, F1-F2) whatever host the app named. Growers, gardens,
+ * path the app calls (notes/api.md E1-E20, X1-X3, F1-F2) whatever host the app named. Growers, gardens,
  * factories, prices, schemes, feeds, announcements, events, tickets, sales and weather grids come from
  * stubs/server/data.json (its times are offsets from now); OTPs, tokens, tickets, uploads and locations
  * are kept in memory while it runs. Each OTP is printed to stdout, the stand-in for the SMS.
@@ -26,12 +26,12 @@ import org.json.JSONObject;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class BackendServer {
-    /** Paths chosen for the calls whose URL is not in the tree (api.md X1-X4) and for the Firestore data. */
+    /** Paths chosen for the calls whose URL is not in the tree (api.md X1-X3) and for the Firestore data. */
     public static final String ANNOUNCEMENTS = "/api/v1/announcements/"; // X1: GET + {district}?page=N
     public static final String EVENTS = "/api/v1/events/";               // X2: GET + {registrationNo}
-    public static final String TICKETS = "/api/v1/tickets/";             // X3: POST + {uuid}/close; X4: DELETE + {uuid}
+    public static final String TICKETS = "/api/v1/tickets/";             // X3: POST + {uuid}/close
     public static final String FIRESTORE = "/firestore/";                // F1, F2: GET + collection or document path
-    static final int PAGE = 2;
+    static final int PAGE = 2, TICKET_PAGE = 10; // the tickets lists ask for a next page only on Retry
     static final long HOUR = 3_600_000L, DAY = 24 * HOUR;
 
     final HttpServer http;
@@ -77,8 +77,6 @@ public final class BackendServer {
 
     public String url() { return "http://127.0.0.1:" + port(); }
 
-    public void stop() { http.stop(0); }
-
     /** The OTP last issued for a registration number and not yet used (the map login checks), or null. */
     public String otpOf(String regNo) { return otps.get(regNo.trim().toUpperCase()); }
 
@@ -110,8 +108,7 @@ public final class BackendServer {
         try {
             Req r = new Req();
             r.method = ex.getRequestMethod().toUpperCase();
-            // %20 and the like are decoded. A raw space (the app does not encode its paths, and the JDK's
-            // HttpURLConnection sends it as is) ends the path in the JDK server, so callers must send %20.
+            // %20 and the like are decoded.
             r.path = URLDecoder.decode(ex.getRequestURI().getRawPath().replace("+", "%2B"), UTF_8);
             r.query = form(Objects.toString(ex.getRequestURI().getRawQuery(), ""));
             r.seg = r.path.replaceAll("^/+", "").split("/", -1);
@@ -123,9 +120,6 @@ public final class BackendServer {
         } catch (Answer a) {
             status = a.status;
             body = a.body;
-        } catch (IllegalArgumentException | java.time.DateTimeException e) { // a bad number or date in the request
-            status = 400;
-            body = error("Bad request: " + e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
@@ -163,20 +157,16 @@ public final class BackendServer {
         if (get && s.length == 4 && s[2].equals("mbp")) return mbp(s[3]);
         if (get && p.equals("/api/v1/feeds")) return feeds();
         if (get && s.length == 4 && s[2].equals("schemes")) return schemes(r, byId(s[3]) != null ? byId(s[3]) : g);
-        if (get && (p + "/").startsWith(ANNOUNCEMENTS)) { // the district may also come as ?district=; blank = the grower's
-            String d = s.length > 3 ? s[3].trim() : r.q("district", "").trim();
+        if (get && (p + "/").startsWith(ANNOUNCEMENTS)) { // blank district = the grower's
+            String d = s.length > 3 ? s[3].trim() : "";
             return announcements(r, d.isEmpty() ? g.getString("district") : d);
         }
-        if (get && (p + "/").startsWith(EVENTS)) return events(s.length > 3 && grower(s[3]) != null ? grower(s[3]) : g);
+        if (get && s.length == 4 && p.startsWith(EVENTS) && grower(s[3]) != null) return events(grower(s[3]));
         if (post && p.equals("/api/v1/grower-location")) return location(params(r), g);
         if (post && p.equals(TICKETS + "create")) return createTicket(r, g);
-        if (get && s.length == 4 && s[2].equals("tickets") && s[3].matches("open|closed")) return o("status", "success", "data", page(r, own(g, s[3], null)));
+        if (get && s.length == 4 && s[2].equals("tickets") && s[3].matches("open|closed")) return o("status", "success", "data", page(r, own(g, s[3], null), TICKET_PAGE));
         if (get && s.length == 5 && s[2].equals("tickets") && s[4].equals("comment")) return o("data", own(g, null, s[3]).get(0).getJSONArray("comments"));
         if (post && s.length == 5 && s[2].equals("tickets") && s[4].equals("close")) return closeTicket(own(g, null, s[3]).get(0), g);
-        if (m.equals("DELETE") && s.length == 4 && s[2].equals("tickets")) {
-            tickets.remove(own(g, null, s[3]).get(0));
-            return o("status", "success", "message", "Ticket deleted");
-        }
         throw new Answer(404, error("Not found: " + m + " " + p));
     }
 
@@ -257,7 +247,7 @@ public final class BackendServer {
                 out.add(copy(x).put("id", i + 1).put("valid_upto", Media.ymd(t0 + x.getInt("valid_days") * DAY))
                         .put("last_date_of_application", Media.ymd(t0 + x.getInt("last_days") * DAY)).put("attachments", files));
         }
-        return o("status", "success", "data", page(r, out));
+        return o("status", "success", "data", page(r, out, PAGE));
     }
 
     /** E20: a one-page PDF, or a text file, made from the scheme's data. */
@@ -276,7 +266,7 @@ public final class BackendServer {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject x : sorted("announcements", "hours", 1))
             if (x.getString("district_name").equalsIgnoreCase(district)) out.add(copy(x).put("created_at", Media.stamp(t0 - x.getInt("hours") * HOUR)));
-        return o("status", "success", "data", page(r, out));
+        return o("status", "success", "data", page(r, out, PAGE));
     }
 
     /** X2: the coming events of the grower's district, soonest first. */
@@ -297,7 +287,7 @@ public final class BackendServer {
         return o("status", "success", "message", "Location updated", "data", o("lat", lat, "lon", lon));
     }
 
-    // ---- tickets E9-E12, X3, X4
+    // ---- tickets E9-E12, X3
 
     JSONObject ticket(JSONObject g, long at, String uuid, JSONObject d, String status, Object closedBy, JSONArray comments) throws JSONException {
         return o("_reg", g.getString("reg"), "_t", at, "uuid", uuid, "public_token", "TKT" + ticketNo++, "title", d.getString("title").trim(),
@@ -460,11 +450,11 @@ public final class BackendServer {
     }
 
     /** One page (?page=N, from 1) in the app's shape {"data":[..],"next_page_url":absolute URL or null}. */
-    JSONObject page(Req r, List<JSONObject> items) throws JSONException {
-        int n = Math.max(1, Integer.parseInt(r.q("page", "1"))), from = (int) Math.min(items.size(), (n - 1L) * PAGE), to = Math.min(items.size(), from + PAGE);
+    JSONObject page(Req r, List<JSONObject> items, int size) throws JSONException {
+        int n = Math.max(1, Integer.parseInt(r.q("page", "1"))), from = (int) Math.min(items.size(), (n - 1L) * size), to = Math.min(items.size(), from + size);
         JSONArray a = new JSONArray();
         for (JSONObject x : items.subList(from, to)) a.put(copy(x));
-        return o("current_page", n, "total", items.size(), "data", a, "next_page_url", to < items.size() ? url() + r.path.replace(" ", "%20") + "?page=" + (n + 1) : null);
+        return o("current_page", n, "total", items.size(), "data", a, "next_page_url", to < items.size() ? url() + r.path + "?page=" + (n + 1) : null);
     }
 
     static Map<String, String> form(String s) {

@@ -34,7 +34,7 @@ final class Media {
         return f.format(new Date(ms));
     }
 
-    /** 24-hour clock: the app parses "yyyy-MM-dd hh:mm:ss" leniently, which reads hours 13-23 right. */
+    /** 24-hour clock, as the app parses it: "yyyy-MM-dd HH:mm:ss". */
     static String stamp(long ms) { return fmt("yyyy-MM-dd HH:mm:ss", ms, TimeZone.getDefault()); }
 
     static String ymd(long ms) { return fmt("yyyy-MM-dd", ms, TimeZone.getDefault()); }

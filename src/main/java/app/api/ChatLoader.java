@@ -75,7 +75,7 @@ public class ChatLoader {
 
     public void getEvents(Context context, String token, String reg) {
         Request<?> request = new AuthBodyRequest(this, 0,
-                ServerSetting.url("https://api.service.example/api/v1/events"), null,
+                ServerSetting.url("https://api.service.example/api/v1/events/") + reg, null,
                 this::onChatResponse, this::onChatError, token);
         request.setRetryPolicy(retryPolicy);
         Volley.newRequestQueue(context).add(request);

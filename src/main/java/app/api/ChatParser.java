@@ -31,7 +31,7 @@ public class ChatParser {
     public static ChatMessage.ChatReply toTicketComment(Context context, JSONObject response) throws JSONException {
         String user = response.getJSONObject("user").getString("name");
         final String createdAt = response.getString("created_at");
-        final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Date convertedDate = null;
         try {
             // A parse failure leaves convertedDate null, so the age arithmetic below throws
@@ -217,7 +217,7 @@ public class ChatParser {
     }
 
     /**
-     * created_at goes through timeAgo, so it needs the "yyyy-MM-dd hh:mm:ss" format.
+     * created_at goes through timeAgo, so it needs the "yyyy-MM-dd HH:mm:ss" format.
      */
     public static AnnouncementItem toComplaint(JSONObject item, Context context) throws JSONException {
         final String districtName = item.getString("district_name");

@@ -5,13 +5,14 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.NotificationCompat;
-
 import com.solrarex.R;
+
+import java.util.ArrayList;
 
 /**
  * Builds a download-complete notification and, from Android O on, registers the "main" channel
@@ -35,14 +36,35 @@ public class QrCodeGenerator {
         //FOR RINGTONE AND NOTIFICATIONS
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notification n = new NotificationCompat.Builder(context, "main")
-                .setSmallIcon(R.mipmap.ic_launcher_round)
-                .setContentTitle("Download Complete")
-                .setAutoCancel(true)
-                .setVibrate(vibratePattern)
-                .setSound(alarmSound)
-                .setLights(Color.RED, 1, 1)
-                .build();
+        ArrayList<String> firstrowmainapp = new ArrayList<String>();
+        ArrayList<String> thirdrowmainapp = new ArrayList<String>();
+
+        Notification n = new Notification();
+        n.when = System.currentTimeMillis();
+        // -1 selects the default audio stream; the value is set again below.
+        n.audioStreamType = -1;
+        new ArrayList<>();
+        n.icon = R.mipmap.ic_launcher_round;
+
+
+
+        n.flags |= Notification.FLAG_AUTO_CANCEL;
+        n.vibrate = vibratePattern;
+        n.sound = alarmSound;
+        n.audioStreamType = -1;
+        // AudioAttributes exist only from Lollipop; older versions rely on audioStreamType alone.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            AudioAttributes att = new AudioAttributes.Builder()
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .build();
+            n.audioAttributes = att;
+        }
+        n.ledARGB = Color.RED;
+        n.ledOnMS = 1;
+        n.ledOffMS = 1;
+        // Clearing and then setting FLAG_SHOW_LIGHTS leaves it set whatever its earlier state.
+        n.flags = n.flags & ~Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_SHOW_LIGHTS;
 
         // Notification channels exist only from Android O; registering an existing id again does
         // not fail.

@@ -16,11 +16,11 @@ import java.util.concurrent.TimeUnit;
 public class DateFormatter {
 
     /**
-     * Input must match "yyyy-MM-dd hh:mm:ss"; only the date is output, in the device's medium
+     * Input must match "yyyy-MM-dd HH:mm:ss"; only the date is output, in the device's medium
      * style.
      */
     public static String formatDate(String isoDate) {
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         try {
             Date date = inputFormat.parse(isoDate);
             DateFormat outputFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
@@ -64,7 +64,7 @@ public class DateFormatter {
     public String timeAgo(String createdAt, Context context) {
         // If createdAt fails to parse, convertedDate stays null and the subtraction below throws
         // NullPointerException.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         Date convertedDate = null;
         try {

@@ -25,6 +25,7 @@ import com.solrarex.activity.v2.ChatUIV2;
 import com.solrarex.activity.v2.ChatUIV2Test;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,23 +70,22 @@ public class ChatFragmentTest {
     }
 
     @Test
-    public void j36_j37_listsOpenAndClosedTicketsPagesRefreshesAndShowsNewOnes() throws Exception {
+    public void j36_j37_listsAllOpenAndClosedTicketsRefreshesAndShowsNewOnes() throws Exception {
         Backend.login(app, Backend.REG, Backend.PHONE);
         start();
-        Backend.await(() -> open.chatAdapter.getItemCount() == 2 && closed.chatAdapter.getItemCount() == 1);
+        Backend.await(() -> open.chatAdapter.getItemCount() == 3 && closed.chatAdapter.getItemCount() == 1);
+        assertEquals(Arrays.asList("Factory weighing short", "Price lower than MBP", "STG ID card not received"),
+                Arrays.asList(text(row(open.chatList, 0), R.id.chatSubjectView), text(row(open.chatList, 1), R.id.chatSubjectView),
+                        text(row(open.chatList, 2), R.id.chatSubjectView)));
         assertEquals("Subsidy payment", text(row(closed.chatList, 0), R.id.chatSubjectView));
-        assertEquals(1, closed.page);
-        assertEquals(2, open.pageNumber);
-        String first = text(row(open.chatList, 0), R.id.chatSubjectView);
-        open.noNetworkRetry.performClick();
-        Backend.await(() -> open.chatAdapter.getItemCount() > 2);
+        assertEquals(1, open.pageNumber);
         ChatMessage added = ChatUIV2Test.post(app, "Leaf rejected at weighbridge");
         refresh(open.refreshLayout);
-        Backend.await(() -> open.chatAdapter.getItemCount() == 2 && open.pageNumber == 2);
+        Backend.await(() -> open.chatAdapter.getItemCount() == 4);
         View top = row(open.chatList, 0);
         assertEquals(added.ticketNo, text(top, R.id.chatTicketView));
         assertEquals("Leaf rejected at weighbridge", text(top, R.id.chatSubjectView));
-        assertEquals(first, text(row(open.chatList, 1), R.id.chatSubjectView));
+        assertEquals("Factory weighing short", text(row(open.chatList, 1), R.id.chatSubjectView));
     }
 
     @Test

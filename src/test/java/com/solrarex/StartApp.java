@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The start command (README): starts the replacement server, launches App and Splash, follows every
  * screen the app starts (choosing the language -Dlanguage=1..6, English by default, and logging in
  * with -Dgrower=REG -Dphone=PHONE and the OTP the server printed), then prints the screen it reaches
- * and saves a PNG of it as target/start-screen.png. Not a test: surefire runs it only when named.
+ * and the dialog on it, if any, and saves a PNG of the screen as target/start-screen.png. Not a test:
+ * surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,16 +68,25 @@ public class StartApp {
                 login.phoneField.setText(System.getProperty("phone"));
                 ((CheckBox) login.findViewById(R.id.termCheckbox)).setChecked(true);
                 login.otpButton.performClick();
-                Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.otpField) != null);
+                // the OTP sheet, or the dialog with the server's message
+                Backend.await(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                        && ShadowDialog.getLatestDialog().isShowing());
                 Dialog sheet = ShadowDialog.getLatestDialog();
-                ((TextView) sheet.findViewById(R.id.otpField)).setText(Backend.server.otpOf(grower));
-                sheet.findViewById(R.id.otpSubmit).performClick();
+                if (sheet.findViewById(R.id.otpField) != null) {
+                    ((TextView) sheet.findViewById(R.id.otpField)).setText(Backend.server.otpOf(grower));
+                    sheet.findViewById(R.id.otpSubmit).performClick();
+                }
                 quiet = 0;
             }
         }
         System.out.println("Screen: " + screen.getClass().getName());
         View root = screen.getWindow().getDecorView();
         printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
         Bitmap picture = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
         File png = new File("target/start-screen.png");

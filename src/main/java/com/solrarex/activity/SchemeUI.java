@@ -42,6 +42,7 @@ import app.data.QrCodeGenerator;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
+import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -253,7 +254,7 @@ public class SchemeUI extends AppCompatActivity {
                             finalOutputStream.close();
                         }
                     };
-                    call.enqueue(baseCallback);
+                    ((RealCall) call).enqueue(baseCallback);
                 }
                 // This runs right after the requests are queued, without waiting for them to
                 // finish. So "complete", the path, and the notification appear before the files

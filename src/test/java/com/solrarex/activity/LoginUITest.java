@@ -58,7 +58,7 @@ public class LoginUITest {
         shadowOf(select).getNextStartedActivity();
     }
 
-    private static String message(Dialog dialog) {
+    static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 

@@ -90,10 +90,6 @@ public class SchemeUITest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String message(AlertDialog dialog) {
-        return ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Downloads with the permission granted, waiting until both files hold the server's bytes. */
     SchemeUI downloaded() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
@@ -144,7 +140,7 @@ public class SchemeUITest {
         ui.downloadButton.performClick();
         assertEquals(102, shadowOf(ui).getLastRequestedPermission().requestCode);
         ui.onRequestPermissionsResult(102, STORAGE, new int[]{-1, -1});
-        assertEquals(app.getString(R.string.permissionDeniedMessage), message(dialog()));
+        assertEquals(app.getString(R.string.permissionDeniedMessage), LoginUITest.message(dialog()));
         assertFalse(folder().exists());
     }
 
@@ -154,7 +150,7 @@ public class SchemeUITest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         SchemeUI ui = open(true);
         ui.downloadButton.performClick();
-        assertEquals(app.getString(R.string.permissionMessage), message(dialog()));
+        assertEquals(app.getString(R.string.permissionMessage), LoginUITest.message(dialog()));
         click(DialogInterface.BUTTON_POSITIVE);
         IntentForResult settings = shadowOf(ui).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
@@ -162,7 +158,7 @@ public class SchemeUITest {
         assertEquals(101, settings.requestCode);
         ui.downloadButton.performClick();
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(app.getString(R.string.permissionDeniedMessage), message(dialog()));
+        assertEquals(app.getString(R.string.permissionDeniedMessage), LoginUITest.message(dialog()));
         // back from settings with the permission now granted, the download runs
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(ui).receiveResult(settings.intent, 0, null);
@@ -177,10 +173,10 @@ public class SchemeUITest {
         shadowOf(manager).setActiveNetworkInfo(null);
         SchemeUI ui = open(true);
         ui.downloadButton.performClick();
-        assertEquals(app.getString(R.string.noNetworkMesage), message(dialog()));
+        assertEquals(app.getString(R.string.noNetworkMesage), LoginUITest.message(dialog()));
         assertFalse(shadowOf(dialog()).isCancelable());
         click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(app.getString(R.string.noNetworkMesage), message(dialog()));
+        assertEquals(app.getString(R.string.noNetworkMesage), LoginUITest.message(dialog()));
         assertNull(ui.savedPath);
         shadowOf(manager).setActiveNetworkInfo(network);
         click(DialogInterface.BUTTON_POSITIVE);
@@ -211,7 +207,7 @@ public class SchemeUITest {
         ui.schemeViewLayout.setVisibility(View.GONE);
         ui.downloadingViewLayout.setVisibility(View.VISIBLE);
         ui.onBackPressed();
-        assertEquals(app.getString(R.string.schemeUISureToCancelDownload), message(dialog()));
+        assertEquals(app.getString(R.string.schemeUISureToCancelDownload), LoginUITest.message(dialog()));
         click(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog().isShowing());
         assertFalse(ui.isFinishing());

@@ -25,6 +25,6 @@ public class TermsTest {
         list.layout(0, 0, 480, 4000);
         assertEquals(4, list.getAdapter().getItemCount()); // the entries of terms.json
         assertEquals("1 Use of the app", ((TextView) list.getChildAt(0).findViewById(R.id.termHeading)).getText().toString());
-        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.termText)).getText().toString().startsWith("Chai Sahyog Grower is for"));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.termText)).getText().toString().startsWith("Solrarex is for"));
     }
 }

@@ -22,12 +22,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ChatParser;
 import app.data.FactoryDatabase;
 import app.model.items.ChatMessage;
+import app.text.DateFormatter;
 
 import com.solrarex.Backend;
 import com.solrarex.R;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,6 +112,22 @@ public class ChatUIV2Test {
         assertEquals(View.GONE, failed.repliesList.getVisibility());
     }
 
+    @Test
+    public void stampsInTheNoonHourReadTheirHoursAgo() throws Exception {
+        long threeHoursAgo = System.currentTimeMillis() - 3 * 3600_000L;
+        TimeZone before = TimeZone.getDefault();
+        // a zone in which three hours ago is 12:30
+        TimeZone.setDefault(new SimpleTimeZone((750 - (int) (threeHoursAgo / 60_000 % 1440)) * 60_000, "Noon"));
+        try {
+            String stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(threeHoursAgo));
+            assertEquals("3 hours ago", new DateFormatter().timeAgo(stamp, app));
+            JSONObject reply = new JSONObject().put("user", new JSONObject().put("name", "Support")).put("created_at", stamp).put("body", "");
+            assertEquals("3 hours ago", ChatParser.toTicketComment(app, reply).date);
+        } finally {
+            TimeZone.setDefault(before);
+        }
+    }
+
     static ChatUIV2 show(ChatMessage ticket) {
         return Robolectric.buildActivity(ChatUIV2.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatUIV2.class).putExtra("data", ticket)).setup().get();
@@ -138,9 +160,8 @@ public class ChatUIV2Test {
     }
 
     static ChatMessage find(Context c, String status, String title) throws Exception {
-        for (int page = 1; page < 9; page++)
-            for (ChatMessage m : ChatParser.toTicketList(call(c, "GET", status + "?page=" + page, null)))
-                if (m.subject.equals(title)) return m;
+        for (ChatMessage m : ChatParser.toTicketList(call(c, "GET", status, null)))
+            if (m.subject.equals(title)) return m;
         throw new AssertionError(title);
     }
 
