@@ -140,8 +140,15 @@ public class HomeFragment extends Fragment {
         } else {
             showGrowerName();
         }
+        chatUser.close();
 
         return homeUi;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        chatStore.dbHelper.close();
     }
 
     /**
@@ -199,9 +206,9 @@ public class HomeFragment extends Fragment {
 
                 alertDialog.show();
             }
-            userStore.userDbHelper.close();
-
         }
+        userData.close();
+        userStore.userDbHelper.close();
     }
 
     /**
@@ -228,6 +235,7 @@ public class HomeFragment extends Fragment {
         if (res != null && res.moveToFirst()) {
             isEmpty = false;
         }
+        res.close();
 
         if (isEmpty) {
             ContentValues values = new ContentValues();
@@ -303,6 +311,7 @@ public class HomeFragment extends Fragment {
             String growerName = profileData.getString(profileData.getColumnIndex("name"));
             nameView.setText(growerName);
         }
+        profileData.close();
         if (loadingView.getVisibility() == View.VISIBLE) {
             loadingView.setVisibility(View.GONE);
         }

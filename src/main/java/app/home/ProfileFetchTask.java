@@ -57,6 +57,7 @@ public class ProfileFetchTask extends AsyncTask<Void, Void, String> {
                 while ((line = br.readLine()) != null) {
                     builder.append(line);
                 }
+                br.close();
             } else if (responseCode == 401) {
                 JSONObject errorData = new JSONObject();
                 try {
@@ -82,6 +83,10 @@ public class ProfileFetchTask extends AsyncTask<Void, Void, String> {
                 e1.printStackTrace();
             }
             return String.valueOf(errorData);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return builder.toString();

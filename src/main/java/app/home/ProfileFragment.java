@@ -111,6 +111,7 @@ public class ProfileFragment extends Fragment {
         final String guardianVillage = cursor.getString(cursor.getColumnIndex("gvillage"));
         final String guardianDistrict = cursor.getString(cursor.getColumnIndex("gdist"));
         final String guardianPincode = cursor.getString(cursor.getColumnIndex("gpin"));
+        cursor.close();
         // The guardian fields go on four lines. A null field shows as the text "null".
         final String guardianDetails = guardianName + "\n" + guardianVillage +
                 "\n" + guardianDistrict + "\n" + guardianPincode;
@@ -123,6 +124,15 @@ public class ProfileFragment extends Fragment {
 
         userDb.getAuthorization();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        userDb.userDbHelper.close();
+        detailsDb.dbHelper.close();
+        districtDb.districtDbHelper.close();
+        cacheDb.languageDbHelper.close();
     }
 
     public final void openSettings() {

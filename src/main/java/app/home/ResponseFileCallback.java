@@ -26,16 +26,19 @@ public class ResponseFileCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Copies the body in 8 KB chunks until read returns -1. The streams are closed only if the
-        // copy finishes, so an exception leaves them open.
+        // Copies the body in 8 KB chunks until read returns -1. The streams are closed whether or
+        // not the copy finishes.
         byte[] buffer = new byte[8192];
         int n;
         InputStream input;
         input = response.body().byteStream();
-        while ((n = input.read(buffer)) != -1) {
-            output.write(buffer, 0, n);
+        try {
+            while ((n = input.read(buffer)) != -1) {
+                output.write(buffer, 0, n);
+            }
+        } finally {
+            input.close();
+            output.close();
         }
-        input.close();
-        output.close();
     }
 }

@@ -81,10 +81,11 @@ public class OtpGenerateTask extends AsyncTask
 
         } catch (JSONException e) {
             e.printStackTrace();
+            s = "";
         }
 
-        // An empty body already failed JSON parsing above, so this retry dialog is the only
-        // feedback in that case.
+        // A body that is empty, is not JSON or lacks a field read above is counted as empty, so
+        // this retry dialog is the only feedback in that case.
         if (s.equals("")) {
 
             final AlertDialog alertDialog = new AlertDialog.Builder(loginUI).create();

@@ -195,14 +195,15 @@ public class LoginUI extends AppCompatActivity implements ChatCallback {
         AppCompatTextView termsAndCondition = (AppCompatTextView) findViewById(R.id.terms);
         termsAndCondition.setText(Html.fromHtml(getString(R.string.htmlString)));
         termsAndCondition.setLinksClickable(true);
-        // The movement method is static and holds this activity, so link taps route through the
-        // latest login screen.
+        // The movement method is static and holds this activity until it is destroyed, so link
+        // taps route through the latest login screen.
         LinkClickHandler.context = this;
         termsAndCondition.setMovementMethod(LinkClickHandler.instance);
 
         Log.d("appdebug", database.getLoggedStatus());
         AppCompatTextView textDesc = (AppCompatTextView) findViewById(R.id.textDesc);
         otpStatus = database.getOtpStatus();
+        database.languageDbHelper.close();
         Log.d("appdebug", String.valueOf(otpStatus));
         termsCheckbox = (CheckBox) findViewById(R.id.termCheckbox);
         termsCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -216,6 +217,14 @@ public class LoginUI extends AppCompatActivity implements ChatCallback {
         phoneField = (AppCompatEditText) findViewById(R.id.loginPhone);
         stgIdField = (AppCompatEditText) findViewById(R.id.loginSTGID);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (LinkClickHandler.context == this) {
+            LinkClickHandler.context = null;
+        }
     }
 
     @Override

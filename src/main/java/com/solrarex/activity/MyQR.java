@@ -90,6 +90,7 @@ public class MyQR extends AppCompatActivity {
             regNumber = userCursor.getString(userCursor.getColumnIndex("reg"));
         }
         userCursor.close();
+        dbHelper.dbHelper.close();
 
         // A saved QR image under the files directory takes priority and needs no network.
         File dir = new File(this.getFilesDir(), "QR/myqr.png");

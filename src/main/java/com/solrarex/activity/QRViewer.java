@@ -54,6 +54,8 @@ public class QRViewer extends AppCompatActivity {
             cursor.moveToFirst();
             String toSet = cursor.getString(cursor.getColumnIndex("name"));
             nameView.setText(toSet);
+            cursor.close();
+            dbHelper.dbHelper.close();
         }
     }
 }

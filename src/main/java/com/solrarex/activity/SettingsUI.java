@@ -128,6 +128,7 @@ public class SettingsUI extends AppCompatActivity {
         languageNames.addAll(Arrays.asList(languageData));
 
 
+        languageDatabase.languageDbHelper.close();
         languageDatabase = new CacheDbHelper(this);
 
         connected = false;
@@ -222,6 +223,7 @@ public class SettingsUI extends AppCompatActivity {
      */
     public void onSaveClicked(View view) {
         if (districtsChanged) {
+            districtDatabase.districtDbHelper.close();
             districtDatabase = new DistrictDatabase(this);
             boolean connected = false;
             try {
@@ -305,6 +307,13 @@ public class SettingsUI extends AppCompatActivity {
 
         Toast.makeText(this, text, Toast.LENGTH_LONG).show();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        languageDatabase.languageDbHelper.close();
+        districtDatabase.districtDbHelper.close();
     }
 
     @Override

@@ -50,6 +50,7 @@ public class Splash extends AppCompatActivity {
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
                 Log.d("devlog", "immediateUpdate: " + e);
+                onUpdateInfoFailed(e);
             }
         } else {
             // finish() keeps the splash out of the back stack.
