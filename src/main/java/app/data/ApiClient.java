@@ -79,7 +79,7 @@ public class ApiClient {
 
     /**
      * Like sendRequest, but writes payload as UTF-8 before reading the status, and returns the
-     * server's error body for statuses other than 200 and 401.
+     * server's body for statuses other than 200 and 401 (the error body from 400 on).
      */
     public String sendRequestWithBody(String baseUrl,String auth,String method,Boolean doOutput,Boolean doInput,String payload){
 
@@ -132,7 +132,7 @@ public class ApiClient {
             }
             else{
 
-                BufferedReader br = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                BufferedReader br = new BufferedReader(new InputStreamReader(responseCode < 400 ? con.getInputStream() : con.getErrorStream()));
                 String inputLine;
                 StringBuilder buffer = new StringBuilder();
                 while((inputLine = br.readLine())!= null)

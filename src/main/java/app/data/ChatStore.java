@@ -78,8 +78,9 @@ public class ChatStore {
         String[] cols = new String[]{BaseColumns._ID, "reg"};
         Cursor mCursor = database.query("USER_DETAILS", cols, null, null, null, null, null);
         if (mCursor != null) {
-            mCursor.moveToFirst();
-            result = mCursor.getString(mCursor.getColumnIndex("reg"));
+            if (mCursor.moveToFirst())
+                result = mCursor.getString(mCursor.getColumnIndex("reg"));
+            mCursor.close();
         }
         return result;
     }
@@ -91,8 +92,9 @@ public class ChatStore {
         String[] cols = new String[] {BaseColumns._ID, "gstateid"};
         Cursor mCursor = database.query("USER_DETAILS", cols, null,null, null, null, null);
         if (mCursor != null) {
-            mCursor.moveToFirst();
-            result = mCursor.getString(mCursor.getColumnIndex("gstateid"));
+            if (mCursor.moveToFirst())
+                result = mCursor.getString(mCursor.getColumnIndex("gstateid"));
+            mCursor.close();
         }
 
         return result;
@@ -104,8 +106,9 @@ public class ChatStore {
         String[] cols = new String[] {BaseColumns._ID, "user_id"};
         Cursor mCursor = database.query("USER_DETAILS", cols, null,null, null, null, null);
         if (mCursor != null) {
-            mCursor.moveToFirst();
-            result = mCursor.getString(mCursor.getColumnIndex("user_id"));
+            if (mCursor.moveToFirst())
+                result = mCursor.getString(mCursor.getColumnIndex("user_id"));
+            mCursor.close();
         }
         return result;
     }

@@ -35,8 +35,8 @@ public class FactoryDatabase {
         String[] columns = new String[]{"_id","access_token","token_type"};
         Cursor cursor = database.query("USER",columns,null,null,null,null,null);
         if(cursor!=null) {
-            cursor.moveToFirst();
-            accessToken = cursor.getString(cursor.getColumnIndex("token_type")) + " " + cursor.getString(cursor.getColumnIndex("access_token"));
+            if(cursor.moveToFirst())
+                accessToken = cursor.getString(cursor.getColumnIndex("token_type")) + " " + cursor.getString(cursor.getColumnIndex("access_token"));
             cursor.close();
         }
         return accessToken;

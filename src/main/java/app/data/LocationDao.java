@@ -37,6 +37,8 @@ public class LocationDao {
             coordinates[0] = cursor.getString(cursor.getColumnIndex("latitude"));
             coordinates[1] = cursor.getString(cursor.getColumnIndex("longitude"));
         }
+        if(cursor!=null)
+            cursor.close();
         return coordinates;
     }
 }

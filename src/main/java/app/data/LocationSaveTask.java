@@ -108,6 +108,8 @@ public class LocationSaveTask extends AsyncTask<Void, Void, String> {
                             "WHERE location_id = ?",
                     new String[]{lat, log, "1", "", "1"});
         }
+        if (cursor != null)
+            cursor.close();
         databaseHelper.close();
 
         // GetLocation is notified only after the row is written and the helper closed.

@@ -36,6 +36,7 @@ public class AuthorizedRequest extends StringRequest {
         }
 
         headers.put("Authorization", database.getAuthorization());
+        database.userDbHelper.close();
         headers.put("Accept", "application/json");
 
         return headers;

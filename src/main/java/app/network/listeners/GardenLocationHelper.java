@@ -74,6 +74,8 @@ public class GardenLocationHelper
 						recordExists =false;
 					else
 						recordExists =true;
+					if(cursor != null)
+						cursor.close();
 
 					if(recordExists)
 					{

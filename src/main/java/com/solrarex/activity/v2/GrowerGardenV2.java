@@ -162,6 +162,7 @@ public class GrowerGardenV2 extends AppCompatActivity {
             name = "n/a";
             village = "n/a";
             district = "n/a";
+            cursor.close();
         }
         // The location store is optional. If it fails to open, both location parts show "n/a".
         try {

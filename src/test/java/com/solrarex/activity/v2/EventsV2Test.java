@@ -49,4 +49,12 @@ public class EventsV2Test {
         activity.findViewById(R.id.snackbar_action).performClick();
         Backend.await(() -> activity.presenter.adapter.getItemCount() == 2);
     }
+
+    @Test
+    public void noTokenOrDetailsStored_showsSnackbar() throws Exception {
+        Backend.start();
+        EventsV2 activity = Robolectric.buildActivity(EventsV2.class).setup().get();
+        Backend.await(() -> activity.findViewById(R.id.snackbar_text) != null);
+        assertEquals(activity.getString(R.string.tryAgainLater), ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+    }
 }
