@@ -34,11 +34,11 @@ public class ChatParser {
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Date convertedDate = null;
         try {
-            // A parse failure leaves convertedDate null, so the age arithmetic below throws
-            // NullPointerException.
             convertedDate = formatter.parse(createdAt);
         } catch (ParseException e) {
             e.printStackTrace();
+            // An unreadable created_at is shown as it is.
+            return new ChatMessage.ChatReply(user, createdAt, response.getString("body"));
         }
         //Today
         Date todayDate = new Date();
@@ -88,15 +88,15 @@ public class ChatParser {
         else if (days >= 60 && days < 363) {
             timeAgo = days / 30 + " " + context.getResources().getString(R.string.monthsAgo);
         }
-        //Days < 365 - 1 year ago
-        else if (days < 365) {
+        //Days < 730 - 1 year ago
+        else if (days < 730) {
             timeAgo = new StringBuilder("1 ").append(context.getResources().getString(R.string.yearAgo)).toString();
         }
-        //Days > 365 - 1 year ago
-        else if (days > 365) {
-            timeAgo = new StringBuilder("1 ").append(context.getResources().getString(R.string.yearAgo)).toString();
+        //Days >= 730 - years ago
+        else if (days >= 730) {
+            timeAgo = years + " " + context.getResources().getString(R.string.yearsAgo);
         } else {
-            // Reached only at exactly 365 days.
+            // Not reached: every number of days falls in a bucket above.
             timeAgo = convertedDate.toString();
         }
         final String body = response.getString("body");

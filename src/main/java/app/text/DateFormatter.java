@@ -62,8 +62,7 @@ public class DateFormatter {
 
     //Time elapsed since createdAt as readable text
     public String timeAgo(String createdAt, Context context) {
-        // If createdAt fails to parse, convertedDate stays null and the subtraction below throws
-        // NullPointerException.
+        // If createdAt fails to parse, it is returned as it is.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         Date convertedDate = null;
@@ -71,6 +70,7 @@ public class DateFormatter {
             convertedDate = formatter.parse(createdAt);
         } catch (ParseException e) {
             e.printStackTrace();
+            return createdAt;
         }
 
         Date todayDate = new Date();
@@ -124,17 +124,17 @@ public class DateFormatter {
             // Months are days / 30, e.g. 100 days gives 3, 362 days gives 12.
             return days / 30 + " " + context.getResources().getString(R.string.monthsAgo);
         }
-        //Days < 365 - 1 year ago
-        else if (days < 365) {
-            // Covers days 363 and 364 only.
+        //Days < 730 - 1 year ago
+        else if (days < 730) {
+            // Covers days 363 to 729.
             return new StringBuilder("1 ").append(context.getResources().getString(R.string.yearAgo)).toString();
         }
-        //Days > 365 - 1 year ago
-        else if (days > 365) {
-            return new StringBuilder("1 ").append(context.getResources().getString(R.string.yearAgo)).toString();
+        //Days >= 730 - years ago
+        else if (days >= 730) {
+            return years + " " + context.getResources().getString(R.string.yearsAgo);
         }
 
-        // Reached only at exactly 365 days.
+        // Not reached: every number of days falls in a bucket above.
         return convertedDate.toString();
     }
 }

@@ -128,6 +128,20 @@ public class ChatUIV2Test {
         }
     }
 
+    @Test
+    public void oldAndUnreadableStamps() throws Exception {
+        String[][] cases = {{"3 years ago", ago(1100)}, {"1 year ago", ago(365)}, {"2020-05-01T10:00:00Z", "2020-05-01T10:00:00Z"}};
+        for (String[] c : cases) {
+            assertEquals(c[0], new DateFormatter().timeAgo(c[1], app));
+            JSONObject reply = new JSONObject().put("user", new JSONObject().put("name", "Support")).put("created_at", c[1]).put("body", "");
+            assertEquals(c[0], ChatParser.toTicketComment(app, reply).date);
+        }
+    }
+
+    static String ago(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - days * 86400_000L - 3600_000L));
+    }
+
     static ChatUIV2 show(ChatMessage ticket) {
         return Robolectric.buildActivity(ChatUIV2.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatUIV2.class).putExtra("data", ticket)).setup().get();
