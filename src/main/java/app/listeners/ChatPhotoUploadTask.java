@@ -39,12 +39,13 @@ public class ChatPhotoUploadTask extends AsyncTask<Void, Void, String> {
         super.onPostExecute(result);
         // Cleared before parsing, so the flag is reset even when the reply is not valid JSON.
         newChat.uploadInProgress = false;
-        Log.d("devuser", result);
+        // A failed upload (null) reads as the text "null", which the catch below turns away.
+        Log.d("devuser", String.valueOf(result));
         // The check avoids dismissing a dialog that is no longer showing.
         if (newChat.progressDialog.isShowing())
             newChat.progressDialog.dismiss();
         try {
-            JSONObject jsonObject = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(String.valueOf(result));
             //如果获取url，则提交票据
             if (jsonObject.has("appdev")) {
                 // Success is decided by the "appdev" key, and the URL is read from "result". A
@@ -52,11 +53,12 @@ public class ChatPhotoUploadTask extends AsyncTask<Void, Void, String> {
                 String url = jsonObject.getString("result");
                 newChat.submitTicket(url, newChat.selectedType, newChat.subject, newChat.description);
             } else {
-                // If "message" is absent, getString throws and no toast appears.
+                // If "message" is absent, getString throws and the catch below shows its toast.
                 Toast.makeText(newChat, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(newChat, newChat.getResources().getString(R.string.somethingWentWrongTry), Toast.LENGTH_LONG).show();
         }
     }
 }

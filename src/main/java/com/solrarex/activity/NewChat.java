@@ -2,6 +2,7 @@ package com.solrarex.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -68,6 +69,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -670,16 +672,14 @@ public class NewChat extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         File uploadable = null;
-        // Code 201 is the camera capture started by openCamera. A non-null data Uri is previewed
-        // from its own path and returns early. Null data means the camera wrote into
-        // capturedImageFile, which is then compressed.
+        // Code 201 is the camera capture started by openCamera. A data Uri is previewed from its
+        // own path and returns early. Without one the camera wrote into capturedImageFile, which
+        // is then compressed.
         if (requestCode == 201) {
-            if (data != null) {
-                Uri contentUri = data.getData();
-                if (contentUri != null) {
-                    String capturedImagePath = getPathFromUri(contentUri);
-                    showImagePreview(new File(capturedImagePath));
-                }
+            Uri contentUri = data == null ? null : data.getData();
+            if (contentUri != null) {
+                String capturedImagePath = getPathFromUri(contentUri);
+                showImagePreview(new File(capturedImagePath));
                 return;
             } else {
                 Log.d("appdev", capturedImageFile.getAbsolutePath());
@@ -778,18 +778,20 @@ public class NewChat extends AppCompatActivity {
 
     /**
      * Resolves a content Uri to a file path through the MediaStore DATA column. The cursor is
-     * closed even when the query or a lookup throws.
+     * closed even when the query or a lookup throws. A Uri with no such path (a cloud gallery,
+     * say) has its content copied by copyToCache.
      */
     public String getPathFromUri(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = null;
-        String result;
+        String result = null;
         try {
 
             cursor = getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
 
         } finally {
             if (cursor != null) {
@@ -797,8 +799,29 @@ public class NewChat extends AppCompatActivity {
             }
 
         }
+        if (result == null) {
+            result = copyToCache(this, contentUri);
+        }
         return result;
 
+    }
+
+    /**
+     * Copies the content behind a Uri to cache/picked.jpg, replacing any earlier copy, and returns
+     * its path. A read failure is only logged.
+     */
+    public static String copyToCache(Context context, Uri uri) {
+        File copy = new File(context.getCacheDir(), "picked.jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return copy.getPath();
     }
 
 

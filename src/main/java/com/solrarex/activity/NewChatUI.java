@@ -257,23 +257,25 @@ public class NewChatUI extends AppCompatActivity {
     }
 
     /**
-     * Resolves a media content URI to a file path taken from the DATA column of the first row. The
-     * URI must resolve to a row with that column, or getColumnIndexOrThrow throws
-     * IllegalArgumentException. The cursor is closed in finally in that case too.
+     * Resolves a media content URI to a file path taken from the DATA column of the first row. A
+     * URI with no such path (a cloud gallery, or a FileProvider) has its content copied by
+     * NewChat.copyToCache. The cursor is closed in finally.
      */
     public String getRealPathFromUri(Uri uri){
         Cursor cursor = null;
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = getContentResolver().query(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
+                return cursor.getString(column_index);
+            }
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
+        return NewChat.copyToCache(this, uri);
     }
 
     /**
@@ -556,9 +558,9 @@ public class NewChatUI extends AppCompatActivity {
         if(resultCode == RESULT_OK){
             //when requested from camera
             if(requestCode == 201){
-                // With EXTRA_OUTPUT set, the camera may return no data and write to capturedFile
-                // instead; both cases are handled.
-                if(data!=null){
+                // With EXTRA_OUTPUT set, the camera may return no data Uri and write to
+                // capturedFile instead; both cases are handled.
+                if(data!=null && data.getData()!=null){
                     String imgPath = getRealPathFromUri(data.getData());
                     File file = new File(imgPath);
                     // This path displays the file without passing it through compressImage.

@@ -35,6 +35,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.solrarex.Backend;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -53,6 +54,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewChatTest {
@@ -92,6 +94,13 @@ public class NewChatTest {
         filed = newest();
         assertEquals("Leaves rejected", filed.getString("title"));
         assertTrue(filed.getJSONArray("attachments").getString(0).startsWith(Backend.server.url() + "/uploads/"));
+
+        NewChat offline = Robolectric.buildActivity(NewChat.class).setup().get();
+        camera(offline);
+        System.setProperty("solrarex.server", "http://127.0.0.1:1");
+        submit(offline, 1, "No network");
+        Backend.await(() -> ShadowToast.showedToast("Something went wrong. Please try again."));
+        Backend.start();
     }
 
     @Test
@@ -109,6 +118,20 @@ public class NewChatTest {
         assertEquals(Intent.ACTION_PICK, shadowOf(chat).peekNextStartedActivity().getAction());
         gallery(chat);
         assertEquals(new File(chat.getCacheDir(), "images/garden.png"), chat.uploadImageFile);
+
+        // a cloud gallery with no DATA path, then a camera that answers with an empty intent
+        chat.addImageButton.performClick();
+        pick(1);
+        Uri cloud = Uri.parse("content://com.example.cloud/photos/9");
+        shadowOf(chat.getContentResolver()).registerInputStream(cloud, new FileInputStream(photo(new File(chat.getExternalFilesDir(null), "cloud.png"))));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(cloud));
+        assertEquals(new File(chat.getCacheDir(), "images/picked.jpg"), chat.uploadImageFile);
+        chat.addImageButton.performClick();
+        pick(0);
+        Intent empty = shadowOf(chat).getNextStartedActivity();
+        photo(chat.capturedImageFile);
+        shadowOf(chat).receiveResult(empty, Activity.RESULT_OK, new Intent());
+        assertEquals(new File(chat.getCacheDir(), "images/captured.png"), chat.uploadImageFile);
     }
 
     @Test

@@ -77,6 +77,15 @@ public class NewChatUITest {
         gallery(form);
         assertEquals(View.VISIBLE, form.imageLayout.getVisibility());
         assertUploaded(shown, 2);
+
+        // a camera that answers with an empty intent
+        form.onBackPressed();
+        form.addImageButton.performClick();
+        pick(0);
+        capture = shadowOf(form).getNextStartedActivity();
+        photo(form.capturedFile);
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        assertUploaded(shown, 3);
     }
 
     static void assertUploaded(File file, int uploads) throws Exception {
