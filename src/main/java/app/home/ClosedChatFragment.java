@@ -100,6 +100,9 @@ public class ClosedChatFragment extends Fragment {
      */
     public final void loadChats(boolean refresh) {
 
+        // Cleared again in onChatsLoaded, so a pull meanwhile starts no second load.
+        loading = true;
+
         if (!refresh) {
             animationView.setVisibility(View.VISIBLE);
         }
@@ -123,6 +126,7 @@ public class ClosedChatFragment extends Fragment {
                 userStore = null;
             }
             authToken = userStore.getAuthorization();
+            userStore.userDbHelper.close();
         }
 
         // The assignment inside the argument resets page to 1 on a refresh before the value is

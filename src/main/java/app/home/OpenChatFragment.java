@@ -91,6 +91,8 @@ public class OpenChatFragment extends Fragment {
     }
 
     public final void loadChats(boolean refresh) {
+        // Cleared again in onChatsLoaded, so a pull meanwhile starts no second load.
+        loading = true;
         if (!refresh) {
             animationLayout.setVisibility(View.VISIBLE);
         }
@@ -111,6 +113,7 @@ public class OpenChatFragment extends Fragment {
                 factoryDatabase = null;
             }
             token = factoryDatabase.getAuthorization();
+            factoryDatabase.userDbHelper.close();
         }
         // A refresh always restarts at page 1. A plain load asks for the current pageNumber, which
         // goes up only after a page that has a next page.
