@@ -69,6 +69,7 @@ public class ChatClosePresenter {
                 database = null;
             }
             userId = database.getAuthorization();
+            database.userDbHelper.close();
         }
         return userId;
     }
