@@ -95,10 +95,13 @@ public class FactoryPriceAdapter extends RecyclerView.Adapter implements Filtera
                 // Matching is a case-insensitive substring test on the name. For example, "tea"
                 // matches "Green Tea Estate".
                 final String term = charSequence.toString();
+                // The result is kept apart from filteredFactories, which only publishResults
+                // changes, together with its notice.
+                ArrayList<FactoryPrice> matches;
 
                 if (term.isEmpty()) {
                     // An empty term puts the full list back.
-                    filteredFactories = factories;
+                    matches = factories;
                 } else {
                     ArrayList<FactoryPrice> filteredList = new ArrayList<>();
                     for (final FactoryPrice factoryPrice : factories) {
@@ -107,11 +110,11 @@ public class FactoryPriceAdapter extends RecyclerView.Adapter implements Filtera
                         }
                     }
 
-                    filteredFactories = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredFactories;
+                filterResults.values = matches;
                 return filterResults;
             }
 

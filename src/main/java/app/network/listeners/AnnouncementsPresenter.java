@@ -59,9 +59,6 @@ public class AnnouncementsPresenter {
     public final void loadAnnouncements() {
         if (api == null) {
             api = new ChatLoader();
-            // generalCallback is assigned through the class, so it is static. The presenter that
-            // last created a loader receives these responses.
-            ChatLoader.generalCallback = this::onAnnouncementsResponse;
         }
 
         if (hasNextPage == 1) {
@@ -99,6 +96,9 @@ public class AnnouncementsPresenter {
                 }
                 cursor.close();
             }
+            // generalCallback is static and other presenters set it too, so it is set again before
+            // each page is requested.
+            ChatLoader.generalCallback = this::onAnnouncementsResponse;
             api.getAnnouncements(context, userId, district, page);
         }
 

@@ -35,8 +35,8 @@ public class DistrictPriceTask extends AsyncTask<Void, String, String> {
     }
 
     /**
-     * listener is called on a "success" status or when parsing throws. Any other status, or no
-     * status key, produces no callback.
+     * listener is called once: with the prices on a "success" status, otherwise (any other
+     * status, no status key, or a parse error) with a failure.
      */
     @Override
     public void onPostExecute(String json) {
@@ -72,9 +72,8 @@ public class DistrictPriceTask extends AsyncTask<Void, String, String> {
                             String date = obj.getString("updated_at");
 
                             // Expects day, unpadded month number, four-digit year and 12-hour time
-                            // with an AM/PM marker. The default locale is used to parse the
-                            // marker.
-                            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-M-yyyy h:mm:ss a");
+                            // with an English AM/PM marker, whatever the device locale.
+                            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-M-yyyy h:mm:ss a", Locale.US);
                             Date d = null;
                             try {
                                 d = inputFormat.parse(date);
@@ -82,9 +81,10 @@ public class DistrictPriceTask extends AsyncTask<Void, String, String> {
                                 e.printStackTrace();
                             }
 
-                            // Output uses the US locale, a medium date and a short time.
+                            // Output uses the US locale, a medium date and a short time. A time in
+                            // another layout is shown as it came.
                             DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.US);
-                            updated = df.format(d);
+                            updated = d == null ? date : df.format(d);
 
                         }
                         FactoryPrice factoryPrice = new FactoryPrice(name, price, updated);
@@ -94,6 +94,9 @@ public class DistrictPriceTask extends AsyncTask<Void, String, String> {
                     listener.onResult(true, factoryPriceList, mbp);
                 }
 
+            }
+            if (!status.equalsIgnoreCase("success")) {
+                listener.onResult(false, null, null);
             }
         } catch (JSONException j) {
             j.printStackTrace();

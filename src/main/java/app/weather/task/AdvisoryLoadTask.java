@@ -74,6 +74,7 @@ public class AdvisoryLoadTask extends AsyncTask<Void, Void, String> {
                 grid = cursor.getString(cursor.getColumnIndex(GRID));
             }
         }
+        cursor.close();
 
 
         if(grid == null){

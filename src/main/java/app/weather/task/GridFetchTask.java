@@ -41,7 +41,7 @@ public class GridFetchTask extends AsyncTask<String, Void, String> {
         }
 
         // Only the first USER_DETAILS row is read. Its gstateid becomes a path segment of the
-        // request.
+        // request; with no row, gstateId stays null.
         Cursor cursor = localDb.query("USER_DETAILS",      // The table to query
                         new String[]{"_id", "gstateid"},            // The array of columns to return (pass null to get all)
                         null,                           // The columns for the WHERE clause
@@ -51,10 +51,10 @@ public class GridFetchTask extends AsyncTask<String, Void, String> {
                         null                            // The sort order
                 );
         String gstateId = null;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             gstateId = cursor.getString(cursor.getColumnIndex("gstateid"));
         }
+        cursor.close();
         mDbHelper.close();
 
         // URL shape: serverUrl + gstateId + "/getgrid/" + args[0] + "/" + args[1]. At least two

@@ -23,6 +23,13 @@ public class WeatherFragment extends Fragment {
     public WeatherData weather = null;
     public WeatherFragment(Context context, WeatherData weatherData) {
        this.weather = weatherData;
+       // kept in the arguments as well, so a fragment the system recreates shows the same day
+       Bundle args = new Bundle();
+       args.putStringArray("weather", new String[]{weatherData.humidity, weatherData.windSpeed, weatherData.precipitation, weatherData.temperature});
+       setArguments(args);
+    }
+
+    public WeatherFragment() {
     }
 
     @Nullable
@@ -32,10 +39,14 @@ public class WeatherFragment extends Fragment {
     }
 
     /**
-     * weather must be non-null by this point, because every field is read unguarded.
+     * A recreated fragment reads its day back from the arguments.
      */
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        if (weather == null) {
+            String[] day = requireArguments().getStringArray("weather");
+            weather = new WeatherData(day[0], day[1], day[2], day[3]);
+        }
         AppCompatTextView humidityView = view.findViewById(R.id.humidityView);
         AppCompatTextView windView = view.findViewById(R.id.windView);
         AppCompatTextView temperatureView = view.findViewById(R.id.temperatureView);

@@ -135,6 +135,7 @@ public class Feeds extends AppCompatActivity {
                             }
 
                             response = res.toString();
+                            reader.close();
                         } else if (serverResponse == 401) {
                             JSONObject jsonObject = new JSONObject();
 
@@ -146,6 +147,7 @@ public class Feeds extends AppCompatActivity {
 
                             response = String.valueOf(jsonObject);
                         }
+                        connection.disconnect();
                     } catch (IOException e) {
                         e.printStackTrace();
                         JSONObject jsonObject = new JSONObject();
@@ -245,5 +247,12 @@ public class Feeds extends AppCompatActivity {
         }
 
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // the database opened in onCreate is closed with the screen
+        feedDatabase.userDbHelper.close();
+        super.onDestroy();
     }
 }

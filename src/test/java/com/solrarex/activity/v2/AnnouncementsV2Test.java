@@ -64,6 +64,18 @@ public class AnnouncementsV2Test {
     }
 
     @Test
+    public void nextPageReachesItsScreen_afterAnotherScreenLoaded() throws Exception {
+        loginIn("Dibrugarh");
+        // not yet shown, so neither list binds its last row on its own
+        AnnouncementsV2 first = Robolectric.buildActivity(AnnouncementsV2.class).create().get();
+        Backend.await(() -> first.presenter.adapter.getItemCount() == 2);
+        AnnouncementsV2 second = Robolectric.buildActivity(AnnouncementsV2.class).create().get();
+        Backend.await(() -> second.presenter.adapter.getItemCount() == 2);
+        column(first.announcementList, R.id.titleView);
+        Backend.await(() -> first.presenter.adapter.getItemCount() == 3);
+    }
+
+    @Test
     public void districtWithoutAnnouncements_showsTheEmptyState() throws Exception {
         loginIn("Sivasagar");
         AnnouncementsV2 activity = Robolectric.buildActivity(AnnouncementsV2.class).setup().get();

@@ -2,7 +2,10 @@ package com.solrarex.activity.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.solrarex.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,11 +93,30 @@ public class GreenLeafPriceV2Test {
     }
 
     @Test
-    public void districtWithoutFactories_showsNoFactoryFound() {
+    public void districtWithoutFactoriesOrServerOffline_showsNoFactoryFound() throws Exception {
         choose("Sivasagar");
         Backend.await(() -> activity.infoText.getText().toString().startsWith("No Factory Found"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.statusView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.factoryPriceViewHolder).getVisibility());
         assertFalse(activity.progressDialog.isShowing());
+        // a reply without a status (the server is offline) ends the loading the same way
+        System.setProperty("solrarex.server", "http://127.0.0.1:1");
+        choose("Jorhat");
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.await(() -> !activity.progressDialog.isShowing());
+        Backend.start();
+    }
+
+    @Test
+    public void deviceInTamil_showsTheUpdateTimes() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("ta"));
+        try {
+            choose("Jorhat");
+            Backend.await(() -> activity.mbpText.getText().toString().contains("Jorhat"));
+            assertTrue(column(R.id.factoryPriceLatUpdatedView).get(0).getText().toString().matches("\\w{3} \\d+, \\d{4}, \\d+:\\d\\d\\W[AP]M"));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 }

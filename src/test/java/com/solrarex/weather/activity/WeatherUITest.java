@@ -1,5 +1,6 @@
 package com.solrarex.weather.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,26 @@ public class WeatherUITest {
         int days = day.format(next).equals(day.format(System.currentTimeMillis())) ? 3 : 2;
         assertEquals(days, activity.forecastList.size());
         assertEquals(days, pageHumidities(activity).length);
+    }
+
+    @Test
+    public void turningTheDevice_keepsEachDaysPage() throws Exception {
+        AnnouncementsV2Test.loginIn("Dibrugarh");
+        GrowerGardenV2Test.locate("27.4728", "94.9120");
+        ActivityController<WeatherUI> screen = Robolectric.buildActivity(WeatherUI.class).setup();
+        Backend.await(() -> screen.get().findViewById(R.id.weatherLoader).getVisibility() == View.GONE);
+        String[] shown = pageHumidities(screen.get());
+        WeatherUI activity = screen.recreate().get();
+        Backend.await(() -> activity.findViewById(R.id.weatherLoader).getVisibility() == View.GONE);
+        assertArrayEquals(shown, pageHumidities(activity));
+    }
+
+    @Test
+    public void noProfileDetailsYet_showsTheForecastAndNoAdvisory() throws Exception {
+        Backend.login(RuntimeEnvironment.getApplication(), Backend.REG, Backend.PHONE);
+        GrowerGardenV2Test.locate("27.4728", "94.9120");
+        WeatherUI activity = open();
+        assertEquals(activity.getString(R.string.weatherUINoAdvisory), activity.advisoryText.getText().toString());
     }
 
     @Test
