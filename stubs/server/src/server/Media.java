@@ -75,7 +75,7 @@ final class Media {
         return best == null ? errors("grid", "No grid of state " + state + " covers " + lat + ", " + lon + ".") : o("status", "success", "data", o("id", best.getString("id"), "state_id", state.trim()));
     }
 
-    /** E17: three days of weather ("cloud", as the app reads it here) and the grid's advisories as day1, day2, ... */
+    /** E17: three days of weather (cloud cover as "clouds", as in the forecast API) and the grid's advisories as day1, day2, ... */
     static JSONObject advisory(List<JSONObject> cells, String id, long t0) throws JSONException {
         for (JSONObject c : cells) {
             if (!c.getString("id").equals(id)) continue;
@@ -85,7 +85,7 @@ final class Media {
                 long k = t0 / BackendServer.DAY + i;
                 String date = ymd(t0 + i * BackendServer.DAY);
                 weather.put(o("date", date, "main", o("temp", round(c.getDouble("temp") + 273.15 + (k % 3 - 1) * 0.9), "humidity", c.getInt("hum") + k % 4 * 2),
-                        "wind", o("speed", round(c.getDouble("wind") + k % 2 * 0.4)), "cloud", o("all", Math.min(100, c.getInt("cloud") + k % 3 * 10))));
+                        "wind", o("speed", round(c.getDouble("wind") + k % 2 * 0.4)), "clouds", o("all", Math.min(100, c.getInt("cloud") + k % 3 * 10))));
                 if (i < advice.length()) days.put("day" + (i + 1), new JSONArray().put(o("date", date, "advisory", advice.getString(i))));
             }
             return o("status", "success", "grid", id, "weather", weather, "data", days);

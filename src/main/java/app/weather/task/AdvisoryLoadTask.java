@@ -133,7 +133,7 @@ public class AdvisoryLoadTask extends AsyncTask<Void, Void, String> {
                     float windSped = Float.parseFloat(js.getJSONObject("wind").getString("speed"));
                     float km_h = windSped * 60 * 60 / 1000;
                     String windStr = df.format(km_h);
-                    String precession = (js.getJSONObject("cloud").getString("all"));
+                    String precession = (js.getJSONObject("clouds").getString("all"));
                     WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
                     ((WeatherUI)context).forecastList.add(weather);
                 }
