@@ -28,6 +28,6 @@ public class ChatImageUploadTask extends AsyncTask<Void, Void, String> {
     @Override
     public void onPostExecute(String s) {
         super.onPostExecute(s);
-        Log.d("devuser", s);
+        Log.d("devuser", String.valueOf(s));
     }
 }
