@@ -67,7 +67,7 @@ public class SalesReportController {
 
         String strDate = day + "-" + (month + 1) + "-" + year + " 11:00:00 AM";
 
-        SimpleDateFormat format = new SimpleDateFormat("dd-M-yyyy h:mm:ss a");
+        SimpleDateFormat format = new SimpleDateFormat("dd-M-yyyy h:mm:ss a", Locale.US);
 
         Date date = null;
 
@@ -195,7 +195,7 @@ public class SalesReportController {
 
         if (salesApi == null) {
             salesApi = new ChatLoader();
-            ChatLoader.generalCallback = SalesReportController.this::onApiResponse;
+            ChatLoader.saleReportCallback = SalesReportController.this::onApiResponse;
         }
 
         reportDialog.dismiss();
@@ -210,9 +210,9 @@ public class SalesReportController {
         String url;
 
         if (salesActivity.saleType == SaleHistoryFront.SaleType.DIRECT) {
-            url = "http://203.0.113.10:8089/seller/";
+            url = "https://203.0.113.10:8089/seller/";
         } else {
-            url = "http://203.0.113.10:8089/grower/";
+            url = "https://203.0.113.10:8089/grower/";
         }
 
         url += loadUserId() + "/sales/history/from/" + fromDate + "/to/" + toDate + "/from/" + "0" + "/records/" + "100000";
@@ -239,9 +239,9 @@ public class SalesReportController {
         String url;
 
         if (salesActivity.saleType == SaleHistoryFront.SaleType.DIRECT) {
-            url = "http://203.0.113.10:8089/seller/";
+            url = "https://203.0.113.10:8089/seller/";
         } else {
-            url = "http://203.0.113.10:8089/grower/";
+            url = "https://203.0.113.10:8089/grower/";
         }
 
         url += userId + "/sales/history/for/" + "7" + "/days/from/" + "0" + "/records/" + "10000";
@@ -559,6 +559,11 @@ public class SalesReportController {
                 catch (IOException | JSONException e)
                 {
                     e.printStackTrace();
+                    try {
+                        if (SalesReportExporter.settings.a != null) SalesReportExporter.settings.a.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
                     ((ReportDownloadCallback) SalesReportExporter.instance.listener).onError(e);
                 }
                 return;

@@ -279,9 +279,8 @@ public class SalesHistory2 extends AppCompatActivity {
         progressDialog.setMessage(loadData);
         progressDialog.show();
 
-        // The adapter holds these same list objects, not copies. Clearing them here empties the
-        // shown rows at once, and all ten lists must be cleared together so their indexes stay
-        // aligned.
+        // The adapter holds these same list objects, not copies, so it is told that they are
+        // emptied here; all ten lists must be cleared together so their indexes stay aligned.
         transactionIds.clear();
         weights.clear();
         qualities.clear();
@@ -292,6 +291,7 @@ public class SalesHistory2 extends AppCompatActivity {
         factoryNames.clear();
         pendingList.clear();
         factoryIds.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         String growerId = localStore.getGrowerId();
 
@@ -306,12 +306,13 @@ public class SalesHistory2 extends AppCompatActivity {
                 .whereLessThanOrEqualTo("date",endTimestamp)
                 .get();
 
-        // The progress dialog is dismissed only in the success path of onTransactionsLoaded. A
-        // failed query leaves it showing, and it cannot be cancelled.
+        // The progress dialog is dismissed in the success path of onTransactionsLoaded, or here
+        // when the query fails.
         query.addOnCompleteListener(result -> onTransactionsLoaded(result))
 
         .addOnFailureListener(TaskExecutors.MAIN_THREAD, e1 -> {
             Log.e("devtag", "onComplete: "+e1.getMessage(), e1);
+            if (progressDialog.isShowing()) progressDialog.dismiss();
         });
     }
 

@@ -57,6 +57,19 @@ public class SalesHistory2Test {
     }
 
     @Test
+    public void failedRangeQuery_releasesTheScreen() throws Exception {
+        SalesHistory2 activity = pickRange(3, 1);
+        System.setProperty("solrarex.server", "http://127.0.0.1:1");
+        try {
+            activity.endDateLayout.performClick();
+            pick(0);
+            Backend.await(() -> !activity.progressDialog.isShowing());
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
     public void j64_rowOpensTheFactorySideDetails() throws Exception {
         SalesHistory2 activity = pickRange(3, 1);
         rows(activity.transactionList).get(0).performClick();

@@ -174,6 +174,22 @@ public class SalesHistoryV2Test {
     }
 
     @Test
+    public void reportDatePickedUnderAssameseLocale_isShown() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("as"));
+        try {
+            shadowOf(app).grantPermissions(STORAGE);
+            SalesHistoryV2 activity = open(DIRECT);
+            shadowOf(activity).clickMenuItem(R.id.download);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dateRangeFromBox).performClick();
+            pick(1);
+            assertEquals(day(1), activity.reportPresenter.fromDateBox.getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void reportThatCannotBeWritten_toastsAndNotifiesTheError() throws Exception {
         // a file where the report folder should be
         Environment.getExternalStorageDirectory().mkdirs();
