@@ -116,7 +116,7 @@ public class SalesHistory extends AppCompatActivity {
         }
         String[] from = filterStart.split("-");
         String[] to = filterEnd.split("-");
-        String url = "http://203.0.113.10:8089/grower/" + store.getReg() + "/sales/history/from/" + from[2] + "-" + from[1] + "-" + from[0]
+        String url = "https://203.0.113.10:8089/grower/" + store.getReg() + "/sales/history/from/" + from[2] + "-" + from[1] + "-" + from[0]
                 + "/to/" + to[2] + "-" + to[1] + "-" + to[0] + "/from/0/records/100000";
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, ServerSetting.url(url), null, this::onSalesLoaded, error -> {
