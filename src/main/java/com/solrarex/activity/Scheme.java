@@ -226,21 +226,26 @@ public class Scheme extends AppCompatActivity {
                                 validUptoDates.add(formattedValidUpto);
                                 lastApplicationDates.add(formattedLastDate);
                         }
-                        // Stored for the next call to loadSchemes with a non-zero page. If this
-                        // key is missing, the JSONException skips the assignment and the old value
-                        // stays.
-                        String next_page_url_param = schemesData.getString("next_page_url");
+                        // Stored for the next call to loadSchemes with a non-zero page. A page
+                        // without this key is the last one too, so it reads as "null".
+                        String next_page_url_param = schemesData.optString("next_page_url", "null");
                         nextPageUrl = next_page_url_param;
                         Log.d("appdebug",next_page_url_param);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // After every page, a new adapter is built over the full lists and attached again.
-                SchemeAdapter schemeAdapter = new SchemeAdapter(Scheme.this, schemeNames,schemeDetails, validUptoDates, lastApplicationDates, hasAttachments, attachmentUrls);
-                GridLayoutManager layoutManager = new GridLayoutManager(Scheme.this, 1);
-                schemesHolder.setLayoutManager(layoutManager);
-                schemesHolder.setAdapter(schemeAdapter);
+                // The first page attaches an adapter over the full lists; later pages only tell it
+                // that the lists grew, so the list keeps its scroll position.
+                SchemeAdapter schemeAdapter = (SchemeAdapter) schemesHolder.getAdapter();
+                if (schemeAdapter == null) {
+                    schemeAdapter = new SchemeAdapter(Scheme.this, schemeNames,schemeDetails, validUptoDates, lastApplicationDates, hasAttachments, attachmentUrls);
+                    GridLayoutManager layoutManager = new GridLayoutManager(Scheme.this, 1);
+                    schemesHolder.setLayoutManager(layoutManager);
+                    schemesHolder.setAdapter(schemeAdapter);
+                } else {
+                    schemeAdapter.notifyDataSetChanged();
+                }
                 if(recyclerLoadingAnimation.isAnimating()){
                     recyclerLoadingAnimation.cancelAnimation();
                     recyclerLoadingAnimation.setVisibility(View.GONE);
@@ -281,6 +286,18 @@ public class Scheme extends AppCompatActivity {
 
     public interface RetryListener {
         void onRetry(int pageNumber);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Closes the stores that onCreate opened; one that failed to open has no helper.
+        if (dbHelper.userDbHelper != null) {
+            dbHelper.userDbHelper.close();
+        }
+        if (schemeRepo.dbHelper != null) {
+            schemeRepo.dbHelper.close();
+        }
     }
 
     @Override

@@ -67,9 +67,16 @@ public class SchemeUI extends AppCompatActivity {
     public ConstraintLayout schemeViewLayout, downloadingViewLayout;
     public AppCompatButton downloadButton, goBackButton;
     /**
-     * Set while downloads are being started, so that Back first asks before cancelling.
+     * Set while downloads run, so that Back first asks before cancelling.
      */
     public boolean isDownloading, hasAttachment = false;
+    /**
+     * Transfers not yet ended, whether one of them failed, and what the last one to end runs on the
+     * main thread.
+     */
+    public int pendingDownloads;
+    public boolean downloadFailed;
+    public Runnable downloadsDone;
     public ProgressDialog progressDialog;
     public OkHttpClient httpClient;
     public int downloadRequestCode = 101;
@@ -122,12 +129,14 @@ public class SchemeUI extends AppCompatActivity {
                 // is pressed before that.
                 Log.d("appdebug",savedPath);
 
+                // The folder is handed to a viewer as a content URI of the app's provider, as in the
+                // notification.
                 Intent intent=new Intent();
-                intent.setAction(Intent.ACTION_CHOOSER);
-                Uri selectedUri = Uri.parse(savedPath);
+                intent.setAction(Intent.ACTION_VIEW);
+                Uri selectedUri = FileProvider.getUriForFile(SchemeUI.this, "com.solrarex.provider", new File(savedPath));
                 Log.d("appdebug",selectedUri.toString());
                 intent.setDataAndType(selectedUri, "*/*");
-                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Open"));
             }
         });
@@ -170,8 +179,11 @@ public class SchemeUI extends AppCompatActivity {
             if (connectivityManager != null) {
                 activeNetwork = connectivityManager.getActiveNetworkInfo();
             }
-            boolean isConnected = activeNetwork != null &&
+            // A download that failed counts as the network being down once, so that it ends in the
+            // retry dialog below.
+            boolean isConnected = !downloadFailed && activeNetwork != null &&
                     activeNetwork.isConnected();
+            downloadFailed = false;
             if (isConnected) {
                 // The scheme name is part of the path, so a name containing ".." could point
                 // outside ChaiSahyog/Grower. In that case nothing is downloaded and no message is
@@ -184,6 +196,7 @@ public class SchemeUI extends AppCompatActivity {
                 schemeViewLayout.setVisibility(View.GONE);
                 downloadingViewLayout.setVisibility(View.VISIBLE);
                 new QrCodeGenerator(this).showDownloadComplete();
+                pendingDownloads = attachmentUrls.length;
                 OutputStream outputStream = null;
                 for (String s : attachmentUrls) {
                     String filename = null;
@@ -214,6 +227,8 @@ public class SchemeUI extends AppCompatActivity {
                     try {
                         outputStream = new FileOutputStream(currentFile);
                     } catch (FileNotFoundException e) {
+                        // The callback then saves nothing and counts the attachment as failed.
+                        outputStream = null;
                         e.printStackTrace();
                     }
                     Call call = httpClient.newCall(request);
@@ -223,76 +238,118 @@ public class SchemeUI extends AppCompatActivity {
                     Callback baseCallback = new Callback() {
                         @Override
                         public void onFailure(Call httpCall, IOException e) {
-
+                            // The attachment's file is closed and removed, and the failure is
+                            // shown once the last transfer has ended.
+                            if (finalOutputStream != null) {
+                                try {
+                                    finalOutputStream.close();
+                                } catch (IOException closeError) {
+                                    closeError.printStackTrace();
+                                }
+                                currentFile.delete();
+                            }
+                            downloadFailed = true;
+                            runOnUiThread(() -> {
+                                if (--pendingDownloads == 0) {
+                                    downloadsDone.run();
+                                }
+                            });
                         }
 
                         @Override
                         public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                             // Data is copied in 8192-byte chunks. Progress is shown in whole
                             // megabytes (1 MB = 1,000,000 bytes), so 2,500,000 bytes shows as 2 of
-                            // 2. An unknown length (-1) sets the maximum to 0.
+                            // 2. An unknown length (-1) sets the maximum to 0. An error status, or a
+                            // file that could not be opened, saves nothing and counts as a failure.
+                            if (!httpResponse.isSuccessful() || finalOutputStream == null) {
+                                httpResponse.close();
+                                onFailure(httpCall, null);
+                                return;
+                            }
                             byte[] buffer = new byte[8192];
                             float soFarInMB = 0;
                             float TotalSizeInMB  = httpResponse.body().contentLength() / 1_000_000.0f;
                             Log.d("size","File size is "+TotalSizeInMB);
                             progressDialog.setMax((int) TotalSizeInMB);
                             InputStream inputStream = httpResponse.body().byteStream();
-                            while (true) {
-                                int read = inputStream.read(buffer);
-                                if (read == -1) {
-                                    break;
+                            try {
+                                while (true) {
+                                    int read = inputStream.read(buffer);
+                                    if (read == -1) {
+                                        break;
+                                    }
+                                    // This counts bytes, even though the name says MB. It is divided
+                                    // by 1,000,000 only when progress is shown.
+                                    soFarInMB += read;
+                                    finalOutputStream.write(buffer, 0, read);
+                                    progressDialog.setProgress((int) (soFarInMB / 1_000_000.0f * 1.0F));
                                 }
-                                // This counts bytes, even though the name says MB. It is divided
-                                // by 1,000,000 only when progress is shown.
-                                soFarInMB += read;
-                                finalOutputStream.write(buffer, 0, read);
-                                progressDialog.setProgress((int) (soFarInMB / 1_000_000.0f * 1.0F));
+                            } catch (IOException e) {
+                                // A transfer cut off midway fails like one that never started.
+                                httpResponse.close();
+                                onFailure(httpCall, e);
+                                return;
                             }
                             progressDialog.dismiss();
                             inputStream.close();
 
                             finalOutputStream.close();
+                            runOnUiThread(() -> {
+                                if (--pendingDownloads == 0) {
+                                    downloadsDone.run();
+                                }
+                            });
                         }
                     };
                     ((RealCall) call).enqueue(baseCallback);
                 }
-                // This runs right after the requests are queued, without waiting for them to
-                // finish. So "complete", the path, and the notification appear before the files
-                // are written.
-                successAnimation.setAnimation("successanim.json");
-                successAnimation.playAnimation();
-                successAnimation.setRepeatCount(0);
-                successText.setText(getResources().getString(R.string.schemeUIDownloadComplete));
-                successText.setVisibility(View.VISIBLE);
-                pathView.setText(savedPath);
-                pathHeadingView.setVisibility(View.VISIBLE);
-                isDownloading = false;
-                NotificationHelper notificationHelper = NotificationHelper.instance;
-                // The provider authority has to match the one the app declares, or getUriForFile
-                // throws.
-                Uri composerFileUri = FileProvider.getUriForFile(this, "com.solrarex.provider", getDownloadFolder());
-                String body = "Attachments from the Scheme "+schemeName+" downloaded and saved to "+getDownloadFolder().getAbsolutePath();
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationHelper.channelId);
-                builder.setSmallIcon(R.mipmap.ic_launcher_round);
-                builder.setContentTitle("Download Complete");
-                builder.setContentText(body);
-                builder.setAutoCancel(true);
-                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-                style.bigText(body);
-                builder.setStyle(style);
-                long[] vibrationPattern = notificationHelper.vibrationPattern;
-                builder.setVibrate(vibrationPattern);
-                builder.setPriority(notificationHelper.priority);
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(composerFileUri, "vnd.android.document/directory");
-                // Request code 100 with FLAG_UPDATE_CURRENT means each new notification replaces
-                // the extras of the earlier pending intent.
-                builder.setContentIntent(PendingIntent.getActivity(this, 100,
-                        Intent.createChooser(intent, "Open Folder"),
-                        PendingIntent.FLAG_UPDATE_CURRENT));
-                notificationHelper.notificationManager.notify(notificationHelper.notificationId, builder.build());
+                // This runs once the last transfer has ended, so "complete", the path, and the
+                // notification appear only after the files are written. A cancelled download shows
+                // nothing more; a failed one shows the retry dialog instead.
+                downloadsDone = () -> {
+                    if (!isDownloading) {
+                        return;
+                    }
+                    if (downloadFailed) {
+                        downloadAttachments();
+                        return;
+                    }
+                    successAnimation.setAnimation("successanim.json");
+                    successAnimation.playAnimation();
+                    successAnimation.setRepeatCount(0);
+                    successText.setText(getResources().getString(R.string.schemeUIDownloadComplete));
+                    successText.setVisibility(View.VISIBLE);
+                    pathView.setText(savedPath);
+                    pathHeadingView.setVisibility(View.VISIBLE);
+                    isDownloading = false;
+                    NotificationHelper notificationHelper = NotificationHelper.instance;
+                    // The provider authority has to match the one the app declares, or getUriForFile
+                    // throws.
+                    Uri composerFileUri = FileProvider.getUriForFile(this, "com.solrarex.provider", getDownloadFolder());
+                    String body = "Attachments from the Scheme "+schemeName+" downloaded and saved to "+getDownloadFolder().getAbsolutePath();
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationHelper.channelId);
+                    builder.setSmallIcon(R.mipmap.ic_launcher_round);
+                    builder.setContentTitle("Download Complete");
+                    builder.setContentText(body);
+                    builder.setAutoCancel(true);
+                    NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                    style.bigText(body);
+                    builder.setStyle(style);
+                    long[] vibrationPattern = notificationHelper.vibrationPattern;
+                    builder.setVibrate(vibrationPattern);
+                    builder.setPriority(notificationHelper.priority);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setDataAndType(composerFileUri, "vnd.android.document/directory");
+                    // Request code 100 with FLAG_UPDATE_CURRENT means each new notification replaces
+                    // the extras of the earlier pending intent.
+                    builder.setContentIntent(PendingIntent.getActivity(this, 100,
+                            Intent.createChooser(intent, "Open Folder"),
+                            PendingIntent.FLAG_UPDATE_CURRENT));
+                    notificationHelper.notificationManager.notify(notificationHelper.notificationId, builder.build());
+                };
                 return;
             }
         }

@@ -9,7 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrarex.Backend;
 import com.solrarex.R;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchemeTest {
@@ -53,6 +59,21 @@ public class SchemeTest {
         assertEquals(View.VISIBLE, activity.schemesHolder.getChildAt(0).findViewById(R.id.statusView).getVisibility());
         assertEquals(View.INVISIBLE, activity.schemesHolder.getChildAt(2).findViewById(R.id.statusView).getVisibility());
         assertEquals(View.GONE, activity.loadingText.getVisibility());
+    }
+
+    @Test
+    public void nextPage_leavesTheListWhereItWasScrolled() throws Exception {
+        AnnouncementsV2Test.loginIn("Dibrugarh");
+        ActivityController<Scheme> controller = Robolectric.buildActivity(Scheme.class).create();
+        // a list one row high, scrolled to the first page's last row, which asks for the next page
+        RecyclerView list = controller.get().schemesHolder;
+        list.setLayoutParams(new LinearLayout.LayoutParams(480, 20));
+        Scheme activity = controller.start().resume().visible().get();
+        Backend.await(() -> activity.schemeNames.size() == 2);
+        list.scrollToPosition(1);
+        Backend.await(() -> activity.schemeNames.size() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test

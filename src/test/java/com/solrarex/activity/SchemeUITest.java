@@ -90,14 +90,15 @@ public class SchemeUITest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Downloads with the permission granted, waiting until both files hold the server's bytes. */
+    /** Downloads with the permission granted, waiting until both files hold the server's bytes and the screen says so. */
     SchemeUI downloaded() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         SchemeUI ui = open(true);
         ui.downloadButton.performClick();
+        assertEquals(View.GONE, ui.successText.getVisibility());
+        Backend.await(() -> !ui.isDownloading);
         byte[] pdf = served(files[0]), form = served(files[1]);
         File first = new File(folder(), "guidelines.pdf"), second = new File(folder(), "application-form.pdf");
-        Backend.await(() -> first.length() == pdf.length && second.length() == form.length);
         assertArrayEquals(pdf, Files.readAllBytes(first.toPath()));
         assertArrayEquals(form, Files.readAllBytes(second.toPath()));
         return ui;
@@ -131,6 +132,22 @@ public class SchemeUITest {
         assertEquals("content", view.getData().getScheme());
         assertEquals("com.solrarex.provider", view.getData().getAuthority());
         assertTrue(view.getData().getPath().endsWith("/ChaiSahyog/Grower/" + NAME));
+    }
+
+    @Test
+    public void failedDownloads_saveNothingAndAskToRetry() {
+        shadowOf(app).grantPermissions(STORAGE);
+        // a file the server lacks, a server that does not answer, and a name a folder already has
+        files = new String[]{Backend.server.url() + "/files/schemes/1/missing.pdf", "http://127.0.0.1:1/files/schemes/1/guidelines.pdf", files[1]};
+        new File(folder(), "application-form.pdf").mkdirs();
+        SchemeUI ui = open(true);
+        ui.downloadButton.performClick();
+        Backend.await(() -> dialog() != null);
+        assertEquals(app.getString(R.string.noNetworkMesage), LoginUITest.message(dialog()));
+        assertFalse(new File(folder(), "missing.pdf").exists());
+        assertFalse(new File(folder(), "guidelines.pdf").exists());
+        assertEquals(View.GONE, ui.successText.getVisibility());
+        assertNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(5550));
     }
 
     @Test
@@ -195,14 +212,16 @@ public class SchemeUITest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Open", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
         Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(folder().getAbsolutePath(), open.getData().toString());
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("com.solrarex.provider", open.getData().getAuthority());
+        assertTrue(open.getData().getPath().endsWith("/ChaiSahyog/Grower/" + NAME));
         assertEquals("*/*", open.getType());
     }
 
     @Test
     public void j22_backDuringADownloadAsksToConfirm() {
         SchemeUI ui = open(true);
-        // the flag stands while the downloads are being started
+        // the flag stands while the downloads run
         ui.isDownloading = true;
         ui.schemeViewLayout.setVisibility(View.GONE);
         ui.downloadingViewLayout.setVisibility(View.VISIBLE);
