@@ -95,6 +95,11 @@ public class ProfileFetchTask extends AsyncTask<Void, Void, String> {
     @Override
     public void onPostExecute(String response) {
         super.onPostExecute(response);
+        // A home screen left before the reply came has no activity to save or show the profile
+        // in; the profile is fetched again when the home screen shows next.
+        if (home.getActivity() == null) {
+            return;
+        }
 
         try {
             JSONObject info = new JSONObject(response);

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import com.solrarex.weather.activity.WeatherUI;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +95,29 @@ public class HomeFragmentTest {
         assertEquals("Anjali Bora", home(ui).nameView.getText().toString());
         assertEquals(0, DatabaseUtils.queryNumEntries(new AppDatabaseHelper(app).getReadableDatabase(), "LOCATION"));
         assertFalse(app.getSharedPreferences("GrowerLocation", Context.MODE_PRIVATE).getBoolean("updated", true));
+    }
+
+    @Test
+    public void homeLeftBeforeTheProfileArrives_fetchesItOnReturn() throws Exception {
+        Backend.login(app, Backend.REG, Backend.PHONE);
+        CountDownLatch hold = new CountDownLatch(1), fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        HomeUI ui = Robolectric.buildActivity(HomeUI.class).setup().get();
+        ui.bottomNav.setSelectedItemId(R.id.navChat);
+        shadowOf(ui.getMainLooper()).idle();
+        hold.countDown();
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        fetched.await();
+        shadowOf(ui.getMainLooper()).idle();
+        ui.bottomNav.setSelectedItemId(R.id.navHome);
+        shadowOf(ui.getMainLooper()).idle();
+        Backend.await(() -> "Ranjit Gogoi".equals(home(ui).nameView.getText().toString()));
     }
 
     @Test
