@@ -155,6 +155,7 @@ public class SalesHistoryV2Test {
     public void failedWeek_showsRetrySnackbarThatReloads() {
         System.setProperty("solrarex.server", "http://127.0.0.1:1");
         SalesHistoryV2 activity = open(DIRECT);
+        Backend.await(() -> activity.findViewById(R.id.snackbar_text) != null);
         assertEquals(activity.getString(R.string.SWWTC), ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
         System.setProperty("solrarex.server", Backend.server.url());
         activity.findViewById(R.id.snackbar_action).performClick();
