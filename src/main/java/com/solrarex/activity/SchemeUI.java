@@ -197,6 +197,13 @@ public class SchemeUI extends AppCompatActivity {
                 downloadingViewLayout.setVisibility(View.VISIBLE);
                 new QrCodeGenerator(this).showDownloadComplete();
                 pendingDownloads = attachmentUrls.length;
+                // Each transfer that ends, saved or failed, counts down on the main thread; the last
+                // one runs downloadsDone.
+                Runnable transferEnded = () -> {
+                    if (--pendingDownloads == 0) {
+                        downloadsDone.run();
+                    }
+                };
                 OutputStream outputStream = null;
                 for (String s : attachmentUrls) {
                     String filename = null;
@@ -249,11 +256,7 @@ public class SchemeUI extends AppCompatActivity {
                                 currentFile.delete();
                             }
                             downloadFailed = true;
-                            runOnUiThread(() -> {
-                                if (--pendingDownloads == 0) {
-                                    downloadsDone.run();
-                                }
-                            });
+                            runOnUiThread(transferEnded);
                         }
 
                         @Override
@@ -295,11 +298,7 @@ public class SchemeUI extends AppCompatActivity {
                             inputStream.close();
 
                             finalOutputStream.close();
-                            runOnUiThread(() -> {
-                                if (--pendingDownloads == 0) {
-                                    downloadsDone.run();
-                                }
-                            });
+                            runOnUiThread(transferEnded);
                         }
                     };
                     ((RealCall) call).enqueue(baseCallback);
