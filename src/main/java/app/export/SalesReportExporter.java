@@ -14,7 +14,7 @@ public class SalesReportExporter {
     public static SalesReportExporter instance;
     public static SaleHistoryFront.SaleType saleType;
 
-    public static e.h.a.a settings;
+    public static e.h.a.a csvWriter;
     public ExportListener listener;
 
     /**
@@ -31,14 +31,12 @@ public class SalesReportExporter {
         if(!directory.exists()){
             directory.mkdirs();
         }
-        String baseDirAbsolute = directory.getAbsolutePath();
         try {
             // The name is the sale-type label followed by the current epoch milliseconds, e.g.
             // "DirectSale_<millis>.csv". This keeps files created on the same day apart.
             String filePath  = directory.getPath() + "/" +getSaleTypeLabel(saleType, true) + new Date().getTime() + ".csv";
             File file = new File(filePath);
             file.createNewFile();
-            String absolutePath = file.getAbsolutePath();
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -55,6 +53,9 @@ public class SalesReportExporter {
     }
 
     public interface ExportListener {
+        void onSuccess(String path);
+
+        void onError(Object error);
     }
 
 }

@@ -461,7 +461,7 @@ public class SalesReportController {
                 SaleHistoryFront.SaleType saleType = salesActivity.saleType;
 
                 if (SalesReportExporter.instance == null) {
-                    SalesReportExporter.settings = new e.h.a.a();
+                    SalesReportExporter.csvWriter = new e.h.a.a();
                     SalesReportExporter.instance = new SalesReportExporter();
                 }
 
@@ -471,10 +471,10 @@ public class SalesReportController {
 
                 try
                 {
-                    e.h.a.a settings = SalesReportExporter.settings;
+                    e.h.a.a writer = SalesReportExporter.csvWriter;
                     File csvFile = new File(SalesReportExporter.createCsvFile());
-                    settings.a = new FileOutputStream(csvFile.getPath());
-                    settings.b = csvFile;
+                    writer.a = new FileOutputStream(csvFile.getPath());
+                    writer.b = csvFile;
 
                     String[] header = {
                             "Date and Time",
@@ -488,7 +488,7 @@ public class SalesReportController {
                             "Difference Percentage",
                     };
 
-                    SalesReportExporter.settings.a(header);
+                    SalesReportExporter.csvWriter.a(header);
 
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
@@ -530,11 +530,10 @@ public class SalesReportController {
                                 difference
                         };
 
-                        SalesReportExporter.settings.a(data);
+                        SalesReportExporter.csvWriter.a(data);
                     }
 
-                    e.h.a.a report = SalesReportExporter.settings;
-                    FileOutputStream output = report.a;
+                    FileOutputStream output = writer.a;
                     String path;
 
                     if (output == null)
@@ -544,27 +543,27 @@ public class SalesReportController {
                     else
                     {
                         output.close();
-                        path = report.b.getPath();
+                        path = writer.b.getPath();
                     }
 
                     if(path != null)
                     {
-                        ((ReportDownloadCallback) SalesReportExporter.instance.listener).onSuccess(path);
+                        SalesReportExporter.instance.listener.onSuccess(path);
                     }
                     else
                     {
-                        ((ReportDownloadCallback) SalesReportExporter.instance.listener).onError("Something went wrong !");
+                        SalesReportExporter.instance.listener.onError("Something went wrong !");
                     }
                 }
                 catch (IOException | JSONException e)
                 {
                     e.printStackTrace();
                     try {
-                        if (SalesReportExporter.settings.a != null) SalesReportExporter.settings.a.close();
+                        if (SalesReportExporter.csvWriter.a != null) SalesReportExporter.csvWriter.a.close();
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
-                    ((ReportDownloadCallback) SalesReportExporter.instance.listener).onError(e);
+                    SalesReportExporter.instance.listener.onError(e);
                 }
                 return;
             }
