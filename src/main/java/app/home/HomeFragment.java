@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import app.data.AppDatabaseHelper;
 import app.data.ChatStore;
 import app.data.FactoryDatabase;
-import app.data.QrCodeGenerator;
+import app.data.DownloadNotifier;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.solrarex.R;
@@ -269,7 +269,7 @@ public class HomeFragment extends Fragment {
         OkHttpClient qrClient = new OkHttpClient();
         Call call;
 
-        QrCodeGenerator generator = new QrCodeGenerator(homeFragment.getActivity());
+        DownloadNotifier generator = new DownloadNotifier(homeFragment.getActivity());
         generator.showDownloadComplete();
 
         Request request = new Request.Builder()

@@ -37,7 +37,7 @@ import app.listeners.SchemeDownloadListener;
 import app.core.listeners.OpenSettingsListener;
 import app.listeners.SchemePermissionDeniedListener;
 import app.export.NotificationHelper;
-import app.data.QrCodeGenerator;
+import app.data.DownloadNotifier;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -195,7 +195,7 @@ public class SchemeUI extends AppCompatActivity {
                 httpClient = new OkHttpClient();
                 schemeViewLayout.setVisibility(View.GONE);
                 downloadingViewLayout.setVisibility(View.VISIBLE);
-                new QrCodeGenerator(this).showDownloadComplete();
+                new DownloadNotifier(this).showDownloadComplete();
                 pendingDownloads = attachmentUrls.length;
                 // Each transfer that ends, saved or failed, counts down on the main thread; the last
                 // one runs downloadsDone.

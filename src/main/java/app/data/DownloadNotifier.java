@@ -12,13 +12,11 @@ import android.os.Build;
 
 import com.solrarex.R;
 
-import java.util.ArrayList;
-
 /**
  * Builds a download-complete notification and, from Android O on, registers the "main" channel
  * with high importance.
  */
-public class QrCodeGenerator {
+public class DownloadNotifier {
 
     public Context context;
     /**
@@ -28,7 +26,7 @@ public class QrCodeGenerator {
     public NotificationManager notificationManager;
 
 
-    public QrCodeGenerator(Context context) {
+    public DownloadNotifier(Context context) {
         this.context = context;
     }
 
@@ -36,14 +34,11 @@ public class QrCodeGenerator {
         //FOR RINGTONE AND NOTIFICATIONS
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        ArrayList<String> firstrowmainapp = new ArrayList<String>();
-        ArrayList<String> thirdrowmainapp = new ArrayList<String>();
 
         Notification n = new Notification();
         n.when = System.currentTimeMillis();
         // -1 selects the default audio stream; the value is set again below.
-        n.audioStreamType = -1;
-        new ArrayList<>();
+        n.audioStreamType = Notification.STREAM_DEFAULT;
         n.icon = R.mipmap.ic_launcher_round;
 
 
@@ -51,7 +46,7 @@ public class QrCodeGenerator {
         n.flags |= Notification.FLAG_AUTO_CANCEL;
         n.vibrate = vibratePattern;
         n.sound = alarmSound;
-        n.audioStreamType = -1;
+        n.audioStreamType = Notification.STREAM_DEFAULT;
         // AudioAttributes exist only from Lollipop; older versions rely on audioStreamType alone.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes att = new AudioAttributes.Builder()
