@@ -154,7 +154,6 @@ public class ChatParser {
                 qualityValue = "35";
             } else {
                 //"poor" and any other value
-                quality.equalsIgnoreCase("poor");
                 qualityValue = "25";
             }
             String difference = response.getString("difference_percentage");
@@ -219,7 +218,7 @@ public class ChatParser {
     /**
      * created_at goes through timeAgo, so it needs the "yyyy-MM-dd HH:mm:ss" format.
      */
-    public static AnnouncementItem toComplaint(JSONObject item, Context context) throws JSONException {
+    public static AnnouncementItem toAnnouncement(JSONObject item, Context context) throws JSONException {
         final String districtName = item.getString("district_name");
         final String subject = item.getString("subject");
         final String description = item.getString("description");

@@ -120,7 +120,7 @@ public class AnnouncementsPresenter {
                 JSONArray dataArray = dataObject.getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject itemObject = dataArray.getJSONObject(i);
-                    AnnouncementItem item = ChatParser.toComplaint(itemObject, context);
+                    AnnouncementItem item = ChatParser.toAnnouncement(itemObject, context);
                     announcements.add(item);
                 }
             } catch (JSONException e) {
