@@ -30,7 +30,7 @@ public class GardenLocationHelper
 {
 	public Context context;
 	public GrowerGardenV2 garden;
-	public ChatLoader salesService;
+	public ChatLoader api;
 	public ProgressDialog progressDialog;
 	public String lastMessage;
 	public String token;
@@ -61,23 +61,22 @@ public class GardenLocationHelper
 					String latitude = jsonResponse.getJSONObject("data").getString("lat");
 					String longitude = jsonResponse.getJSONObject("data").getString("lon");
 
-					Context context = this.context;
 					AppDatabaseHelper db = new AppDatabaseHelper(context);
 					SQLiteDatabase database = db.getWritableDatabase();
 
 					String sql = "SELECT * FROM LOCATION WHERE location_id = ? ";
 					Cursor cursor = database.rawQuery(sql, new String[]{"1"}, null);
 
-					boolean recordExists;
+					boolean recordMissing;
 
 					if(cursor != null && cursor.moveToFirst())
-						recordExists =false;
+						recordMissing =false;
 					else
-						recordExists =true;
+						recordMissing =true;
 					if(cursor != null)
 						cursor.close();
 
-					if(recordExists)
+					if(recordMissing)
 					{
 						ContentValues values = new ContentValues();
 

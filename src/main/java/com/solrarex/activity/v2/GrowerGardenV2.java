@@ -68,13 +68,13 @@ public class GrowerGardenV2 extends AppCompatActivity {
                 helper.progressDialog.show();
             }
             // the loader is created once and reports its results to the helper
-            if (helper.salesService == null) {
-                helper.salesService = new ChatLoader();
+            if (helper.api == null) {
+                helper.api = new ChatLoader();
                 // The callback is static on ChatLoader and is replaced by whichever screen created
                 // a loader last.
                 ChatLoader.generalCallback = helper::onLocationResponse;
             }
-            ChatLoader loader = helper.salesService;
+            ChatLoader loader = helper.api;
             Context context = helper.context;
             String token = helper.token;
             // The token is read from FactoryDatabase once, then cached on the helper for later
