@@ -16,8 +16,8 @@ public class DistrictSelectionListener implements AdapterView.OnItemSelectedList
 
     public final GreenLeafPricePresenter presenter;
 
-    public DistrictSelectionListener(GreenLeafPricePresenter prsnter) {
-        presenter = prsnter;
+    public DistrictSelectionListener(GreenLeafPricePresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
