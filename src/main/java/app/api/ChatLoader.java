@@ -36,7 +36,7 @@ public class ChatLoader {
     public void fetchTicketPage(Context context, final String token, String ticketUuid, int page, boolean refreshChat) {
         // refreshChat only changes the reported type, CHAT_REFRESH instead of CHAT; the query page
         // is sent unchanged.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(0, ServerSetting.url("https://api.service.example/api/v1/tickets/") + ticketUuid + "?page=" + page, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, ServerSetting.url("https://api.service.example/api/v1/tickets/") + ticketUuid + "?page=" + page, null,
                 response -> chatCallback.onResult(true, refreshChat ? ChatType.CHAT_REFRESH : ChatType.CHAT, response, null),
                 error -> {
                     //Failure
@@ -53,12 +53,12 @@ public class ChatLoader {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(stringRequest);
+        request.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(context).add(request);
     }
 
     public void closeChat(Context context, String token, String ticketId) {
-        Request<?> request = new JsonNoBodyRequest(this, 1,
+        Request<?> request = new JsonNoBodyRequest(this, Request.Method.POST,
                 ServerSetting.url("https://api.grower-portal.example/api/v1/tickets/") + ticketId + "/close", null,
                 ChatLoader::notifyChatClose, this::onChatCloseError, token);
         request.setRetryPolicy(retryPolicy);
@@ -66,7 +66,7 @@ public class ChatLoader {
     }
 
     public void getAnnouncements(Context context, String token, String district, int page) {
-        Request<?> request = new AuthRequest(this, 0,
+        Request<?> request = new AuthRequest(this, Request.Method.GET,
                 ServerSetting.url("https://api.service.example/api/v1/announcements/") + district + "?page=" + page, null,
                 ChatLoader::notifyAnnouncements, this::onAnnouncementsError, token);
         request.setRetryPolicy(retryPolicy);
@@ -74,7 +74,7 @@ public class ChatLoader {
     }
 
     public void getEvents(Context context, String token, String reg) {
-        Request<?> request = new AuthBodyRequest(this, 0,
+        Request<?> request = new AuthBodyRequest(this, Request.Method.GET,
                 ServerSetting.url("https://api.service.example/api/v1/events/") + reg, null,
                 this::onChatResponse, this::onChatError, token);
         request.setRetryPolicy(retryPolicy);

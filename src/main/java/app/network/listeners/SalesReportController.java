@@ -219,7 +219,7 @@ public class SalesReportController {
 
         Response.Listener<JSONArray> listener = ChatLoader::notifyReport;
         Response.ErrorListener errorListener = error -> salesApi.onReportError(error);
-        Request request = new JsonArrayRequest(0, ServerSetting.url(url), null, listener, errorListener);
+        Request request = new JsonArrayRequest(Request.Method.GET, ServerSetting.url(url), null, listener, errorListener);
         request.setRetryPolicy(salesApi.retryPolicy);
         Volley.newRequestQueue(context).add(request);
     }
@@ -248,7 +248,7 @@ public class SalesReportController {
 
         Response.Listener<JSONArray> listener = ChatLoader::notifySale;
         Response.ErrorListener errorListener = error -> salesApi.onSaleError(error);
-        JsonArrayRequest request = new JsonArrayRequest(0, ServerSetting.url(url), null, listener, errorListener);
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, ServerSetting.url(url), null, listener, errorListener);
         Volley.newRequestQueue(context).add(request);
     }
 
@@ -494,7 +494,7 @@ public class SalesReportController {
                     {
                         JSONObject sale = jsonArray.getJSONObject(i);
 
-                        String date = DateFormatter.formatDateTime(sale.getString("firebase_entry_date"), 2, 3)
+                        String date = DateFormatter.formatDateTime(sale.getString("firebase_entry_date"), DateFormat.MEDIUM, DateFormat.SHORT)
                                 .replaceAll(",", "");
                         String transactionId = sale.getString("transaction_id");
                         String saleTypeLabel = SalesReportExporter.getSaleTypeLabel(SalesReportExporter.saleType, false);
