@@ -33,7 +33,7 @@ public class AnnouncementsPresenter {
     public AnnouncementsV2 view;
     public AnnouncementAdapter adapter;
 
-    public String userId, district;
+    public String token, district;
 
     public int page = 1;
     public int hasNextPage = 1;
@@ -62,9 +62,9 @@ public class AnnouncementsPresenter {
         }
 
         if (hasNextPage == 1) {
-            // userId and district are cached in fields after the first lookup, so later pages skip
+            // token and district are cached in fields after the first lookup, so later pages skip
             // the database reads.
-            if (userId == null) {
+            if (token == null) {
                 FactoryDatabase database;
                 try {
                     database = new FactoryDatabase(context);
@@ -73,7 +73,7 @@ public class AnnouncementsPresenter {
                     e.printStackTrace();
                     database = null;
                 }
-                userId = database.getAuthorization();
+                token = database.getAuthorization();
             }
             if (district == null) {
                 ChatStore chatStore;
@@ -99,7 +99,7 @@ public class AnnouncementsPresenter {
             // generalCallback is static and other presenters set it too, so it is set again before
             // each page is requested.
             ChatLoader.generalCallback = this::onAnnouncementsResponse;
-            api.getAnnouncements(context, userId, district, page);
+            api.getAnnouncements(context, token, district, page);
         }
 
     }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class ChatClosePresenter {
 
     public Context context;
-    public String userId;
+    public String token;
     public ChatReplyAdapter adapter;
     public ChatLoader api;
     public ChatUIV2 activity;
@@ -51,15 +51,15 @@ public class ChatClosePresenter {
         }
 
         activity.showProgressDialog(context.getString(R.string.chatClosingIssue));
-        api.closeChat(context, getUserId(), activity.ticket.id);
+        api.closeChat(context, getToken(), activity.ticket.id);
     }
 
 
     /**
-     * Reads the authorization from FactoryDatabase once and caches it in userId.
+     * Reads the authorization from FactoryDatabase once and caches it in token.
      */
-    public final String getUserId() {
-        if (userId == null) {
+    public final String getToken() {
+        if (token == null) {
             FactoryDatabase database;
             try {
                 database = new FactoryDatabase(context);
@@ -68,10 +68,10 @@ public class ChatClosePresenter {
                 e.printStackTrace();
                 database = null;
             }
-            userId = database.getAuthorization();
+            token = database.getAuthorization();
             database.userDbHelper.close();
         }
-        return userId;
+        return token;
     }
 
 

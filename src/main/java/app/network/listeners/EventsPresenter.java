@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class EventsPresenter {
 
     public Context context;
-    public String userId, token;
+    public String token, reg;
     public EventsV2 activity;
     public EventAdapter adapter;
 
@@ -59,8 +59,8 @@ public class EventsPresenter {
             // This callback is set on the instance, not through the static generalCallback.
             api.objectCallback = this::onEventsResponse;
         }
-        // getUserId and getToken each read the database only on the first call.
-        api.getEvents(context, getUserId(), getToken());
+        // getToken and getReg each read the database only on the first call.
+        api.getEvents(context, getToken(), getReg());
     }
 
 
@@ -107,8 +107,8 @@ public class EventsPresenter {
     }
 
 
-    private String getUserId() {
-        if (userId == null) {
+    private String getToken() {
+        if (token == null) {
             FactoryDatabase database;
             try {
                 database = new FactoryDatabase(context);
@@ -117,19 +117,19 @@ public class EventsPresenter {
                 e.printStackTrace();
                 database = null;
             }
-            userId = database.getAuthorization();
+            token = database.getAuthorization();
 
         }
-        return userId;
+        return token;
     }
 
 
     /**
-     * The token comes from the reg column of the first USER_DETAILS row, not from the
-     * authorization used for userId.
+     * Reads the reg column of the first USER_DETAILS row, not the authorization that getToken
+     * returns.
      */
-    private String getToken() {
-        if (token == null) {
+    private String getReg() {
+        if (reg == null) {
             ChatStore chatStore;
             try {
                 chatStore = new ChatStore(context);
@@ -138,8 +138,8 @@ public class EventsPresenter {
                 e.printStackTrace();
                 chatStore = null;
             }
-            token = chatStore.getReg();
+            reg = chatStore.getReg();
         }
-        return token;
+        return reg;
     }
 }

@@ -122,7 +122,7 @@ public class ChatUIV2 extends ProgressDialogActivity {
         }
         ChatLoader loader = chatPresenter.api;
         Context context = chatPresenter.context;
-        String token = chatPresenter.getUserId();
+        String token = chatPresenter.getToken();
         String ticketId = chatPresenter.activity.ticket.id;
         // The ticket id goes into the request path and the presenter's token is passed along.
         // Replies arrive through notifyChatReplies or onChatRepliesError.
