@@ -49,9 +49,7 @@ public class LocationSaveTask extends AsyncTask<Void, Void, String> {
         // "lat":"12.5" and "lon":"77.1".
         String payload = "{\n  \"lat\":\"" + latitude + "\", \n\t\"lon\":\"" + longitude + "\" \n}";
 
-        String apiResponse = "";
-        apiResponse = apiClient.sendRequestWithBody(baseUrl, auth, "POST", true, true, payload);
-        return apiResponse;
+        return apiClient.sendRequestWithBody(baseUrl, auth, "POST", true, true, payload);
     }
 
     @Override
@@ -87,16 +85,13 @@ public class LocationSaveTask extends AsyncTask<Void, Void, String> {
     public final void saveLocation() {
 
         // Runs on the main thread, since it is called from onPostExecute.
-        AppDatabaseHelper databaseHelper = null;
-        databaseHelper = new AppDatabaseHelper(context);
+        AppDatabaseHelper databaseHelper = new AppDatabaseHelper(context);
         SQLiteDatabase database = databaseHelper.getWritableDatabase();
-        String lat = latitude;
-        String log = longitude;
         Cursor cursor = database.rawQuery("SELECT * FROM LOCATION WHERE location_id = ? ", new String[]{"1"}, null);
         if (cursor == null || !cursor.moveToFirst()) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("latitude", lat);
-            contentValues.put("longitude", log);
+            contentValues.put("latitude", latitude);
+            contentValues.put("longitude", longitude);
             contentValues.put("location_id", "1");
             contentValues.put("grid", "");
             database.insert("LOCATION", null, contentValues);
@@ -106,7 +101,7 @@ public class LocationSaveTask extends AsyncTask<Void, Void, String> {
                             "location_id = ? ," +
                             "grid = ? " +
                             "WHERE location_id = ?",
-                    new String[]{lat, log, "1", "", "1"});
+                    new String[]{latitude, longitude, "1", "", "1"});
         }
         if (cursor != null)
             cursor.close();
