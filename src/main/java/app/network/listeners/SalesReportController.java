@@ -132,7 +132,6 @@ public class SalesReportController {
             Date date = format.parse(day + "-" + (month + 1) + "-" + year + " 11:00:00 AM");
 
             toDate = year + "-" + (month + 1) + "-" + day;
-            date.getTime();
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -195,7 +194,7 @@ public class SalesReportController {
 
         if (salesApi == null) {
             salesApi = new ChatLoader();
-            ChatLoader.saleReportCallback = SalesReportController.this::onApiResponse;
+            ChatLoader.saleReportCallback = this::onApiResponse;
         }
 
         reportDialog.dismiss();
@@ -266,7 +265,7 @@ public class SalesReportController {
                     salesItems.clear();
 
                 ArrayList<Object> list = null;
-                SaleHistoryFront.SaleType type2 = salesActivity.saleType;
+                SaleHistoryFront.SaleType saleType = salesActivity.saleType;
                 JSONArray array = new JSONArray();
 
                 try {
@@ -386,7 +385,7 @@ public class SalesReportController {
                     e.printStackTrace();
                 }
 
-                if (type2 == SaleHistoryFront.SaleType.DIRECT) {
+                if (saleType == SaleHistoryFront.SaleType.DIRECT) {
 
                     if (array.length() <= 0) {
                         list = null;
@@ -467,7 +466,7 @@ public class SalesReportController {
 
                 SalesReportExporter.saleType = saleType;
 
-                SalesReportExporter.instance.listener = new ReportDownloadCallback(SalesReportController.this);
+                SalesReportExporter.instance.listener = new ReportDownloadCallback(this);
 
                 try
                 {
