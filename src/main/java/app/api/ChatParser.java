@@ -82,7 +82,7 @@ public class ChatParser {
         }
         //Days - 1 month ago
         else if (days <= 59) {
-            timeAgo = new StringBuilder("1 ").append(context.getResources().getString(R.string.monthAgo)).toString();
+            timeAgo = "1 " + context.getResources().getString(R.string.monthAgo);
         }
         //Days >= 60 && days < 363 - months ago
         else if (days >= 60 && days < 363) {
@@ -90,7 +90,7 @@ public class ChatParser {
         }
         //Days < 730 - 1 year ago
         else if (days < 730) {
-            timeAgo = new StringBuilder("1 ").append(context.getResources().getString(R.string.yearAgo)).toString();
+            timeAgo = "1 " + context.getResources().getString(R.string.yearAgo);
         }
         //Days >= 730 - years ago
         else if (days >= 730) {
@@ -234,7 +234,7 @@ public class ChatParser {
         final String designation = "Development Officer";
         // A date-only event_date fails the parse in formatDate and comes back unchanged;
         // event_time is appended after a space.
-        String datetime = new StringBuilder().append(DateFormatter.formatDate(data.getString("event_date"))).append(" ").append(data.getString("event_time")).toString();
+        String datetime = DateFormatter.formatDate(data.getString("event_date")) + " " + data.getString("event_time");
         final String type = data.getString("event_type");
         final String agenda = data.getString("agenda");
         final String remarks = data.getString("remarks");
