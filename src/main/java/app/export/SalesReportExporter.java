@@ -14,7 +14,7 @@ public class SalesReportExporter {
     public static SalesReportExporter instance;
     public static SaleHistoryFront.SaleType saleType;
 
-    public static e.h.a.a settings;
+    public static CsvWriter settings;
     public ExportListener listener;
 
     /**

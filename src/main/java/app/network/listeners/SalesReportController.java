@@ -461,7 +461,7 @@ public class SalesReportController {
                 SaleHistoryFront.SaleType saleType = salesActivity.saleType;
 
                 if (SalesReportExporter.instance == null) {
-                    SalesReportExporter.settings = new e.h.a.a();
+                    SalesReportExporter.settings = new app.export.CsvWriter();
                     SalesReportExporter.instance = new SalesReportExporter();
                 }
 
@@ -471,10 +471,10 @@ public class SalesReportController {
 
                 try
                 {
-                    e.h.a.a settings = SalesReportExporter.settings;
+                    app.export.CsvWriter settings = SalesReportExporter.settings;
                     File csvFile = new File(SalesReportExporter.createCsvFile());
-                    settings.a = new FileOutputStream(csvFile.getPath());
-                    settings.b = csvFile;
+                    settings.output = new FileOutputStream(csvFile.getPath());
+                    settings.file = csvFile;
 
                     String[] header = {
                             "Date and Time",
@@ -488,7 +488,7 @@ public class SalesReportController {
                             "Difference Percentage",
                     };
 
-                    SalesReportExporter.settings.a(header);
+                    SalesReportExporter.settings.writeRow(header);
 
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
@@ -530,11 +530,11 @@ public class SalesReportController {
                                 difference
                         };
 
-                        SalesReportExporter.settings.a(data);
+                        SalesReportExporter.settings.writeRow(data);
                     }
 
-                    e.h.a.a report = SalesReportExporter.settings;
-                    FileOutputStream output = report.a;
+                    app.export.CsvWriter report = SalesReportExporter.settings;
+                    FileOutputStream output = report.output;
                     String path;
 
                     if (output == null)
@@ -544,7 +544,7 @@ public class SalesReportController {
                     else
                     {
                         output.close();
-                        path = report.b.getPath();
+                        path = report.file.getPath();
                     }
 
                     if(path != null)
@@ -560,7 +560,7 @@ public class SalesReportController {
                 {
                     e.printStackTrace();
                     try {
-                        if (SalesReportExporter.settings.a != null) SalesReportExporter.settings.a.close();
+                        if (SalesReportExporter.settings.output != null) SalesReportExporter.settings.output.close();
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
