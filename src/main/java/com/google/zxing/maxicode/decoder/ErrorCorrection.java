@@ -1,4 +1,4 @@
-package e.e.i.z.b;
+package com.google.zxing.maxicode.decoder;
 
 import com.google.zxing.ChecksumException;
 import com.google.zxing.common.reedsolomon.GenericGF;
@@ -8,12 +8,12 @@ import com.google.zxing.common.reedsolomon.ReedSolomonException;
 /**
  * 校正纠错
  */
-public final class c_2 {
+public final class ErrorCorrection {
 
-  public final ReedSolomonDecoder a_5;
+  public final ReedSolomonDecoder rsDecoder;
 
-  public c_2() {
-    this.a_5 = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
+  public ErrorCorrection() {
+    this.rsDecoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
   }
 
   /**
@@ -24,7 +24,7 @@ public final class c_2 {
    * @param block  0 表示全部码字，1 或 2 表示只取偶数或奇数位置的码字
    * @throws ChecksumException 如果纠错失败，则解码异常
    */
-  public final void a(byte[] bytes,
+  public final void correctErrors(byte[] bytes,
               int start,
               int dataSize,
               int ecSize,
@@ -43,7 +43,7 @@ public final class c_2 {
       }
     }
     try {
-      a_5.decode(msg, ecSize / skip);
+      rsDecoder.decode(msg, ecSize / skip);
     } catch (ReedSolomonException ex) {
       throw ChecksumException.getChecksumInstance();
     }
