@@ -1,6 +1,6 @@
 /*
  * Replacement of the app's backend for local runs and tests: one HTTP server on 127.0.0.1 answering every
- * path the app calls (notes/api.md E1-E20, X1-X3, F1-F2) whatever host the app named. Growers, gardens,
+ * path the app calls, whatever host the app named. Growers, gardens,
  * factories, prices, schemes, feeds, announcements, events, tickets, sales and weather grids come from
  * stubs/server/data.json (its times are offsets from now); OTPs, tokens, tickets, uploads and locations
  * are kept in memory while it runs. Each OTP is printed to stdout, the stand-in for the SMS.
@@ -26,11 +26,11 @@ import org.json.JSONObject;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class BackendServer {
-    /** Paths chosen for the calls whose URL is not in the tree (api.md X1-X3) and for the Firestore data. */
-    public static final String ANNOUNCEMENTS = "/api/v1/announcements/"; // X1: GET + {district}?page=N
-    public static final String EVENTS = "/api/v1/events/";               // X2: GET + {registrationNo}
-    public static final String TICKETS = "/api/v1/tickets/";             // X3: POST + {uuid}/close
-    public static final String FIRESTORE = "/firestore/";                // F1, F2: GET + collection or document path
+    /** Paths chosen for the calls whose URL is not in the tree and for the Firestore data. */
+    public static final String ANNOUNCEMENTS = "/api/v1/announcements/"; // GET + {district}?page=N
+    public static final String EVENTS = "/api/v1/events/";               // GET + {registrationNo}
+    public static final String TICKETS = "/api/v1/tickets/";             // POST + {uuid}/close
+    public static final String FIRESTORE = "/firestore/";                // GET + collection or document path
     static final int PAGE = 2, TICKET_PAGE = 10; // the tickets lists ask for a next page only on Retry
     static final long HOUR = 3_600_000L, DAY = 24 * HOUR;
 
@@ -170,7 +170,7 @@ public final class BackendServer {
         throw new Answer(404, error("Not found: " + m + " " + p));
     }
 
-    // ---- E1-E8, X1, X2, E13
+    // ---- login, profile, prices, feeds, schemes, announcements, events, location
 
     JSONObject otp(Map<String, String> f) throws JSONException {
         JSONObject g = grower(f.getOrDefault("registration_no", ""));
@@ -228,14 +228,14 @@ public final class BackendServer {
                 : o("price", dist.getString("mbp"), "updated_at", Media.ymd(t0 - dist.getInt("mbp_days") * DAY), "district_name", d), "factories_green_leaf_price", a));
     }
 
-    /** E7: all feeds, oldest first (the app shows them reversed). */
+    /** All feeds, oldest first (the app shows them reversed). */
     JSONObject feeds() throws JSONException {
         JSONArray a = new JSONArray();
         for (JSONObject x : sorted("feeds", "hours", -1)) a.put(copy(x).put("timestamp", Media.stamp(t0 - x.getInt("hours") * HOUR)));
         return o("status", "success", "data", a);
     }
 
-    /** E8: the schemes open in the grower's state (one without "states" is open everywhere). */
+    /** The schemes open in the grower's state (one without "states" is open everywhere). */
     JSONObject schemes(Req r, JSONObject g) throws JSONException {
         String state = data.getJSONObject("districts").getJSONObject(district(g.getString("district"))).getString("state");
         List<JSONObject> out = new ArrayList<>(), l = list("schemes");
@@ -250,7 +250,7 @@ public final class BackendServer {
         return o("status", "success", "data", page(r, out, PAGE));
     }
 
-    /** E20: a one-page PDF, or a text file, made from the scheme's data. */
+    /** A one-page PDF, or a text file, made from the scheme's data. */
     Object attachment(String n, String file) throws JSONException {
         List<JSONObject> l = list("schemes");
         int i = n.matches("\\d{1,3}") ? Integer.parseInt(n) - 1 : -1;
@@ -261,7 +261,7 @@ public final class BackendServer {
         return file.endsWith(".pdf") ? Media.pdf(lines) : String.join("\n", lines) + "\n";
     }
 
-    /** X1: the district's announcements, newest first. */
+    /** The district's announcements, newest first. */
     JSONObject announcements(Req r, String district) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject x : sorted("announcements", "hours", 1))
@@ -269,7 +269,7 @@ public final class BackendServer {
         return o("status", "success", "data", page(r, out, PAGE));
     }
 
-    /** X2: the coming events of the grower's district, soonest first. */
+    /** The coming events of the grower's district, soonest first. */
     JSONObject events(JSONObject g) throws JSONException {
         JSONArray a = new JSONArray();
         for (JSONObject x : sorted("events", "days", 1))
@@ -279,7 +279,7 @@ public final class BackendServer {
         return o("status", "success", "events", a);
     }
 
-    /** E13: stores the garden location and echoes it as data.lat / data.lon. */
+    /** Stores the garden location and echoes it as data.lat / data.lon. */
     JSONObject location(Map<String, String> f, JSONObject g) throws JSONException {
         String lat = f.getOrDefault("lat", "").trim(), lon = f.getOrDefault("lon", "").trim();
         if (!lat.matches("-?\\d{1,2}(\\.\\d+)?") || !lon.matches("-?\\d{1,3}(\\.\\d+)?")) throw new Answer(422, error("lat and lon must be coordinates."));
@@ -287,7 +287,7 @@ public final class BackendServer {
         return o("status", "success", "message", "Location updated", "data", o("lat", lat, "lon", lon));
     }
 
-    // ---- tickets E9-E12, X3
+    // ---- tickets
 
     JSONObject ticket(JSONObject g, long at, String uuid, JSONObject d, String status, Object closedBy, JSONArray comments) throws JSONException {
         return o("_reg", g.getString("reg"), "_t", at, "uuid", uuid, "public_token", "TKT" + ticketNo++, "title", d.getString("title").trim(),
@@ -319,7 +319,7 @@ public final class BackendServer {
         return o("status", "success", "message", "Ticket closed", "data", copy(t));
     }
 
-    /** E12: keeps the multipart part "file" and answers, as the whole body, the URL it is served at. */
+    /** Keeps the multipart part "file" and answers, as the whole body, the URL it is served at. */
     String upload(Req r) {
         String[] part = Media.filePart(r.body);
         if (part == null) throw new Answer(422, error("The file field is required."));
@@ -328,7 +328,7 @@ public final class BackendServer {
         return url() + "/uploads/" + key;
     }
 
-    // ---- sales E14, E15; F1, F2
+    // ---- sales and their Firestore documents
 
     /** /{seller|grower}/{reg or id}/sales/history/(for/{n}/days | from/{y-M-d}/to/{y-M-d})/from/{skip}/records/{max} */
     JSONArray sales(String[] p) throws JSONException {
@@ -355,8 +355,8 @@ public final class BackendServer {
     }
 
     /**
-     * Firestore documents made from the sales: growers/{growerId}/transactions/{id} (F1) and
-     * factories/{factoryId}/transactions/{id} (F2). A collection path answers {"documents":[{id,path,data}]},
+     * Firestore documents made from the sales: growers/{growerId}/transactions/{id} and
+     * factories/{factoryId}/transactions/{id}. A collection path answers {"documents":[{id,path,data}]},
      * a document path {id,path,data}. A Timestamp is written {"seconds":..,"nanoseconds":0}.
      */
     JSONObject firestore(String path) throws JSONException {

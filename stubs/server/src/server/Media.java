@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Dates, weather (E16-E18), the QR PNG (E19), PDF attachments (E20) and multipart uploads (E12) of BackendServer. */
+/** Dates, weather, the QR PNG, PDF attachments and multipart uploads of BackendServer. */
 final class Media {
     private Media() {}
 
@@ -65,7 +65,7 @@ final class Media {
 
     static JSONObject errors(String key, String message) { return o("errors", o(key, new JSONArray().put(message))); }
 
-    /** E16: the grid cell of the state nearest to the point, within one degree. */
+    /** The grid cell of the state nearest to the point, within one degree. */
     static JSONObject grid(List<JSONObject> cells, String state, String lat, String lon) throws JSONException {
         if (!(lat + "," + lon).matches(POINT)) return errors("location", "The latitude and longitude are required.");
         double la = Double.parseDouble(lat), lo = Double.parseDouble(lon);
@@ -75,7 +75,7 @@ final class Media {
         return best == null ? errors("grid", "No grid of state " + state + " covers " + lat + ", " + lon + ".") : o("status", "success", "data", o("id", best.getString("id"), "state_id", state.trim()));
     }
 
-    /** E17: three days of weather (cloud cover as "clouds", as in the forecast API) and the grid's advisories as day1, day2, ... */
+    /** Three days of weather (cloud cover as "clouds", as in the forecast API) and the grid's advisories as day1, day2, ... */
     static JSONObject advisory(List<JSONObject> cells, String id, long t0) throws JSONException {
         for (JSONObject c : cells) {
             if (!c.getString("id").equals(id)) continue;
@@ -93,7 +93,7 @@ final class Media {
         throw new BackendServer.Answer(404, errors("grid", "Unknown grid " + id));
     }
 
-    /** E18: OpenWeatherMap-style 3-hourly forecast from the next 3-hour mark, from the nearest cell, with a daily swing. */
+    /** OpenWeatherMap-style 3-hourly forecast from the next 3-hour mark, from the nearest cell, with a daily swing. */
     static JSONObject forecast(List<JSONObject> cells, String lat, String lon, String cnt) throws JSONException {
         if (!(lat + "," + lon).matches(POINT)) throw new BackendServer.Answer(400, o("cod", "400", "message", "wrong latitude or longitude"));
         double la = Double.parseDouble(lat), lo = Double.parseDouble(lon);
@@ -114,7 +114,7 @@ final class Media {
 
     // ---- files
 
-    /** E19: a PNG QR code of the text. */
+    /** A PNG QR code of the text. */
     static byte[] qr(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
