@@ -51,11 +51,11 @@ public final class BackendServer {
         for (JSONObject d : list("tickets")) {
             JSONArray comments = new JSONArray(), raw = d.getJSONArray("comments");
             for (int j = 0; j < raw.length(); j++)
-                comments.put(o("user", o("name", raw.getJSONArray(j).getString(0)), "created_at", Media.stamp(t0 - raw.getJSONArray(j).getInt(2) * HOUR), "body", raw.getJSONArray(j).getString(1)));
+                comments.put(o("user", o("name", raw.getJSONArray(j).getString(0)), "created_at", BackendHelpers.stamp(t0 - raw.getJSONArray(j).getInt(2) * HOUR), "body", raw.getJSONArray(j).getString(1)));
             tickets.add(ticket(grower(d.getString("reg")), t0 - d.getInt("hours") * HOUR, UUID.nameUUIDFromBytes((d.getString("reg") + d.getString("title")).getBytes(UTF_8)).toString(),
                     d, d.getString("status"), d.opt("closed_by"), comments));
         }
-        for (JSONObject d : list("sales")) sales.add(d.put("_t", Media.dayAt(t0, d.getInt("days"), d.getInt("hour"))).put("_id", "TXN" + (58000 + sales.size())));
+        for (JSONObject d : list("sales")) sales.add(d.put("_t", BackendHelpers.dayAt(t0, d.getInt("days"), d.getInt("hour"))).put("_id", "TXN" + (58000 + sales.size())));
         tickets.sort((a, b) -> Long.compare(b.optLong("_t"), a.optLong("_t")));
         sales.sort((a, b) -> Long.compare(b.optLong("_t"), a.optLong("_t")));
     }
@@ -141,10 +141,10 @@ public final class BackendServer {
         if (post && p.equals("/api/v1/auth/login")) return login(params(r));
         if (post && p.equals("/api/v1/temporary/images/upload")) return upload(r);
         if (get && s.length >= 11 && s[0].matches("seller|grower") && s[2].equals("sales")) return sales(s);
-        if (get && s.length == 5 && s[0].equals("weather") && s[2].equals("getgrid")) return Media.grid(list("grids"), s[1], s[3], s[4]);
-        if (get && s.length == 3 && s[0].equals("advisories") && s[1].equals("bygrid")) return Media.advisory(list("grids"), s[2], t0);
-        if (get && p.equals("/data/2.5/forecast")) return Media.forecast(list("grids"), r.q("lat", ""), r.q("lon", ""), r.q("cnt", "40"));
-        if (get && s.length == 2 && s[0].equals("qr") && s[1].endsWith(".png") && grower(s[1].replace(".png", "")) != null) return Media.qr(s[1].replace(".png", ""));
+        if (get && s.length == 5 && s[0].equals("weather") && s[2].equals("getgrid")) return BackendHelpers.grid(list("grids"), s[1], s[3], s[4]);
+        if (get && s.length == 3 && s[0].equals("advisories") && s[1].equals("bygrid")) return BackendHelpers.advisory(list("grids"), s[2], t0);
+        if (get && p.equals("/data/2.5/forecast")) return BackendHelpers.forecast(list("grids"), r.q("lat", ""), r.q("lon", ""), r.q("cnt", "40"));
+        if (get && s.length == 2 && s[0].equals("qr") && s[1].endsWith(".png") && grower(s[1].replace(".png", "")) != null) return BackendHelpers.qr(s[1].replace(".png", ""));
         if (get && s.length == 4 && s[0].equals("files") && s[1].equals("schemes")) return attachment(s[2], s[3]);
         if (get && s.length == 2 && s[0].equals("uploads") && uploads.containsKey(s[1])) return uploads.get(s[1]);
         if (get && p.startsWith(FIRESTORE)) return firestore(p.substring(FIRESTORE.length()).replaceAll("/+$", ""));
@@ -223,15 +223,15 @@ public final class BackendServer {
         JSONArray a = new JSONArray();
         for (JSONObject f : list("factories"))
             if (f.getString("district").equals(d))
-                a.put(o("name", f.getString("name"), "price", f.opt("price"), "updated_at", f.isNull("price") ? null : Media.factoryTime(t0 - f.getInt("hours") * HOUR)));
+                a.put(o("name", f.getString("name"), "price", f.opt("price"), "updated_at", f.isNull("price") ? null : BackendHelpers.factoryTime(t0 - f.getInt("hours") * HOUR)));
         return o("status", "success", "data", o("teaboard_mbp", dist == null ? null
-                : o("price", dist.getString("mbp"), "updated_at", Media.ymd(t0 - dist.getInt("mbp_days") * DAY), "district_name", d), "factories_green_leaf_price", a));
+                : o("price", dist.getString("mbp"), "updated_at", BackendHelpers.ymd(t0 - dist.getInt("mbp_days") * DAY), "district_name", d), "factories_green_leaf_price", a));
     }
 
     /** All feeds, oldest first (the app shows them reversed). */
     JSONObject feeds() throws JSONException {
         JSONArray a = new JSONArray();
-        for (JSONObject x : sorted("feeds", "hours", -1)) a.put(copy(x).put("timestamp", Media.stamp(t0 - x.getInt("hours") * HOUR)));
+        for (JSONObject x : sorted("feeds", "hours", -1)) a.put(copy(x).put("timestamp", BackendHelpers.stamp(t0 - x.getInt("hours") * HOUR)));
         return o("status", "success", "data", a);
     }
 
@@ -244,8 +244,8 @@ public final class BackendServer {
             JSONArray files = new JSONArray();
             for (int j = 0; j < x.getJSONArray("files").length(); j++) files.put(url() + "/files/schemes/" + (i + 1) + "/" + x.getJSONArray("files").getString(j));
             if (!x.has("states") || x.getJSONArray("states").toString().contains('"' + state + '"'))
-                out.add(copy(x).put("id", i + 1).put("valid_upto", Media.ymd(t0 + x.getInt("valid_days") * DAY))
-                        .put("last_date_of_application", Media.ymd(t0 + x.getInt("last_days") * DAY)).put("attachments", files));
+                out.add(copy(x).put("id", i + 1).put("valid_upto", BackendHelpers.ymd(t0 + x.getInt("valid_days") * DAY))
+                        .put("last_date_of_application", BackendHelpers.ymd(t0 + x.getInt("last_days") * DAY)).put("attachments", files));
         }
         return o("status", "success", "data", page(r, out, PAGE));
     }
@@ -256,16 +256,16 @@ public final class BackendServer {
         int i = n.matches("\\d{1,3}") ? Integer.parseInt(n) - 1 : -1;
         if (i < 0 || i >= l.size() || !l.get(i).getJSONArray("files").toString().contains('"' + file + '"')) throw new Answer(404, error("No file " + n + "/" + file));
         JSONObject x = l.get(i);
-        String[] lines = {x.getString("scheme_name") + " - " + file, "", x.getString("scheme_details"), "", "Valid up to: " + Media.ymd(t0 + x.getInt("valid_days") * DAY),
-                "Last date of application: " + Media.ymd(t0 + x.getInt("last_days") * DAY)};
-        return file.endsWith(".pdf") ? Media.pdf(lines) : String.join("\n", lines) + "\n";
+        String[] lines = {x.getString("scheme_name") + " - " + file, "", x.getString("scheme_details"), "", "Valid up to: " + BackendHelpers.ymd(t0 + x.getInt("valid_days") * DAY),
+                "Last date of application: " + BackendHelpers.ymd(t0 + x.getInt("last_days") * DAY)};
+        return file.endsWith(".pdf") ? BackendHelpers.pdf(lines) : String.join("\n", lines) + "\n";
     }
 
     /** The district's announcements, newest first. */
     JSONObject announcements(Req r, String district) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject x : sorted("announcements", "hours", 1))
-            if (x.getString("district_name").equalsIgnoreCase(district)) out.add(copy(x).put("created_at", Media.stamp(t0 - x.getInt("hours") * HOUR)));
+            if (x.getString("district_name").equalsIgnoreCase(district)) out.add(copy(x).put("created_at", BackendHelpers.stamp(t0 - x.getInt("hours") * HOUR)));
         return o("status", "success", "data", page(r, out, PAGE));
     }
 
@@ -274,7 +274,7 @@ public final class BackendServer {
         JSONArray a = new JSONArray();
         for (JSONObject x : sorted("events", "days", 1))
             if (x.getString("district").equalsIgnoreCase(g.getString("district")))
-                a.put(copy(x).put("event_date", Media.ymd(t0 + x.getInt("days") * DAY) + " "
+                a.put(copy(x).put("event_date", BackendHelpers.ymd(t0 + x.getInt("days") * DAY) + " "
                         + LocalTime.parse(x.getString("event_time"), DateTimeFormatter.ofPattern("h:mm a", Locale.US)) + ":00"));
         return o("status", "success", "events", a);
     }
@@ -292,7 +292,7 @@ public final class BackendServer {
     JSONObject ticket(JSONObject g, long at, String uuid, JSONObject d, String status, Object closedBy, JSONArray comments) throws JSONException {
         return o("_reg", g.getString("reg"), "_t", at, "uuid", uuid, "public_token", "TKT" + ticketNo++, "title", d.getString("title").trim(),
                 "description", d.getString("description").trim(), "type", d.getString("type"), "intended_district", g.getString("district"), "ticket_status", status,
-                "ticket_closed_by", closedBy, "created_at", Media.stamp(at), "attachments", d.optJSONArray("attachments") != null ? d.getJSONArray("attachments") : new JSONArray(), "comments", comments);
+                "ticket_closed_by", closedBy, "created_at", BackendHelpers.stamp(at), "attachments", d.optJSONArray("attachments") != null ? d.getJSONArray("attachments") : new JSONArray(), "comments", comments);
     }
 
     /** The grower's tickets with that status, or the one with that uuid (else 404). */
@@ -321,7 +321,7 @@ public final class BackendServer {
 
     /** Keeps the multipart part "file" and answers, as the whole body, the URL it is served at. */
     String upload(Req r) {
-        String[] part = Media.filePart(r.body);
+        String[] part = BackendHelpers.filePart(r.body);
         if (part == null) throw new Answer(422, error("The file field is required."));
         String key = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + "-" + part[0];
         uploads.put(key, Arrays.copyOfRange(r.body, Integer.parseInt(part[1]), Integer.parseInt(part[2])));
@@ -335,13 +335,13 @@ public final class BackendServer {
         JSONObject g = byId(p[1]);
         boolean days = p[4].equals("for") && p.length == 11;
         if (!days && !(p[4].equals("from") && p.length == 12)) throw new Answer(404, error("Not found"));
-        long from = days ? Media.dayStart(System.currentTimeMillis(), Integer.parseInt(p[5]) - 1) : Media.day(p[5]), to = days ? Long.MAX_VALUE : Media.day(p[7]) + DAY - 1;
+        long from = days ? BackendHelpers.dayStart(System.currentTimeMillis(), Integer.parseInt(p[5]) - 1) : BackendHelpers.day(p[5]), to = days ? Long.MAX_VALUE : BackendHelpers.day(p[7]) + DAY - 1;
         int skip = Integer.parseInt(p[p.length - 3]), max = Integer.parseInt(p[p.length - 1]), n = 0;
         JSONArray a = new JSONArray();
         for (JSONObject x : sales) {
             long t = x.getLong("_t");
             if (g != null && x.getString("reg").equals(g.getString("reg")) && x.getString("side").equals(p[0]) && t >= from && t <= to && n++ >= skip && a.length() < max) {
-                JSONObject f = factory(x.getString("factory")), row = o("transaction_id", x.getString("_id"), "firebase_entry_date", Media.iso(t), "factory_id", f.getString("id"),
+                JSONObject f = factory(x.getString("factory")), row = o("transaction_id", x.getString("_id"), "firebase_entry_date", BackendHelpers.iso(t), "factory_id", f.getString("id"),
                         "factory_name", f.getString("name"), "factory_rc_no", f.getString("rc"), "factory_district", f.getString("district"), "difference_percentage", difference(x), "flc", x.getString("flc"));
                 if (x.getString("side").equals("seller"))
                     a.put(row.put("seller_name", g.getString("name")).put("seller_id", g.getString("reg")).put("factory_weight", x.getString("kg"))

@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Dates, weather, the QR PNG, PDF attachments and multipart uploads of BackendServer. */
-final class Media {
-    private Media() {}
+final class BackendHelpers {
+    private BackendHelpers() {}
 
     static final String POINT = "-?\\d+(\\.\\d+)?,-?\\d+(\\.\\d+)?";
 
