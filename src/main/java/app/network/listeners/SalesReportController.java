@@ -23,6 +23,7 @@ import app.api.ChatType;
 import app.data.ChatStore;
 import app.data.PermissionHelper;
 import app.data.ServerSetting;
+import app.export.CsvWriter;
 import app.export.SalesReportExporter;
 import app.model.items.SectionHeader;
 import app.text.DateFormatter;
@@ -460,7 +461,7 @@ public class SalesReportController {
                 SaleHistoryFront.SaleType saleType = salesActivity.saleType;
 
                 if (SalesReportExporter.instance == null) {
-                    SalesReportExporter.csvWriter = new e.h.a.a();
+                    SalesReportExporter.csvWriter = new CsvWriter();
                     SalesReportExporter.instance = new SalesReportExporter();
                 }
 
@@ -470,10 +471,10 @@ public class SalesReportController {
 
                 try
                 {
-                    e.h.a.a writer = SalesReportExporter.csvWriter;
+                    CsvWriter writer = SalesReportExporter.csvWriter;
                     File csvFile = new File(SalesReportExporter.createCsvFile());
-                    writer.a = new FileOutputStream(csvFile.getPath());
-                    writer.b = csvFile;
+                    writer.output = new FileOutputStream(csvFile.getPath());
+                    writer.file = csvFile;
 
                     String[] header = {
                             "Date and Time",
@@ -487,7 +488,7 @@ public class SalesReportController {
                             "Difference Percentage",
                     };
 
-                    SalesReportExporter.csvWriter.a(header);
+                    SalesReportExporter.csvWriter.writeRow(header);
 
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
@@ -529,10 +530,10 @@ public class SalesReportController {
                                 difference
                         };
 
-                        SalesReportExporter.csvWriter.a(data);
+                        SalesReportExporter.csvWriter.writeRow(data);
                     }
 
-                    FileOutputStream output = writer.a;
+                    FileOutputStream output = writer.output;
                     String path;
 
                     if (output == null)
@@ -542,7 +543,7 @@ public class SalesReportController {
                     else
                     {
                         output.close();
-                        path = writer.b.getPath();
+                        path = writer.file.getPath();
                     }
 
                     if(path != null)
@@ -558,7 +559,7 @@ public class SalesReportController {
                 {
                     e.printStackTrace();
                     try {
-                        if (SalesReportExporter.csvWriter.a != null) SalesReportExporter.csvWriter.a.close();
+                        if (SalesReportExporter.csvWriter.output != null) SalesReportExporter.csvWriter.output.close();
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
