@@ -39,7 +39,7 @@ import app.listeners.ChatImageUploadTask;
 import app.listeners.ChatCameraGalleryListener;
 import app.listeners.ChatUISpinnerListener;
 import app.listeners.ChatUISelectionListener;
-import app.listeners.GoToSettingsListener2;
+import app.listeners.ChatUISettingsListener;
 import app.listeners.ChatUIPermissionDeniedListener;
 import app.data.ServerSetting;
 
@@ -335,7 +335,7 @@ public class NewChatUI extends AppCompatActivity {
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.setTitle(getResources().getString(R.string.permissionRequestTitle));
                 dialog.setMessage(getResources().getString(R.string.cameraPermissionForPhoto));
-                dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.goToSettings), new GoToSettingsListener2(this, dialog));
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.goToSettings), new ChatUISettingsListener(this, dialog));
                 dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new ChatUIPermissionDeniedListener(this));
                 dialog.show();
             }

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.solrarex.activity.NewChatUI;
 
-public class GoToSettingsListener2 implements DialogInterface.OnClickListener {
+public class ChatUISettingsListener implements DialogInterface.OnClickListener {
     public final NewChatUI chatUi;
     public final AlertDialog dialog;
 
-    public GoToSettingsListener2(NewChatUI chatUi, AlertDialog dialog) {
+    public ChatUISettingsListener(NewChatUI chatUi, AlertDialog dialog) {
         this.chatUi = chatUi;
         this.dialog = dialog;
     }
