@@ -25,8 +25,8 @@ import app.data.ServerSetting;
 import app.listeners.SalesHistoryClickListener;
 import app.listeners.SalesHistoryErrorClearWatcher;
 import app.listeners.SalesHistoryErrorWatcher;
-import app.listeners.SalesHistoryMinDateListener;
-import app.listeners.SalesHistoryStartDateClick;
+import app.listeners.SalesHistoryStartDateListener;
+import app.listeners.SalesHistoryEndDateClick;
 import app.text.DateFormatter;
 
 import java.sql.SQLException;
@@ -80,7 +80,7 @@ public class SalesHistory extends AppCompatActivity {
         endDate = findViewById(R.id.salesEndDate);
         dateLayout = findViewById(R.id.salesDateLayout);
         startDate.setOnClickListener(new SalesHistoryClickListener(this));
-        endDate.setOnClickListener(new SalesHistoryStartDateClick(this));
+        endDate.setOnClickListener(new SalesHistoryEndDateClick(this));
         startDate.addTextChangedListener(new SalesHistoryErrorWatcher(this));
         endDate.addTextChangedListener(new SalesHistoryErrorClearWatcher(this));
         findViewById(R.id.salesShowButton).setOnClickListener(this::loadSales);
@@ -95,7 +95,7 @@ public class SalesHistory extends AppCompatActivity {
     }
 
     public static void showDatePicker(SalesHistory salesHistory) {
-        DatePickerDialog picker = new DatePickerDialog(salesHistory, new SalesHistoryMinDateListener(salesHistory), salesHistory.year, salesHistory.month, salesHistory.day);
+        DatePickerDialog picker = new DatePickerDialog(salesHistory, new SalesHistoryStartDateListener(salesHistory), salesHistory.year, salesHistory.month, salesHistory.day);
         picker.getDatePicker().setMaxDate(salesHistory.calendar.getTimeInMillis());
         picker.show();
     }

@@ -10,11 +10,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class SalesHistoryMinDateListener implements DatePickerDialog.OnDateSetListener {
+public class SalesHistoryStartDateListener implements DatePickerDialog.OnDateSetListener {
 
     public final SalesHistory salesHistory;
 
-    public SalesHistoryMinDateListener(SalesHistory salesHistory) {
+    public SalesHistoryStartDateListener(SalesHistory salesHistory) {
         this.salesHistory = salesHistory;
     }
 

@@ -12,7 +12,7 @@ import com.solrarex.activity.SalesHistory;
  * Opens the end-date picker, but only once a start date is set. Otherwise it shows a toast asking
  * for the start date first.
  */
-public class SalesHistoryStartDateClick implements View.OnClickListener {
+public class SalesHistoryEndDateClick implements View.OnClickListener {
 
     public final SalesHistory salesHistory;
 
@@ -21,7 +21,7 @@ public class SalesHistoryStartDateClick implements View.OnClickListener {
         if(salesHistory.filterStart!=null) {
             // Below API level N nothing happens, not even the toast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                DatePickerDialog picker = new DatePickerDialog(salesHistory, new SalesHistoryDateFormatListener(salesHistory), salesHistory.year, salesHistory.month, salesHistory.day);
+                DatePickerDialog picker = new DatePickerDialog(salesHistory, new SalesHistoryEndDateListener(salesHistory), salesHistory.year, salesHistory.month, salesHistory.day);
                 // The earliest selectable day is the instant stored when the start date was
                 // picked, so the end cannot come before the start.
                 picker.getDatePicker().setMinDate(salesHistory.lastUpdated);
@@ -35,7 +35,7 @@ public class SalesHistoryStartDateClick implements View.OnClickListener {
         }
     }
 
-    public SalesHistoryStartDateClick(SalesHistory salesHistory) {
+    public SalesHistoryEndDateClick(SalesHistory salesHistory) {
         this.salesHistory = salesHistory;
     }
 }

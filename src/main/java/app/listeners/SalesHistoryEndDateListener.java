@@ -5,10 +5,10 @@ import android.widget.DatePicker;
 
 import com.solrarex.activity.SalesHistory;
 
-public class SalesHistoryDateFormatListener implements DatePickerDialog.OnDateSetListener {
+public class SalesHistoryEndDateListener implements DatePickerDialog.OnDateSetListener {
     public final SalesHistory salesHistory;
 
-    public SalesHistoryDateFormatListener(SalesHistory salesHistory) {
+    public SalesHistoryEndDateListener(SalesHistory salesHistory) {
         this.salesHistory = salesHistory;
     }
 
