@@ -28,9 +28,9 @@ import app.data.FactoryDatabase;
 import app.listeners.DialogCancelListener;
 import app.listeners.SheetDismissCancelListener;
 import app.listeners.PinInputWatcher;
-import app.listeners.LoginFieldErrorResetWatcher;
+import app.listeners.LoginPhoneErrorResetWatcher;
 import app.listeners.OtpGenerateTask;
-import app.listeners.LoginFieldErrorResetWatcherAlt;
+import app.listeners.LoginStgIdErrorResetWatcher;
 import app.listeners.OtpLoginTask;
 import app.text.LinkClickHandler;
 
@@ -105,8 +105,8 @@ public class LoginUI extends AppCompatActivity implements ChatCallback {
         Boolean valid = true;
         // A new watcher pair is added on every click, so repeated taps stack listeners on the same
         // fields.
-        phoneField.addTextChangedListener(new LoginFieldErrorResetWatcher(this));
-        stgIdField.addTextChangedListener(new LoginFieldErrorResetWatcherAlt(this));
+        phoneField.addTextChangedListener(new LoginPhoneErrorResetWatcher(this));
+        stgIdField.addTextChangedListener(new LoginStgIdErrorResetWatcher(this));
 
         Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 

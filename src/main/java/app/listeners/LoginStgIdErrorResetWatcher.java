@@ -6,15 +6,15 @@ import android.text.TextWatcher;
 import com.solrarex.activity.LoginUI;
 
 /**
- * Clears the error on the login input layout as soon as editing begins, before the new text is
- * applied.
+ * Behaves like LoginPhoneErrorResetWatcher: starting to edit a watched field removes the error
+ * shown on the shared input layout.
  */
-public class LoginFieldErrorResetWatcher implements TextWatcher {
+public class LoginStgIdErrorResetWatcher implements TextWatcher {
 
     public final LoginUI loginUI;
     @Override
     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // The layout may not exist yet, so the clear is skipped while it is null.
+        // Skipped while the layout is null. The other two callbacks do nothing.
         if (loginUI.inputLayout != null)
         {
             loginUI.inputLayout.setError(null);
@@ -31,7 +31,7 @@ public class LoginFieldErrorResetWatcher implements TextWatcher {
 
     }
 
-    public LoginFieldErrorResetWatcher(LoginUI loginUI) {
+    public LoginStgIdErrorResetWatcher(LoginUI loginUI) {
         this.loginUI = loginUI;
     }
 }

@@ -6,15 +6,15 @@ import android.text.TextWatcher;
 import com.solrarex.activity.LoginUI;
 
 /**
- * Behaves like LoginFieldErrorResetWatcher: starting to edit a watched field removes the error
- * shown on the shared input layout.
+ * Clears the error on the login input layout as soon as editing begins, before the new text is
+ * applied.
  */
-public class LoginFieldErrorResetWatcherAlt implements TextWatcher {
+public class LoginPhoneErrorResetWatcher implements TextWatcher {
 
     public final LoginUI loginUI;
     @Override
     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // Skipped while the layout is null. The other two callbacks do nothing.
+        // The layout may not exist yet, so the clear is skipped while it is null.
         if (loginUI.inputLayout != null)
         {
             loginUI.inputLayout.setError(null);
@@ -31,7 +31,7 @@ public class LoginFieldErrorResetWatcherAlt implements TextWatcher {
 
     }
 
-    public LoginFieldErrorResetWatcherAlt(LoginUI loginUI) {
+    public LoginPhoneErrorResetWatcher(LoginUI loginUI) {
         this.loginUI = loginUI;
     }
 }
