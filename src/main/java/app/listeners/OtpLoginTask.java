@@ -37,7 +37,7 @@ public class OtpLoginTask extends AsyncTask
     public final String email;
     public final String password;
     public final String otp;
-    public final BottomSheetDialog listener;
+    public final BottomSheetDialog sheetDialog;
 
     @Override
     public Object doInBackground(Object[] voids) {
@@ -104,9 +104,9 @@ public class OtpLoginTask extends AsyncTask
                 loginUI.dismissProgress();
             } else if (myObject.getString("status").equals("error")) {
 
-                // An error status shows the invalid-OTP text inside the view held by listener, not
-                // in a dialog.
-                AppCompatTextView textView = listener.findViewById(R.id.errorView);
+                // An error status shows the invalid-OTP text inside the bottom sheet, not in a separate
+                // alert dialog.
+                AppCompatTextView textView = sheetDialog.findViewById(R.id.errorView);
                 textView.setText(loginUI.getResources().getString(R.string.loginOTPInvalid));
                 textView.setVisibility(View.VISIBLE);
 
@@ -132,12 +132,12 @@ public class OtpLoginTask extends AsyncTask
     }
 
 
-    public OtpLoginTask(LoginUI loginUI, String email, String password, String otp, BottomSheetDialog listener1) {
+    public OtpLoginTask(LoginUI loginUI, String email, String password, String otp, BottomSheetDialog sheetDialog) {
         this.loginUI = loginUI;
         this.email = email;
         this.password = password;
         this.otp = otp;
-        listener = listener1;
+        this.sheetDialog = sheetDialog;
 
     }
 }
