@@ -22,12 +22,12 @@ import org.json.JSONObject;
  */
 public class FactoryLoadTask extends AsyncTask<Void, Void, String> {
   public final SelectFactory factoryActivity;
-  public final String factoryId;
+  public final String district;
   public final String token;
 
-  public FactoryLoadTask(SelectFactory factoryActivity, String factoryId, String token) {
+  public FactoryLoadTask(SelectFactory factoryActivity, String district, String token) {
     this.factoryActivity = factoryActivity;
-    this.factoryId = factoryId;
+    this.district = district;
     this.token = token;
   }
 
@@ -42,10 +42,10 @@ public class FactoryLoadTask extends AsyncTask<Void, Void, String> {
   @Override
   public String doInBackground(Void... voids) {
     ApiClient apiClient = new ApiClient();
-    // factoryId carries the district chosen in DistrictSelectedListener. The token is null there
+    // district is the one chosen in DistrictSelectedListener. The token is null there
     // when the database failed to open.
     return apiClient.sendRequest(
-        ServerSetting.url("https://api.service.example/api/v1/factories/") + factoryId,
+        ServerSetting.url("https://api.service.example/api/v1/factories/") + district,
         token,
         "GET",
         false,
@@ -65,10 +65,10 @@ public class FactoryLoadTask extends AsyncTask<Void, Void, String> {
         jsonObject.getString("price");
         String number = jsonObject.getString("rc_number");
         // A name "Mill A" with rc_number "42" is shown as "Mill A / 42".
-        String code = name + " / " + number;
+        String label = name + " / " + number;
         // factoryNames, factoryCodes and factories must stay in the same order, because
         // FactoryResultListener looks all three up by one position.
-        factoryActivity.factoryNames.add(code);
+        factoryActivity.factoryNames.add(label);
         factoryActivity.factoryCodes.add(name);
         factoryActivity.factories.add(number);
         // get(i) relies on factories being empty before the loop, which DistrictSelectedListener
