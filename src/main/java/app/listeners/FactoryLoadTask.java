@@ -10,8 +10,6 @@ import com.solrarex.activity.SelectFactory;
 import app.data.ApiClient;
 import app.data.ServerSetting;
 
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,14 +82,12 @@ public class FactoryLoadTask extends AsyncTask<Void, Void, String> {
     // 如果找到工厂
     if (factoryActivity.factories.size() > 0) {
       // The spinner listener keeps references to these same lists, not separate copies.
-      List<String> values = factoryActivity.factories;
-      List<String> names = factoryActivity.factoryNames;
-      factoryActivity.factorySpinner.setItem(names);
+      factoryActivity.factorySpinner.setItem(factoryActivity.factoryNames);
       factoryActivity.factorySpinner.setSelected(true);
       factoryActivity.factorySpinner.setHint(
           factoryActivity.getResources().getString(R.string.selectFactory));
       factoryActivity.factorySpinner.setOnSpinnerEventListener(new FactorySpinnerEventListener(factoryActivity));
-      factoryActivity.factorySpinner.setOnItemSelectedListener(new FactoryResultListener(factoryActivity, names, values));
+      factoryActivity.factorySpinner.setOnItemSelectedListener(new FactoryResultListener(factoryActivity, factoryActivity.factoryNames, factoryActivity.factories));
       factoryActivity.factorySpinner.setVisibility(View.VISIBLE);
     } else {
       // 如果找不到工厂，则显示消息。
