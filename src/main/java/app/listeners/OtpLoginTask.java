@@ -27,23 +27,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts email, password and OTP to the login endpoint off the main thread. On success it stores
- * the token, marks the user logged in and opens HomeUI.
+ * Posts the registration number and phone (as "email" and "password") and the OTP to the login
+ * endpoint off the main thread. On success it stores the token, marks the user logged in and
+ * opens HomeUI.
  */
 public class OtpLoginTask extends AsyncTask
 {
 
     public final LoginUI loginUI;
-    public final String email;
-    public final String password;
+    public final String registrationNo;
+    public final String phone;
     public final String otp;
     public final BottomSheetDialog sheetDialog;
 
     @Override
     public Object doInBackground(Object[] voids) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("email", email);
-        hashMap.put("password", password);
+        hashMap.put("email", registrationNo);
+        hashMap.put("password", phone);
         hashMap.put("otp", otp);
         // The account type is always sent as "grower".
         hashMap.put("type", "grower");
@@ -132,10 +133,10 @@ public class OtpLoginTask extends AsyncTask
     }
 
 
-    public OtpLoginTask(LoginUI loginUI, String email, String password, String otp, BottomSheetDialog sheetDialog) {
+    public OtpLoginTask(LoginUI loginUI, String registrationNo, String phone, String otp, BottomSheetDialog sheetDialog) {
         this.loginUI = loginUI;
-        this.email = email;
-        this.password = password;
+        this.registrationNo = registrationNo;
+        this.phone = phone;
         this.otp = otp;
         this.sheetDialog = sheetDialog;
 
