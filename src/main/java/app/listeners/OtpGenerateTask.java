@@ -52,9 +52,8 @@ public class OtpGenerateTask extends AsyncTask
             }
             else if (myObject.getString("status").equals("error")){
 
-                String message=null;
                 // An error status shows the server's own message in the dialog.
-                message=myObject.getString("message");
+                String message=myObject.getString("message");
 
                 final AlertDialog alertDialog = new AlertDialog.Builder(loginUI).create();
                 alertDialog.setTitle("Error !");
