@@ -23,7 +23,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import app.listeners.CancelPermissionListener;
 import app.listeners.DistrictSelectedListener;
 import app.listeners.GoToSettingsListener;
-import app.listeners.SpinnerEventListener;
+import app.listeners.DistrictSpinnerEventListener;
 import app.data.FactoryDatabase;
 
 import java.io.IOException;
@@ -140,7 +140,7 @@ public class SelectFactory extends AppCompatActivity {
 
         districtSpinner.setSelected(true);
 
-        districtSpinner.setOnSpinnerEventListener(new SpinnerEventListener(this));
+        districtSpinner.setOnSpinnerEventListener(new DistrictSpinnerEventListener(this));
 
 
         districtSpinner.setOnItemSelectedListener(new DistrictSelectedListener(this));

@@ -3,10 +3,10 @@ package app.listeners;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.solrarex.activity.SelectFactory;
 
-public class SpinnerEventListener implements SmartMaterialSpinner.OnSpinnerEventListener {
+public class DistrictSpinnerEventListener implements SmartMaterialSpinner.OnSpinnerEventListener {
     public final SelectFactory factory;
 
-    public SpinnerEventListener(SelectFactory factory) {
+    public DistrictSpinnerEventListener(SelectFactory factory) {
         this.factory = factory;
     }
 
