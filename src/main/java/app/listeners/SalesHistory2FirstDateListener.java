@@ -51,8 +51,7 @@ public class SalesHistory2FirstDateListener implements DatePickerDialog.OnDateSe
 
         // The start timestamp was just assigned, so only the end timestamp decides between loading
         // and prompting for an end date.
-        boolean validCheckFlag = salesHistory2.startTimestamp != null && salesHistory2.endTimestamp != null;
-        if (validCheckFlag) {
+        if (salesHistory2.startTimestamp != null && salesHistory2.endTimestamp != null) {
             salesHistory2.loadTransactions();
         } else {
             Toast.makeText(salesHistory2, salesHistory2.getString(R.string.mySalesSelectEndDate), Toast.LENGTH_SHORT).show();

@@ -46,8 +46,7 @@ public class SalesHistory2SecondDateListener implements DatePickerDialog.OnDateS
 
         // Only the start timestamp can still be missing here; if so, the user is asked to pick a
         // start date.
-        boolean validCheckFlag = salesHistory2.startTimestamp != null && salesHistory2.endTimestamp != null;
-        if (validCheckFlag) {
+        if (salesHistory2.startTimestamp != null && salesHistory2.endTimestamp != null) {
             salesHistory2.loadTransactions();
         } else {
             Toast.makeText(salesHistory2, salesHistory2.getString(R.string.mySalesSelectStartDate), Toast.LENGTH_SHORT).show();
