@@ -13,7 +13,7 @@ public class LoginPhoneErrorResetWatcher implements TextWatcher {
 
     public final LoginUI loginUI;
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // The layout may not exist yet, so the clear is skipped while it is null.
         if (loginUI.inputLayout != null)
         {

@@ -13,7 +13,7 @@ public class LoginStgIdErrorResetWatcher implements TextWatcher {
 
     public final LoginUI loginUI;
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Skipped while the layout is null. The other two callbacks do nothing.
         if (loginUI.inputLayout != null)
         {

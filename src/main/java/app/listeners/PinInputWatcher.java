@@ -29,7 +29,7 @@ public class PinInputWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Runs before every edit, so any message shown earlier is hidden as soon as the user types
         // or deletes.
         messageView.setVisibility(View.INVISIBLE);
