@@ -9,11 +9,11 @@ import com.solrarex.activity.LoginUI;
  * Clears the error on the login input layout as soon as editing begins, before the new text is
  * applied.
  */
-public class LoginFieldErrorResetWatcher implements TextWatcher {
+public class LoginPhoneErrorResetWatcher implements TextWatcher {
 
     public final LoginUI loginUI;
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // The layout may not exist yet, so the clear is skipped while it is null.
         if (loginUI.inputLayout != null)
         {
@@ -31,7 +31,7 @@ public class LoginFieldErrorResetWatcher implements TextWatcher {
 
     }
 
-    public LoginFieldErrorResetWatcher(LoginUI loginUI) {
+    public LoginPhoneErrorResetWatcher(LoginUI loginUI) {
         this.loginUI = loginUI;
     }
 }

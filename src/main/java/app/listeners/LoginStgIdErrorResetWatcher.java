@@ -6,14 +6,14 @@ import android.text.TextWatcher;
 import com.solrarex.activity.LoginUI;
 
 /**
- * Behaves like LoginFieldErrorResetWatcher: starting to edit a watched field removes the error
+ * Behaves like LoginPhoneErrorResetWatcher: starting to edit a watched field removes the error
  * shown on the shared input layout.
  */
-public class LoginFieldErrorResetWatcherAlt implements TextWatcher {
+public class LoginStgIdErrorResetWatcher implements TextWatcher {
 
     public final LoginUI loginUI;
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Skipped while the layout is null. The other two callbacks do nothing.
         if (loginUI.inputLayout != null)
         {
@@ -31,7 +31,7 @@ public class LoginFieldErrorResetWatcherAlt implements TextWatcher {
 
     }
 
-    public LoginFieldErrorResetWatcherAlt(LoginUI loginUI) {
+    public LoginStgIdErrorResetWatcher(LoginUI loginUI) {
         this.loginUI = loginUI;
     }
 }
