@@ -52,7 +52,7 @@ public class ChatFragmentTest {
     }
 
     @Test
-    public void j34_switchesBetweenOpenAndClosedTabs() throws Exception {
+    public void switchesBetweenOpenAndClosedTabs() throws Exception {
         Backend.login(app, Backend.REG, Backend.PHONE);
         ChatFragment chats = start();
         assertEquals("Open", chats.chatTabs.getTabAt(0).getText().toString());
@@ -63,14 +63,14 @@ public class ChatFragmentTest {
     }
 
     @Test
-    public void j35_theFabStartsNewChat() throws Exception {
+    public void theFabStartsNewChat() throws Exception {
         Backend.login(app, Backend.REG, Backend.PHONE);
         start().addChatFab.performClick();
         assertEquals(NewChat.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void j36_j37_listsAllOpenAndClosedTicketsRefreshesAndShowsNewOnes() throws Exception {
+    public void listsAllOpenAndClosedTicketsRefreshesAndShowsNewOnes() throws Exception {
         Backend.login(app, Backend.REG, Backend.PHONE);
         start();
         Backend.await(() -> open.chatAdapter.getItemCount() == 3 && closed.chatAdapter.getItemCount() == 1);
@@ -89,7 +89,7 @@ public class ChatFragmentTest {
     }
 
     @Test
-    public void j38_aTapOpensTheTicket() throws Exception {
+    public void aTapOpensTheTicket() throws Exception {
         Backend.login(app, Backend.REG, Backend.PHONE);
         start();
         Backend.await(() -> open.chatAdapter.getItemCount() > 0);

@@ -71,7 +71,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void j10_fetchesTheProfileOnceAndStoresItsPartsAndQr() throws Exception {
+    public void fetchesTheProfileOnceAndStoresItsPartsAndQr() throws Exception {
         HomeUI ui = signedIn(Backend.REG, Backend.PHONE);
         HomeFragment home = home(ui);
         assertEquals("Ranjit Gogoi", home.nameView.getText().toString());
@@ -121,7 +121,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void j11_eachCardOpensItsScreen() {
+    public void eachCardOpensItsScreen() {
         HomeUI ui = Robolectric.buildActivity(HomeUI.class).setup().get();
         int[] cards = {R.id.card1, R.id.card2, R.id.card3, R.id.card4, R.id.card5, R.id.card6, R.id.card7, R.id.card8, R.id.eventCard, R.id.knowledgeCenterCard};
         Class<?>[] screens = {MyQR.class, AnnouncementsV2.class, GreenLeafPriceV2.class, Scheme.class, Advisory.class, SaleHistoryFront.class,

@@ -36,7 +36,7 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void j48_showsTheProfileRows() throws Exception {
+    public void showsTheProfileRows() throws Exception {
         ProfileFragment profile = profile();
         assertEquals("Ranjit Gogoi", profile.profileNameView.getText().toString());
         assertEquals("ranjit.gogoi@mail.example", profile.profileEmailView.getText().toString());
@@ -46,7 +46,7 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void j49_settingsOpensSettingsUI() throws Exception {
+    public void settingsOpensSettingsUI() throws Exception {
         ProfileFragment profile = profile();
         for (View v : new View[]{profile.settingsLayout, profile.settingsIcon, profile.settingsText}) {
             v.performClick();
@@ -55,7 +55,7 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void j50_logoutEmptiesTheStoresEndsTheTokenAndOpensLogin() throws Exception {
+    public void logoutEmptiesTheStoresEndsTheTokenAndOpensLogin() throws Exception {
         SettingsUITest.language(2, "yes");
         ProfileFragment profile = profile();
         ContentValues districts = new ContentValues();

@@ -47,7 +47,7 @@ public class SaleToFactoryFragmentTest {
     }
 
     @Test
-    public void j54_weightBecomesAQrOfTheSaleJson() throws Exception {
+    public void weightBecomesAQrOfTheSaleJson() throws Exception {
         SaleToFactoryFragment sale = sale(HomeFragmentTest.signedIn(Backend.REG, Backend.PHONE));
         sale.weightInput.setText(" 42.5 ");
         sale.generateButton.performClick();

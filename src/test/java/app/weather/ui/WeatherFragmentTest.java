@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 public class WeatherFragmentTest {
 
     @Test
-    public void j68_showsOneDaysWeatherWithUnits() {
+    public void showsOneDaysWeatherWithUnits() {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new WeatherFragment(host.get(), new WeatherData("84", "7.56", "60", "27.50")), "day").commitNow();

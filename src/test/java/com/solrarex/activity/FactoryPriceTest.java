@@ -44,7 +44,7 @@ public class FactoryPriceTest {
     }
 
     @Test
-    public void j55_listsFactoryPricesOfTheSavedDistricts() throws Exception {
+    public void listsFactoryPricesOfTheSavedDistricts() throws Exception {
         FactoryPrice activity = open("Jorhat", "Sivasagar");
         Backend.await(() -> activity.factoryHolder.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("Titabar Tea Industries", "Teok Green Leaf Factory"), AnnouncementsV2Test.column(activity.factoryHolder, R.id.factoryNameView));

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FeedUITest {
 
     @Test
-    public void j57_showsThePostOfTheExtras() {
+    public void showsThePostOfTheExtras() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedUI.class).putExtra("NAME", "Meera Rai")
                 .putExtra("DATENTIME", "20 hours ago").putExtra("DESIGNATION", "Assistant Director").putExtra("ARTICLE", "Camps open on Monday.");
         FeedUI activity = Robolectric.buildActivity(FeedUI.class, intent).setup().get();

@@ -31,7 +31,7 @@ public class FeedsTest {
     }
 
     @Test
-    public void j56_listsTheFeedsNewestFirst() {
+    public void listsTheFeedsNewestFirst() {
         Feeds activity = Robolectric.buildActivity(Feeds.class).setup().get();
         Backend.await(() -> activity.feedsHolder.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("Dipankar Hazarika", "Meera Rai", "Dipankar Hazarika"), AnnouncementsV2Test.column(activity.feedsHolder, R.id.nameView));

@@ -63,7 +63,7 @@ public class LoginUITest {
     }
 
     @Test
-    public void j4_knownGrowerGetsTheOtpSheet_unknownGetsTheServersError() throws Exception {
+    public void knownGrowerGetsTheOtpSheet_unknownGetsTheServersError() throws Exception {
         Backend.start();
         askOtp("AS-0087-2020", "7002345678");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -77,7 +77,7 @@ public class LoginUITest {
     }
 
     @Test
-    public void j4_unreachableServerShowsTheRetryDialog() throws Exception {
+    public void unreachableServerShowsTheRetryDialog() throws Exception {
         System.setProperty("solrarex.server", "http://127.0.0.1:1");
         try {
             LoginUI login = askOtp(Backend.REG, Backend.PHONE);
@@ -88,7 +88,7 @@ public class LoginUITest {
     }
 
     @Test
-    public void j5_theIssuedOtpLogsIn_aWrongOneShowsInvalid() throws Exception {
+    public void theIssuedOtpLogsIn_aWrongOneShowsInvalid() throws Exception {
         Backend.start();
         chooseLanguage();
         LoginUI login = askOtp(Backend.REG, Backend.PHONE);
@@ -115,7 +115,7 @@ public class LoginUITest {
     }
 
     @Test
-    public void j6_closeIconAsksThenYesClosesTheSheet() throws Exception {
+    public void closeIconAsksThenYesClosesTheSheet() throws Exception {
         Backend.start();
         askOtp(Backend.REG, Backend.PHONE);
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -137,7 +137,7 @@ public class LoginUITest {
     }
 
     @Test
-    public void j3_loggedInRelaunchGoesStraightToHome() throws Exception {
+    public void loggedInRelaunchGoesStraightToHome() throws Exception {
         chooseLanguage();
         LoginUI first = Robolectric.buildActivity(LoginUI.class).setup().get();
         assertNull(shadowOf(first).getNextStartedActivity());
@@ -149,7 +149,7 @@ public class LoginUITest {
     }
 
     @Test
-    public void j4_eachFieldCheckShowsItsErrorAndSendsNothing() throws Exception {
+    public void eachFieldCheckShowsItsErrorAndSendsNothing() throws Exception {
         BackendServer server = Backend.start();
         LoginUI login = Robolectric.buildActivity(LoginUI.class).setup().get();
 
@@ -173,7 +173,7 @@ public class LoginUITest {
     }
 
     @Test
-    public void j7_termsLinkOpensTerms() {
+    public void termsLinkOpensTerms() {
         LoginUI login = Robolectric.buildActivity(LoginUI.class).setup().get();
         TextView terms = login.findViewById(R.id.terms);
         Spanned text = (Spanned) terms.getText();
@@ -188,7 +188,7 @@ public class LoginUITest {
     }
 
     @Test
-    public void j8_registerOpensTheRegistrationPortal() {
+    public void registerOpensTheRegistrationPortal() {
         LoginUI login = Robolectric.buildActivity(LoginUI.class).setup().get();
         login.findViewById(R.id.registerBtn).performClick();
         Intent browser = shadowOf(login).getNextStartedActivity();

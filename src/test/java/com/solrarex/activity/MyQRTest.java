@@ -32,7 +32,7 @@ public class MyQRTest {
     }
 
     @Test
-    public void j12_showsTheSavedQrWithNameAndId() throws Exception {
+    public void showsTheSavedQrWithNameAndId() throws Exception {
         MyQR qr = open(HomeFragmentTest.signedIn(Backend.REG, Backend.PHONE));
         assertEquals("Ranjit Gogoi", qr.nameView.getText().toString());
         assertEquals(Backend.REG, qr.idView.getText().toString());

@@ -67,7 +67,7 @@ public class NewChatTest {
     }
 
     @Test
-    public void j39_validatesThenFilesTicketsWithoutAndWithAPhoto() throws Exception {
+    public void validatesThenFilesTicketsWithoutAndWithAPhoto() throws Exception {
         NewChat chat = start();
         chat.submitButton.performClick();
         assertEquals("Choose a ticket type", spinnerError(chat.chatTypeSpinner));
@@ -104,7 +104,7 @@ public class NewChatTest {
     }
 
     @Test
-    public void j40_cameraAndGalleryPhotosArePreviewed() throws Exception {
+    public void cameraAndGalleryPhotosArePreviewed() throws Exception {
         NewChat chat = start();
         Intent capture = camera(chat);
         assertEquals("com.solrarex.lib.MyFileProvider", ((Uri) capture.getParcelableExtra("output")).getAuthority());
@@ -135,7 +135,7 @@ public class NewChatTest {
     }
 
     @Test
-    public void j41_cameraAndStoragePermissionFlows() throws Exception {
+    public void cameraAndStoragePermissionFlows() throws Exception {
         NewChat chat = start();
         String noCamera = "Camera permission was denied, so a photo cannot be taken.";
         String noGallery = "Storage permission was denied, so a photo cannot be picked from the gallery.";
@@ -180,7 +180,7 @@ public class NewChatTest {
     }
 
     @Test
-    public void j42_connectivitySnackbars() throws Exception {
+    public void connectivitySnackbars() throws Exception {
         NewChat chat = start();
         View root = chat.getWindow().getDecorView();
         ConnectivityManager network = chat.getSystemService(ConnectivityManager.class);
@@ -195,7 +195,7 @@ public class NewChatTest {
     }
 
     @Test
-    public void j43_backDuringAnUploadAsksFirst() throws Exception {
+    public void backDuringAnUploadAsksFirst() throws Exception {
         NewChat chat = start();
         camera(chat);
         PausedExecutorService background = new PausedExecutorService();

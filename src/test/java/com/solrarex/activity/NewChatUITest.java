@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NewChatUITest {
 
     @Test
-    public void j66_submitOnlyValidates() {
+    public void submitOnlyValidates() {
         NewChatUI form = Robolectric.buildActivity(NewChatUI.class).setup().get();
         form.submitButton.performClick();
         assertEquals("Choose a ticket type", spinnerError(form.typeSpinner));
@@ -53,7 +53,7 @@ public class NewChatUITest {
     }
 
     @Test
-    public void j67_cameraAndGalleryPhotosArePreviewedAndUploaded() throws Exception {
+    public void cameraAndGalleryPhotosArePreviewedAndUploaded() throws Exception {
         Backend.start();
         NewChatTest.freshFileProviderRoots();
         NewChatUI form = Robolectric.buildActivity(NewChatUI.class).setup().get();

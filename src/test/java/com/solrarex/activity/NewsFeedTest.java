@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NewsFeedTest {
 
     @Test
-    public void j58_showsTheRowsAndARowOpensNewsUI() {
+    public void showsTheRowsAndARowOpensNewsUI() {
         NewsFeed activity = Robolectric.buildActivity(NewsFeed.class).setup().get();
         assertEquals("Jordan Reed 0", AnnouncementsV2Test.column(activity.recyclerView, R.id.nameView).get(0));
         assertEquals("This is Short Description 0", AnnouncementsV2Test.column(activity.recyclerView, R.id.shortDescView).get(0));

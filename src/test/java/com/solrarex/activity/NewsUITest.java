@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NewsUITest {
 
     @Test
-    public void j59_showsTheNewsItemOfTheExtras() {
+    public void showsTheNewsItemOfTheExtras() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsUI.class).putExtra("NAME", "Jordan Reed 1")
                 .putExtra("DATENTIME", "16-08-2019 10:30 AM 1").putExtra("DESIGNATION", " 1 ").putExtra("SUB", "This is Subject 1")
                 .putExtra("ARTICLE", "This is Article 1");

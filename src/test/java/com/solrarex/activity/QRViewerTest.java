@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class QRViewerTest {
 
     @Test
-    public void j60_showsTheHandedQrTheFactoryAndTheGrowerName() throws Exception {
+    public void showsTheHandedQrTheFactoryAndTheGrowerName() throws Exception {
         new ChatStore(RuntimeEnvironment.getApplication()).open().insertUserDetails("Ranjit Gogoi", "", "101", "", "", "", "AS-0421-2019", "", "9864012345", "", "", "", "", "", "");
         Bitmap qr = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRViewer.class).putExtra("bitmap", qr).putExtra("facName", "Lahowal Tea Factory");

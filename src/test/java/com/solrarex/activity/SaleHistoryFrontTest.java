@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SaleHistoryFrontTest {
 
     @Test
-    public void j23_cardsOpenDirectAndIndirectHistory() {
+    public void cardsOpenDirectAndIndirectHistory() {
         SaleHistoryFront activity = Robolectric.buildActivity(SaleHistoryFront.class).setup().get();
         activity.directCard.performClick();
         Intent direct = shadowOf(activity).getNextStartedActivity();

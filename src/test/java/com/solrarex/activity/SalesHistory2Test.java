@@ -39,7 +39,7 @@ public class SalesHistory2Test {
     }
 
     @Test
-    public void j63_rangeListsOnlyItsTransactionsNewestFirst() throws Exception {
+    public void rangeListsOnlyItsTransactionsNewestFirst() throws Exception {
         SalesHistory2 activity = pickRange(3, 1);
         List<String> shown = new ArrayList<>();
         for (View row : rows(activity.transactionList)) shown.add(text(row, R.id.transIDView) + " " + text(row, R.id.sHSoldBy));
@@ -70,7 +70,7 @@ public class SalesHistory2Test {
     }
 
     @Test
-    public void j64_rowOpensTheFactorySideDetails() throws Exception {
+    public void rowOpensTheFactorySideDetails() throws Exception {
         SalesHistory2 activity = pickRange(3, 1);
         rows(activity.transactionList).get(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -83,7 +83,7 @@ public class SalesHistory2Test {
     }
 
     @Test
-    public void j65_phoneIconDialsTheSeller() throws Exception {
+    public void phoneIconDialsTheSeller() throws Exception {
         SalesHistory2 activity = pickRange(3, 1);
         rows(activity.transactionList).get(1).findViewById(R.id.makeCall).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();

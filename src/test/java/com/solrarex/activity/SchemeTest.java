@@ -43,7 +43,7 @@ public class SchemeTest {
     }
 
     @Test
-    public void j16_listsSchemesAndLoadsNextPage() throws Exception {
+    public void listsSchemesAndLoadsNextPage() throws Exception {
         AnnouncementsV2Test.loginIn("Dibrugarh");
         Scheme activity = Robolectric.buildActivity(Scheme.class).setup().get();
         Backend.await(() -> activity.schemeNames.size() >= 2);
@@ -112,7 +112,7 @@ public class SchemeTest {
     }
 
     @Test
-    public void j17_aRowOpensSchemeUIWithTheSixExtras() throws Exception {
+    public void aRowOpensSchemeUIWithTheSixExtras() throws Exception {
         AnnouncementsV2Test.loginIn("Dibrugarh");
         Scheme activity = Robolectric.buildActivity(Scheme.class).setup().get();
         Backend.await(() -> activity.schemeNames.size() >= 2);

@@ -105,7 +105,7 @@ public class SchemeUITest {
     }
 
     @Test
-    public void j18_showsTheSchemeFromTheExtras() {
+    public void showsTheSchemeFromTheExtras() {
         SchemeUI ui = open(true);
         assertEquals(NAME, ui.subView.getText().toString());
         assertEquals("Assistance for replanting.", ui.mainContentView.getText().toString());
@@ -116,7 +116,7 @@ public class SchemeUITest {
     }
 
     @Test
-    public void j19_downloadsTheAttachmentsAndPostsTheNotification() throws Exception {
+    public void downloadsTheAttachmentsAndPostsTheNotification() throws Exception {
         SchemeUI ui = downloaded();
         assertEquals(View.GONE, ui.schemeViewLayout.getVisibility());
         assertEquals(app.getString(R.string.schemeUIDownloadComplete), ui.successText.getText().toString());
@@ -151,7 +151,7 @@ public class SchemeUITest {
     }
 
     @Test
-    public void j20_deniedPermissionShowsTheDeniedDialog() {
+    public void deniedPermissionShowsTheDeniedDialog() {
         shadowOf(app).denyPermissions(STORAGE);
         SchemeUI ui = open(true);
         ui.downloadButton.performClick();
@@ -205,7 +205,7 @@ public class SchemeUITest {
     }
 
     @Test
-    public void j21_goBackOpensTheSavedFolder() throws Exception {
+    public void goBackOpensTheSavedFolder() throws Exception {
         SchemeUI ui = downloaded();
         ui.goBackButton.performClick();
         Intent chooser = shadowOf(ui).getNextStartedActivity();
@@ -219,7 +219,7 @@ public class SchemeUITest {
     }
 
     @Test
-    public void j22_backDuringADownloadAsksToConfirm() {
+    public void backDuringADownloadAsksToConfirm() {
         SchemeUI ui = open(true);
         // the flag stands while the downloads run
         ui.isDownloading = true;

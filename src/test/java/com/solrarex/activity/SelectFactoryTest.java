@@ -47,7 +47,7 @@ public class SelectFactoryTest {
     }
 
     @Test
-    public void j61_returnsTheChosenFactoryAsTheResult() {
+    public void returnsTheChosenFactoryAsTheResult() {
         choose("Jorhat");
         Backend.await(() -> activity.factorySpinner.getVisibility() == View.VISIBLE && activity.factorySpinner.getCount() == 3);
         assertEquals("Titabar Tea Industries / JRT-0065", activity.factorySpinner.getItemAtPosition(1));
@@ -67,7 +67,7 @@ public class SelectFactoryTest {
     }
 
     @Test
-    public void j62_scannerStartsCaptureActivityWithCameraPermission() {
+    public void scannerStartsCaptureActivityWithCameraPermission() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.scannerButton.performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();

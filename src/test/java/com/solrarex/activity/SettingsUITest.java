@@ -38,7 +38,7 @@ public class SettingsUITest {
     }
 
     @Test
-    public void j52_chosenLanguageIsStoredAndApplied() throws Exception {
+    public void chosenLanguageIsStoredAndApplied() throws Exception {
         SettingsUI settings = settings();
         settings.languageSpinner.setSelection(3); // row 0 is the hint (the stored language)
         shadowOf(settings.getMainLooper()).idle();
@@ -51,7 +51,7 @@ public class SettingsUITest {
     }
 
     @Test
-    public void j53_chosenDistrictsAreSavedInOneRow() throws Exception {
+    public void chosenDistrictsAreSavedInOneRow() throws Exception {
         SettingsUI settings = settings();
         settings.district1Spinner.setSelection(1); // row 0 is the hint
         settings.district2Spinner.setSelection(6);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SplashTest {
 
     @Test
-    public void j1_offlineAsksToRetryOrExit() {
+    public void offlineAsksToRetryOrExit() {
         ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class);
         Splash splash = controller.get();
         shadowOf((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -45,7 +45,7 @@ public class SplashTest {
     }
 
     @Test
-    public void j1_onlineMovesToLanguageSelectAfterTheUpdateCheckFails() {
+    public void onlineMovesToLanguageSelectAfterTheUpdateCheckFails() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Backend.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Failed to check updates ! ", ShadowToast.getTextOfLatestToast());
@@ -55,7 +55,7 @@ public class SplashTest {
     }
 
     @Test
-    public void j2_failedUpdateOffersThePlayStore() {
+    public void failedUpdateOffersThePlayStore() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         splash.onActivityResult(100, Activity.RESULT_CANCELED, null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -71,7 +71,7 @@ public class SplashTest {
     }
 
     @Test
-    public void j2_tryAgainChecksAgain_cancelLeaves() {
+    public void tryAgainChecksAgain_cancelLeaves() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         splash.onActivityResult(100, Activity.RESULT_CANCELED, null);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SuccessTest {
 
     @Test
-    public void j44_showsTheMessageAfterTheAnimationAndBackTwoSecondsLater() {
+    public void showsTheMessageAfterTheAnimationAndBackTwoSecondsLater() {
         Success success = Robolectric.buildActivity(Success.class).setup().get();
         // the window manager's "app is visible" call, which Robolectric never makes; Lottie plays only then
         success.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);

@@ -50,7 +50,7 @@ public class AnnouncementsV2Test {
     }
 
     @Test
-    public void j13_listsPageOneThenAppendsPageTwoAtTheLastRow() throws Exception {
+    public void listsPageOneThenAppendsPageTwoAtTheLastRow() throws Exception {
         loginIn("Dibrugarh");
         AnnouncementsV2 activity = Robolectric.buildActivity(AnnouncementsV2.class).setup().get();
         Backend.await(() -> activity.presenter.adapter.getItemCount() >= 2);

@@ -48,7 +48,7 @@ public class ChatUIV2Test {
     final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void j45_showsTheTicketAndItsReplies() throws Exception {
+    public void showsTheTicketAndItsReplies() throws Exception {
         Backend.login(app, Backend.REG, Backend.PHONE);
         ChatMessage t = find(app, "open", "Price lower than MBP");
         ChatUIV2 ui = show(t);
@@ -63,12 +63,12 @@ public class ChatUIV2Test {
     }
 
     @Test
-    public void j46_closingMovesTheTicketToClosed() throws Exception {
+    public void closingMovesTheTicketToClosed() throws Exception {
         assertClosesThrough(R.id.chatClose);
     }
 
     @Test
-    public void j47_theDeleteItemClosesToo() throws Exception {
+    public void theDeleteItemClosesToo() throws Exception {
         assertClosesThrough(R.id.chatDelete);
     }
 

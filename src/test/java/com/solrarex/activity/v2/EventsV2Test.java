@@ -26,7 +26,7 @@ public class EventsV2Test {
     }
 
     @Test
-    public void j33_listsTheEventsOfTheGrowersDistrict() throws Exception {
+    public void listsTheEventsOfTheGrowersDistrict() throws Exception {
         AnnouncementsV2Test.loginIn("Dibrugarh");
         EventsV2 activity = Robolectric.buildActivity(EventsV2.class).setup().get();
         Backend.await(() -> activity.presenter.adapter.getItemCount() == 2);

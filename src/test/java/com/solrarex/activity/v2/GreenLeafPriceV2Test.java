@@ -62,7 +62,7 @@ public class GreenLeafPriceV2Test {
     }
 
     @Test
-    public void j14_showsTheMbpAndFactoryPricesOfTheChosenDistrict() {
+    public void showsTheMbpAndFactoryPricesOfTheChosenDistrict() {
         int red = activity.getResources().getColor(R.color.red), gray = activity.getResources().getColor(R.color.grayText);
         assertEquals("15.20", activity.mbpValueText.getText().toString());
         assertEquals(Arrays.asList("Lahowal Tea Factory", "Chabua Bought Leaf Factory", "Tingkhong Leaf Factory"), names());
@@ -82,7 +82,7 @@ public class GreenLeafPriceV2Test {
     }
 
     @Test
-    public void j15_typingFiltersFactoriesByNameAndClearingRestores() {
+    public void typingFiltersFactoriesByNameAndClearingRestores() {
         TextView search = activity.findViewById(R.id.searchField);
         search.setText("CHABUA");
         Backend.await(() -> activity.presenter.adapter.getItemCount() == 1);

@@ -63,7 +63,7 @@ public class GrowerGardenV2Test {
     }
 
     @Test
-    public void j28_showsGardenDetailsAndWhetherTheLocationIsSet() throws Exception {
+    public void showsGardenDetailsAndWhetherTheLocationIsSet() throws Exception {
         GrowerGardenV2 fresh = Robolectric.buildActivity(GrowerGardenV2.class).setup().get();
         assertEquals(fresh.getString(R.string.gardenName) + " n/a", text(fresh, R.id.gardenNameView));
         assertEquals(fresh.getString(R.string.gardenVillage) + " n/a", text(fresh, R.id.gardenVillView));
@@ -97,7 +97,7 @@ public class GrowerGardenV2Test {
     }
 
     @Test
-    public void j29_postsTheLocationFromGetLocAndStoresIt() throws Exception {
+    public void postsTheLocationFromGetLocAndStoresIt() throws Exception {
         GrowerGardenV2 activity = updateLocation(26.1234, 91.5678);
         assertEquals(activity.getString(R.string.gardenLocUpdatedMessage), text(activity, R.id.snackbar_text));
         assertArrayEquals(new String[]{"26.1234", "91.5678"}, storedLocation());
@@ -114,7 +114,7 @@ public class GrowerGardenV2Test {
     }
 
     @Test
-    public void j30_opensKnowledgeCentreOnlyWithALocation() {
+    public void opensKnowledgeCentreOnlyWithALocation() {
         GrowerGardenV2 activity = Robolectric.buildActivity(GrowerGardenV2.class).setup().get();
         activity.findViewById(R.id.gardenKnowledgeCenter).performClick();
         assertEquals(activity.getString(R.string.gardenNoLocMessage), ShadowToast.getTextOfLatestToast());

@@ -19,7 +19,7 @@ import org.robolectric.fakes.RoboMenuItem;
 public class KnowledgeV2Test {
 
     @Test
-    public void j31_listsTheTeaFaqUnderItsSections() {
+    public void listsTheTeaFaqUnderItsSections() {
         KnowledgeV2 activity = Robolectric.buildActivity(KnowledgeV2.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.knowledgeHolder);
         assertEquals(8, list.getAdapter().getItemCount());

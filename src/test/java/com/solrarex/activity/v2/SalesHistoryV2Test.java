@@ -138,7 +138,7 @@ public class SalesHistoryV2Test {
     }
 
     @Test
-    public void j24_lastSevenDaysUnderDayHeaders_directAndIndirect() {
+    public void lastSevenDaysUnderDayHeaders_directAndIndirect() {
         assertEquals(Arrays.asList(day(0), "Lahowal Tea Factory/Ranjit Gogoi/68", day(1), "Chabua Bought Leaf Factory/Ranjit Gogoi/52",
                 day(2), day(3), "Lahowal Tea Factory/Ranjit Gogoi/65", day(4), day(5), day(6)), shown(open(DIRECT)));
         // indirect sales go through the agent; their quality words become FLC figures
@@ -163,7 +163,7 @@ public class SalesHistoryV2Test {
     }
 
     @Test
-    public void j25_rangeReportIsACsvOfTheRangesSales() throws Exception {
+    public void rangeReportIsACsvOfTheRangesSales() throws Exception {
         download(4, 1);
         List<String> lines = Files.readAllLines(report().toPath());
         assertEquals("Date and Time,Transaction ID,Sale Type,Sale Through,Grower,Sold To,Weight (Kg),Rate (Rs/Kg),Difference Percentage", lines.get(0));
@@ -209,7 +209,7 @@ public class SalesHistoryV2Test {
     }
 
     @Test
-    public void j26_deniedStorageIsAskedAgain_grantedOpensTheSheet() {
+    public void deniedStorageIsAskedAgain_grantedOpensTheSheet() {
         SalesHistoryV2 activity = open(DIRECT);
         shadowOf(activity).clickMenuItem(R.id.download);
         PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
@@ -224,7 +224,7 @@ public class SalesHistoryV2Test {
     }
 
     @Test
-    public void j27_reportNotificationOpensTheFile() throws Exception {
+    public void reportNotificationOpensTheFile() throws Exception {
         ComponentName viewer = new ComponentName("com.example.sheets", "com.example.sheets.Viewer");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
         IntentFilter sheets = new IntentFilter(Intent.ACTION_VIEW);

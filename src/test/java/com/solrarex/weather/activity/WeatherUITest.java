@@ -70,7 +70,7 @@ public class WeatherUITest {
     }
 
     @Test
-    public void j32_showsThreeDaysAndTheAdvisoryOfTheGardensGrid() throws Exception {
+    public void showsThreeDaysAndTheAdvisoryOfTheGardensGrid() throws Exception {
         AnnouncementsV2Test.loginIn("Dibrugarh");
         GrowerGardenV2Test.locate("27.4728", "94.9120");
         WeatherUI activity = open();
