@@ -50,9 +50,9 @@ public class ChatUIV2Test {
     @Test
     public void showsTheTicketAndItsReplies() throws Exception {
         Backend.login(app, Backend.REG, Backend.PHONE);
-        ChatMessage t = find(app, "open", "Price lower than MBP");
-        ChatUIV2 ui = show(t);
-        assertEquals(t.ticketNo, ui.ticketNoText.getText().toString());
+        ChatMessage ticket = find(app, "open", "Price lower than MBP");
+        ChatUIV2 ui = show(ticket);
+        assertEquals(ticket.ticketNo, ui.ticketNoText.getText().toString());
         assertEquals("open", ui.ticketStatusText.getText().toString());
         assertEquals("Chabua factory paid below the benchmark price.", ui.ticketDescText.getText().toString());
         Backend.await(() -> ui.repliesList.getAdapter().getItemCount() == 2);
@@ -74,21 +74,21 @@ public class ChatUIV2Test {
 
     void assertClosesThrough(int item) throws Exception {
         Backend.login(app, "AS-0087-2020", "7002345678");
-        ChatMessage t = post(app, "Van came late " + item);
-        ChatUIV2 ui = show(t);
+        ChatMessage ticket = post(app, "Van came late " + item);
+        ChatUIV2 ui = show(ticket);
         menu(ui).performIdentifierAction(item, 0);
         confirm(DialogInterface.BUTTON_POSITIVE);
         Backend.await(ui::isFinishing);
-        assertEquals(t.id, ChatParser.toTicketList(call(app, "GET", "closed?page=1", null)).get(0).id);
+        assertEquals(ticket.id, ChatParser.toTicketList(call(app, "GET", "closed?page=1", null)).get(0).id);
     }
 
     @Test
     public void closeMenuOnlyForOpenTicketsAndAFailedCloseStays() throws Exception {
         Backend.login(app, "AS-0087-2020", "7002345678");
-        ChatMessage t = post(app, "Fertiliser not delivered");
-        call(app, "POST", t.id + "/close", null);
-        assertNull(menu(show(find(app, "closed", t.subject))).findItem(R.id.chatClose));
-        ChatUIV2 ui = show(t);
+        ChatMessage ticket = post(app, "Fertiliser not delivered");
+        call(app, "POST", ticket.id + "/close", null);
+        assertNull(menu(show(find(app, "closed", ticket.subject))).findItem(R.id.chatClose));
+        ChatUIV2 ui = show(ticket);
         menu(ui).performIdentifierAction(R.id.chatClose, 0);
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -101,12 +101,12 @@ public class ChatUIV2Test {
     @Test
     public void noRepliesAndFailedRepliesShowTheirText() throws Exception {
         Backend.login(app, "AS-0087-2020", "7002345678");
-        ChatMessage t = post(app, "Pruning advice");
-        ChatUIV2 empty = show(t);
+        ChatMessage ticket = post(app, "Pruning advice");
+        ChatUIV2 empty = show(ticket);
         Backend.await(() -> empty.repliesFailedText.getVisibility() == View.VISIBLE);
         assertEquals("No replies yet", empty.repliesFailedText.getText().toString());
-        t.id = "no-such-ticket";
-        ChatUIV2 failed = show(t);
+        ticket.id = "no-such-ticket";
+        ChatUIV2 failed = show(ticket);
         Backend.await(() -> failed.repliesFailedText.getVisibility() == View.VISIBLE);
         assertEquals("Could not load the replies", failed.repliesFailedText.getText().toString());
         assertEquals(View.GONE, failed.repliesList.getVisibility());
@@ -158,14 +158,14 @@ public class ChatUIV2Test {
 
     /** The logged-in grower's request straight to the server's ticket paths. */
     public static JSONObject call(Context c, String method, String path, String body) throws Exception {
-        HttpURLConnection h = (HttpURLConnection) new URL(Backend.server.url() + "/api/v1/tickets/" + path).openConnection();
-        h.setRequestMethod(method);
-        h.setRequestProperty("Authorization", new FactoryDatabase(c).open().getAuthorization());
+        HttpURLConnection connection = (HttpURLConnection) new URL(Backend.server.url() + "/api/v1/tickets/" + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Authorization", new FactoryDatabase(c).open().getAuthorization());
         if (body != null) {
-            h.setDoOutput(true);
-            h.getOutputStream().write(body.getBytes(UTF_8));
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(UTF_8));
         }
-        return new JSONObject(new String(h.getInputStream().readAllBytes(), UTF_8));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), UTF_8));
     }
 
     public static ChatMessage post(Context c, String title) throws Exception {
@@ -174,8 +174,8 @@ public class ChatUIV2Test {
     }
 
     static ChatMessage find(Context c, String status, String title) throws Exception {
-        for (ChatMessage m : ChatParser.toTicketList(call(c, "GET", status, null)))
-            if (m.subject.equals(title)) return m;
+        for (ChatMessage ticket : ChatParser.toTicketList(call(c, "GET", status, null)))
+            if (ticket.subject.equals(title)) return ticket;
         throw new AssertionError(title);
     }
 
