@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -86,7 +87,7 @@ public class GetLocTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         GetLoc denied = Robolectric.buildActivity(GetLoc.class).setup().get();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
-        denied.onRequestPermissionsResult(denied.locationPermissionCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1});
+        denied.onRequestPermissionsResult(denied.locationPermissionCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(denied.getString(com.solrarex.R.string.getLocPermissionDenied), press(DialogInterface.BUTTON_POSITIVE));
         assertTrue(denied.isFinishing());
     }

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -121,7 +123,7 @@ public class SchemeUITest {
         assertEquals(View.GONE, ui.schemeViewLayout.getVisibility());
         assertEquals(app.getString(R.string.schemeUIDownloadComplete), ui.successText.getText().toString());
         assertEquals(folder().getAbsolutePath(), ui.pathView.getText().toString());
-        Notification done = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(5550);
+        Notification done = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(5550);
         assertEquals("Download Complete", done.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("5501", done.getChannelId());
         assertTrue(done.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(NAME));
@@ -147,7 +149,7 @@ public class SchemeUITest {
         assertFalse(new File(folder(), "missing.pdf").exists());
         assertFalse(new File(folder(), "guidelines.pdf").exists());
         assertEquals(View.GONE, ui.successText.getVisibility());
-        assertNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(5550));
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(5550));
     }
 
     @Test
@@ -156,7 +158,7 @@ public class SchemeUITest {
         SchemeUI ui = open(true);
         ui.downloadButton.performClick();
         assertEquals(102, shadowOf(ui).getLastRequestedPermission().requestCode);
-        ui.onRequestPermissionsResult(102, STORAGE, new int[]{-1, -1});
+        ui.onRequestPermissionsResult(ui.permissionRequestCode, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.permissionDeniedMessage), LoginUITest.message(dialog()));
         assertFalse(folder().exists());
     }
@@ -178,7 +180,7 @@ public class SchemeUITest {
         assertEquals(app.getString(R.string.permissionDeniedMessage), LoginUITest.message(dialog()));
         // back from settings with the permission now granted, the download runs
         shadowOf(app).grantPermissions(STORAGE);
-        shadowOf(ui).receiveResult(settings.intent, 0, null);
+        shadowOf(ui).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, ui.downloadingViewLayout.getVisibility());
     }
 

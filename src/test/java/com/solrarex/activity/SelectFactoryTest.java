@@ -87,7 +87,7 @@ public class SelectFactoryTest {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         activity.scannerButton.performClick();
         assertEquals(activity.cameraPermissionRequestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(102, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(activity.cameraPermissionRequestCode, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(activity.getString(R.string.cameraPermissionDenied), message((AlertDialog) ShadowDialog.getLatestDialog()));
 
         // once denied, the rationale dialog: Cancel → the denied dialog, Go to settings → settings for result 101
