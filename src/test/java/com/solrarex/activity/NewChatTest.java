@@ -183,12 +183,12 @@ public class NewChatTest {
     public void connectivitySnackbars() throws Exception {
         NewChat chat = start();
         View root = chat.getWindow().getDecorView();
-        ConnectivityManager network = chat.getSystemService(ConnectivityManager.class);
-        shadowOf(network).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = chat.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         shadowOf(chat.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(shows(root, "Please check your internet connection."));
         assertFalse(shows(root, "Connected"));
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(chat.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(shows(root, "Connected"));
