@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -105,7 +107,7 @@ public class SchemeUITest {
     }
 
     @Test
-    public void j18_showsTheSchemeFromTheExtras() {
+    public void showsTheSchemeFromTheExtras() {
         SchemeUI ui = open(true);
         assertEquals(NAME, ui.subView.getText().toString());
         assertEquals("Assistance for replanting.", ui.mainContentView.getText().toString());
@@ -116,12 +118,12 @@ public class SchemeUITest {
     }
 
     @Test
-    public void j19_downloadsTheAttachmentsAndPostsTheNotification() throws Exception {
+    public void downloadsTheAttachmentsAndPostsTheNotification() throws Exception {
         SchemeUI ui = downloaded();
         assertEquals(View.GONE, ui.schemeViewLayout.getVisibility());
         assertEquals(app.getString(R.string.schemeUIDownloadComplete), ui.successText.getText().toString());
         assertEquals(folder().getAbsolutePath(), ui.pathView.getText().toString());
-        Notification done = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(5550);
+        Notification done = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(5550);
         assertEquals("Download Complete", done.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("5501", done.getChannelId());
         assertTrue(done.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(NAME));
@@ -147,16 +149,16 @@ public class SchemeUITest {
         assertFalse(new File(folder(), "missing.pdf").exists());
         assertFalse(new File(folder(), "guidelines.pdf").exists());
         assertEquals(View.GONE, ui.successText.getVisibility());
-        assertNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(5550));
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(5550));
     }
 
     @Test
-    public void j20_deniedPermissionShowsTheDeniedDialog() {
+    public void deniedPermissionShowsTheDeniedDialog() {
         shadowOf(app).denyPermissions(STORAGE);
         SchemeUI ui = open(true);
         ui.downloadButton.performClick();
         assertEquals(102, shadowOf(ui).getLastRequestedPermission().requestCode);
-        ui.onRequestPermissionsResult(102, STORAGE, new int[]{-1, -1});
+        ui.onRequestPermissionsResult(ui.permissionRequestCode, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.permissionDeniedMessage), LoginUITest.message(dialog()));
         assertFalse(folder().exists());
     }
@@ -178,7 +180,7 @@ public class SchemeUITest {
         assertEquals(app.getString(R.string.permissionDeniedMessage), LoginUITest.message(dialog()));
         // back from settings with the permission now granted, the download runs
         shadowOf(app).grantPermissions(STORAGE);
-        shadowOf(ui).receiveResult(settings.intent, 0, null);
+        shadowOf(ui).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, ui.downloadingViewLayout.getVisibility());
     }
 
@@ -205,7 +207,7 @@ public class SchemeUITest {
     }
 
     @Test
-    public void j21_goBackOpensTheSavedFolder() throws Exception {
+    public void goBackOpensTheSavedFolder() throws Exception {
         SchemeUI ui = downloaded();
         ui.goBackButton.performClick();
         Intent chooser = shadowOf(ui).getNextStartedActivity();
@@ -219,7 +221,7 @@ public class SchemeUITest {
     }
 
     @Test
-    public void j22_backDuringADownloadAsksToConfirm() {
+    public void backDuringADownloadAsksToConfirm() {
         SchemeUI ui = open(true);
         // the flag stands while the downloads run
         ui.isDownloading = true;

@@ -47,7 +47,7 @@ public class SelectFactoryTest {
     }
 
     @Test
-    public void j61_returnsTheChosenFactoryAsTheResult() {
+    public void returnsTheChosenFactoryAsTheResult() {
         choose("Jorhat");
         Backend.await(() -> activity.factorySpinner.getVisibility() == View.VISIBLE && activity.factorySpinner.getCount() == 3);
         assertEquals("Titabar Tea Industries / JRT-0065", activity.factorySpinner.getItemAtPosition(1));
@@ -67,7 +67,7 @@ public class SelectFactoryTest {
     }
 
     @Test
-    public void j62_scannerStartsCaptureActivityWithCameraPermission() {
+    public void scannerStartsCaptureActivityWithCameraPermission() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.scannerButton.performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
@@ -87,7 +87,7 @@ public class SelectFactoryTest {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         activity.scannerButton.performClick();
         assertEquals(activity.cameraPermissionRequestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(102, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(activity.cameraPermissionRequestCode, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(activity.getString(R.string.cameraPermissionDenied), message((AlertDialog) ShadowDialog.getLatestDialog()));
 
         // once denied, the rationale dialog: Cancel → the denied dialog, Go to settings → settings for result 101
