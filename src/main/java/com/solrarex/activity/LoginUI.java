@@ -74,11 +74,11 @@ public class LoginUI extends AppCompatActivity implements ChatCallback {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        AppCompatTextView errorView = (AppCompatTextView) dialog.findViewById(R.id.errorView);
-        AppCompatButton otpButton = (AppCompatButton) dialog.findViewById(R.id.otpSubmit);
-        final TextInputEditText otpField = (TextInputEditText) dialog.findViewById(R.id.otpField);
+        AppCompatTextView errorView = dialog.findViewById(R.id.errorView);
+        AppCompatButton otpButton = dialog.findViewById(R.id.otpSubmit);
+        final TextInputEditText otpField = dialog.findViewById(R.id.otpField);
         otpField.addTextChangedListener(new PinInputWatcher(ui, errorView, otpField, otpButton));
-        AppCompatImageView otpClose = (AppCompatImageView) dialog.findViewById(R.id.otpClose);
+        AppCompatImageView otpClose = dialog.findViewById(R.id.otpClose);
         otpClose.setOnClickListener(v -> {
             final BottomSheetDialog finalDialog = dialog;
             // Button -1 is the positive slot and -2 the negative slot, so "cancel" sits on
@@ -192,7 +192,7 @@ public class LoginUI extends AppCompatActivity implements ChatCallback {
         }
 
         //converting to links after setting HTML string:
-        AppCompatTextView termsAndCondition = (AppCompatTextView) findViewById(R.id.terms);
+        AppCompatTextView termsAndCondition = findViewById(R.id.terms);
         termsAndCondition.setText(Html.fromHtml(getString(R.string.htmlString)));
         termsAndCondition.setLinksClickable(true);
         // The movement method is static and holds this activity until it is destroyed, so link
@@ -201,21 +201,20 @@ public class LoginUI extends AppCompatActivity implements ChatCallback {
         termsAndCondition.setMovementMethod(LinkClickHandler.instance);
 
         Log.d("appdebug", database.getLoggedStatus());
-        AppCompatTextView textDesc = (AppCompatTextView) findViewById(R.id.textDesc);
         otpStatus = database.getOtpStatus();
         database.languageDbHelper.close();
         Log.d("appdebug", String.valueOf(otpStatus));
-        termsCheckbox = (CheckBox) findViewById(R.id.termCheckbox);
+        termsCheckbox = findViewById(R.id.termCheckbox);
         termsCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if(isChecked){
                 termsCheckbox.setError(null);
             }
         });
 
-        otpButton = (AppCompatButton) findViewById(R.id.getOtpBtn);
+        otpButton = findViewById(R.id.getOtpBtn);
         otpButton.setOnClickListener(this::onGetOtpClicked);
-        phoneField = (AppCompatEditText) findViewById(R.id.loginPhone);
-        stgIdField = (AppCompatEditText) findViewById(R.id.loginSTGID);
+        phoneField = findViewById(R.id.loginPhone);
+        stgIdField = findViewById(R.id.loginSTGID);
 
     }
 

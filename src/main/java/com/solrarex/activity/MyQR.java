@@ -40,11 +40,11 @@ public class MyQR extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myqr);
 
-        qrView = (AppCompatImageView) findViewById(R.id.qrView);
-        nameView = (AppCompatTextView) findViewById(R.id.nameView);
-        idView = (AppCompatTextView) findViewById(R.id.idView);
-        noNetworkCard = (CardView) findViewById(R.id.noNetworkCard);
-        noNetworkRetry = (AppCompatTextView) findViewById(R.id.noNetworkRetry);
+        qrView = findViewById(R.id.qrView);
+        nameView = findViewById(R.id.nameView);
+        idView = findViewById(R.id.idView);
+        noNetworkCard = findViewById(R.id.noNetworkCard);
+        noNetworkRetry = findViewById(R.id.noNetworkRetry);
         // Retry reopens the store and reloads the details, which is the only recovery path after
         // the offline card was shown.
         noNetworkRetry.setOnClickListener(new View.OnClickListener() {

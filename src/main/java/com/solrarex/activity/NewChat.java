@@ -35,7 +35,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -126,25 +125,22 @@ public class NewChat extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_chat);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getResources().getString(R.string.newChatTitle));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ConstraintLayout imageViewLayout = (ConstraintLayout)findViewById(R.id.imageViewLayout);
-        ConstraintLayout formViewLayout = (ConstraintLayout) findViewById(R.id.formViewLayout);
-        chatTypeSpinner = (SmartMaterialSpinner) findViewById(R.id.chatTypeSelector);
-        submitButton = (AppCompatButton)findViewById(R.id.newChatSubmit);
-        subjectInput = (TextInputEditText)findViewById(R.id.newChatSubject);
-        descriptionInput = (TextInputEditText)findViewById(R.id.newChatDesc);
-        addImageButton = (AppCompatButton)findViewById(R.id.newChatAddImage);
+        chatTypeSpinner = findViewById(R.id.chatTypeSelector);
+        submitButton = findViewById(R.id.newChatSubmit);
+        subjectInput = findViewById(R.id.newChatSubject);
+        descriptionInput = findViewById(R.id.newChatDesc);
+        addImageButton = findViewById(R.id.newChatAddImage);
 
         progressDialog = new ProgressDialog(NewChat.this);
         // Not cancelable, so the user cannot dismiss it while a ticket is being posted.
         progressDialog.setCancelable(false);
-        LottieAnimationView loadingAnimation = (LottieAnimationView)findViewById(R.id.imageLoadingAnim);
-        uploadedImageView = (AppCompatImageView) findViewById(R.id.uploadedImageView);
-        parentLayout = (ConstraintLayout)findViewById(R.id.newChatParent);
+        uploadedImageView = findViewById(R.id.uploadedImageView);
+        parentLayout = findViewById(R.id.newChatParent);
 
         addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -231,14 +227,14 @@ public class NewChat extends AppCompatActivity {
                 else if(subject.length()==0){
                     // The cast assumes the edit text's grandparent is its TextInputLayout. The
                     // layout is kept so the text watchers can clear its error on the next edit.
-                    inputErrorLayout = (TextInputLayout)((TextInputEditText)(findViewById(subjectInput.getId())))
+                    inputErrorLayout = (TextInputLayout) findViewById(subjectInput.getId())
                             .getParent().getParent();
                     inputErrorLayout.setError(getResources().getString(R.string.newChatSubjectError));
                     inputErrorLayout.startAnimation(shake);
                     valid = false;
                 }
                 else if(description.length()==0){
-                    inputErrorLayout = (TextInputLayout)((TextInputEditText)(findViewById(descriptionInput.getId())))
+                    inputErrorLayout = (TextInputLayout) findViewById(descriptionInput.getId())
                             .getParent().getParent();
                     inputErrorLayout.setError(getResources().getString(R.string.newChatDescriptionError));
                     inputErrorLayout.startAnimation(shake);

@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,7 +96,7 @@ public class SalesHistory2 extends AppCompatActivity {
         // settings can only be applied before the Firestore client is started
         firestore.setFirestoreSettings(settings);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.mySalesTitle));
@@ -111,20 +110,15 @@ public class SalesHistory2 extends AppCompatActivity {
         }
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        transactionList = (RecyclerView) findViewById(R.id.transHolder);
-        startDateLayout = (ConstraintLayout) findViewById(R.id.startDateSelector);
-        endDateLayout = (ConstraintLayout) findViewById(R.id.endDateSelector);
+        transactionList = findViewById(R.id.transHolder);
+        startDateLayout = findViewById(R.id.startDateSelector);
+        endDateLayout = findViewById(R.id.endDateSelector);
         startDateLayout.setOnClickListener(this::onStartDateClick);
         endDateLayout.setOnClickListener(this::onEndDateClick);
 
-        CardView dateSelectorView = findViewById(R.id.dateSelectorView);
         dateRangeView = findViewById(R.id.dateRangeSelect);
         startDateView = findViewById(R.id.mySalesStartDateView);
         endDateView = findViewById(R.id.mySalesEndDateView);
-
-        ConstraintLayout summeryView = findViewById(R.id.summeryView);
-        AppCompatTextView totalTransView = findViewById(R.id.totalTrans);
-        AppCompatTextView totalWeightView = findViewById(R.id.totalWeight);
 
         // These values are captured once at creation. They seed both pickers, and the end picker
         // uses this moment as its upper limit.
@@ -377,7 +371,7 @@ public class SalesHistory2 extends AppCompatActivity {
             // A new adapter is built on every load, passing these same list references.
             adapter = new SalesHistoryAdapter(this, transactionIds, factoryNames, sellerNames, sellerPhones, qualities, rates, weights, dates, factoryIds);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
-            transactionList = (RecyclerView) findViewById(R.id.transHolder);
+            transactionList = findViewById(R.id.transHolder);
 
             transactionList.setLayoutManager(layoutManager);
             transactionList.setAdapter(adapter);
