@@ -86,14 +86,14 @@ public class FactoryPrice extends AppCompatActivity {
         districtDatabase = new DistrictDatabase(this);
         // Stays true only if the district database opened. If it did not, districts stays empty
         // and initDistricts shows the no-district view.
-        boolean s = true;
+        boolean opened = true;
         try {
             districtDatabase.open();
         } catch (SQLException e) {
             e.printStackTrace();
-            s = false;
+            opened = false;
         }
-        if (s) {
+        if (opened) {
             Cursor cursor = districtDatabase.getDistricts();
             // Only the first row is read. Null columns are skipped, so districts holds 0 to 3
             // names in column order; for example dist1="A", dist2=null, dist3="C" gives [A, C].
@@ -162,15 +162,15 @@ public class FactoryPrice extends AppCompatActivity {
     public final void loadFactories(String district) {
         //initiate priceDatabase and get Authorization
         priceDatabase = new FactoryDatabase(this);
-        boolean s = true;
+        boolean opened = true;
         try {
             priceDatabase.open();
         } catch (SQLException e) {
             e.printStackTrace();
-            s = false;
+            opened = false;
         }
         String auth = null;
-        if (s) {
+        if (opened) {
             auth = priceDatabase.getAuthorization();
         } else {
             Toast.makeText(this, "Database Open Error", Toast.LENGTH_LONG).show();

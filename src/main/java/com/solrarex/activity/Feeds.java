@@ -179,12 +179,12 @@ public class Feeds extends AppCompatActivity {
                         if (responseStatus.equals("success")) {
                             JSONArray dataArray = jsonObject.getJSONArray("data");
                             // The array is read from the last element to the first, so the list
-                            // shows entries in reverse of server order. With 3 items lenght is 2
+                            // shows entries in reverse of server order. With 3 items lastIndex is 2
                             // and i runs 2, 1, 0; an empty array gives -1 and the loop does not
                             // run.
-                            int lenght = dataArray.length() - 1;
-                            Log.d("FeedsDebug", "Lenght is " + lenght);
-                            for (int i = lenght; i >= 0; i--) {
+                            int lastIndex = dataArray.length() - 1;
+                            Log.d("FeedsDebug", "Lenght is " + lastIndex);
+                            for (int i = lastIndex; i >= 0; i--) {
                                 JSONObject dataObject = dataArray.getJSONObject(i);
                                 // All four getString calls come before any add, so an entry with a
                                 // missing key adds nothing. The exception ends the loop and keeps

@@ -35,8 +35,8 @@ public class GetLocation extends GetLoc {
                 .execute();
     }
 
-    public static void onErrorDialogOk(AlertDialog alertl, DialogInterface dialog, int which) {
-        alertl.dismiss();
+    public static void onErrorDialogOk(AlertDialog alert, DialogInterface dialog, int which) {
+        alert.dismiss();
     }
 
     public void onLocationSaved() {

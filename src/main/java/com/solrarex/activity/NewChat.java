@@ -151,7 +151,7 @@ public class NewChat extends AppCompatActivity {
 
         subjectInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // Any edit clears the error last shown by submit, in whichever field it was.
                 if(inputErrorLayout!=null){
                     inputErrorLayout.setError(null);
@@ -159,7 +159,7 @@ public class NewChat extends AppCompatActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -171,14 +171,14 @@ public class NewChat extends AppCompatActivity {
 
         descriptionInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 if(inputErrorLayout!=null){
                     inputErrorLayout.setError(null);
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -410,7 +410,7 @@ public class NewChat extends AppCompatActivity {
      * Static and blocking. On 200 it returns {"appdev":false,"result":<body>}, on other statuses
      * the raw body, and on IOException null, so callers must handle all three shapes.
      */
-    public static String uploadImage(NewChat chat, File u_f){
+    public static String uploadImage(NewChat chat, File file){
         URL url = null;
         try {
             url = new URL(ServerSetting.url("https://backend.example/api/v1/temporary/images/upload"));
@@ -428,7 +428,7 @@ public class NewChat extends AppCompatActivity {
         bodyBuilder.setType(MultipartBody.FORM);
         // The image goes in a single part named "file", typed image/jpeg, under the file's own
         // name.
-        bodyBuilder.addFormDataPart("file", u_f.getName(), RequestBody.create(MediaType.parse("image/jpeg"), u_f));
+        bodyBuilder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
         MultipartBody post = bodyBuilder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
@@ -441,9 +441,9 @@ public class NewChat extends AppCompatActivity {
         String result;
         try {
             RealCall call = (RealCall) client.newCall(request);
-            Response r = call.execute();
-            if(r.code()==200){
-                result = r.body().string();
+            Response response = call.execute();
+            if(response.code()==200){
+                result = response.body().string();
                 JSONObject obj = new JSONObject();
 
                 try {
@@ -457,7 +457,7 @@ public class NewChat extends AppCompatActivity {
 
             }
             else{
-                result = r.body().string();
+                result = response.body().string();
                 return result;
             }
 
@@ -784,9 +784,9 @@ public class NewChat extends AppCompatActivity {
         try {
 
             cursor = getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            if (column_index >= 0 && cursor.moveToFirst()) {
-                result = cursor.getString(column_index);
+            int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                result = cursor.getString(columnIndex);
             }
 
         } finally {
@@ -869,13 +869,13 @@ public class NewChat extends AppCompatActivity {
             }
 
             capturedImageFile = capturedFile;
-            Intent cameraIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
             // The authority string must match the FileProvider declared for the app, or no Uri can
             // be built for the camera to write to.
             Uri providerCapturedFile = FileProvider.getUriForFile(getApplicationContext(),
                     "com.solrarex.lib.MyFileProvider", capturedFile);
-            cameraIntent1.putExtra("output",providerCapturedFile);
-            startActivityForResult(cameraIntent1,201);
+            cameraIntent.putExtra("output",providerCapturedFile);
+            startActivityForResult(cameraIntent,201);
 
         }
         else{

@@ -266,9 +266,9 @@ public class NewChatUI extends AppCompatActivity {
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = getContentResolver().query(uri, proj, null, null, null);
-            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
-                return cursor.getString(column_index);
+            int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (columnIndex >= 0 && cursor.moveToFirst() && cursor.getString(columnIndex) != null) {
+                return cursor.getString(columnIndex);
             }
         } finally {
             if (cursor != null) {

@@ -251,10 +251,10 @@ public class SalesHistory2 extends AppCompatActivity {
             String startDate = startDateView.getText().toString();
             // The start label always ends in ":00:00", so this pattern, unlike the one above, must
             // include seconds.
-            SimpleDateFormat timestampFormat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-            Date formatDate1 = timestampFormat1.parse(startDate);
+            SimpleDateFormat startTimestampFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            Date startFormatDate = startTimestampFormat.parse(startDate);
 
-            startTimestamp = new Timestamp(formatDate1);
+            startTimestamp = new Timestamp(startFormatDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -464,8 +464,8 @@ public class SalesHistory2 extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) onBackPressed();
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) onBackPressed();
         return true;
     }
 
@@ -502,7 +502,7 @@ public class SalesHistory2 extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflating with a null parent means the row's root layout parameters from XML are not
             // applied.
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sales_view1, null);

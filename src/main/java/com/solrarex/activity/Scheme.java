@@ -151,11 +151,11 @@ public class Scheme extends AppCompatActivity {
             }
             @SuppressLint("SimpleDateFormat")
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 // A null result means either the last page was reached or the request gave nothing
                 // back. The list stays as it was.
-                if(s==null){
+                if(result==null){
                    if(recyclerLoadingAnimation.isAnimating()){
                        recyclerLoadingAnimation.cancelAnimation();
                        recyclerLoadingAnimation.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class Scheme extends AppCompatActivity {
                    return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.getString("status");
                     if (status.equalsIgnoreCase("success")) {
                         JSONObject schemesData = jsonObject.getJSONObject("data");

@@ -205,13 +205,13 @@ public class SchemeUI extends AppCompatActivity {
                     }
                 };
                 OutputStream outputStream = null;
-                for (String s : attachmentUrls) {
+                for (String attachmentUrl : attachmentUrls) {
                     String filename = null;
                     Request.Builder builder = new Request.Builder();
-                    Request request = builder.url(s).build();
+                    Request request = builder.url(attachmentUrl).build();
                     URL url = null;
                     try {
-                        url = new URL(s);
+                        url = new URL(attachmentUrl);
                         // The file name is the last segment of the URL path. For a malformed URL
                         // it stays null.
                         filename = new File(url.getFile()).getName();
@@ -272,9 +272,9 @@ public class SchemeUI extends AppCompatActivity {
                             }
                             byte[] buffer = new byte[8192];
                             float soFarInMB = 0;
-                            float TotalSizeInMB  = httpResponse.body().contentLength() / 1_000_000.0f;
-                            Log.d("size","File size is "+TotalSizeInMB);
-                            progressDialog.setMax((int) TotalSizeInMB);
+                            float totalSizeInMB  = httpResponse.body().contentLength() / 1_000_000.0f;
+                            Log.d("size","File size is "+totalSizeInMB);
+                            progressDialog.setMax((int) totalSizeInMB);
                             InputStream inputStream = httpResponse.body().byteStream();
                             try {
                                 while (true) {

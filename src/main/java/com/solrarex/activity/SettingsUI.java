@@ -90,10 +90,10 @@ public class SettingsUI extends AppCompatActivity {
 
         }
         districtDatabase = new DistrictDatabase(this);
-        boolean connected1 = false;
+        boolean districtsConnected = false;
         try {
             districtDatabase.open();
-            connected1 = true;
+            districtsConnected = true;
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class SettingsUI extends AppCompatActivity {
 
         // Only the first row of DISTRICTS is read. With no row, all three districts stay null and
         // their spinners get no hint.
-        if (connected1) {
+        if (districtsConnected) {
             Cursor res = districtDatabase.getDistricts();
             String dist1 = null, dist2 = null, dist3 = null;
             if (res.moveToFirst()) {
