@@ -1,8 +1,10 @@
 package com.solrarex.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -41,12 +43,12 @@ public class GetLoc extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.updateLocation));
         statusView = findViewById(R.id.getLocStatus);
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             findLocation();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{
-                    "android.permission.ACCESS_FINE_LOCATION",
-                    "android.permission.ACCESS_COARSE_LOCATION"
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION
             }, locationPermissionCode);
         }
     }
@@ -95,7 +97,7 @@ public class GetLoc extends AppCompatActivity {
         if (requestCode != locationPermissionCode) {
             return;
         }
-        if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             findLocation();
             return;
         }

@@ -2,6 +2,7 @@ package com.solrarex.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,8 +88,8 @@ public class LoginUI extends AppCompatActivity implements ChatCallback {
 
             alertDialog.setTitle(ui.getResources().getString(R.string.areYouSure));
             alertDialog.setMessage(ui.getResources().getString(R.string.areYouSureToCancelLogin));
-            alertDialog.setButton(-1, ui.getResources().getString(R.string.cancel), new DialogCancelListener(ui, alertDialog));
-            alertDialog.setButton(-2, ui.getResources().getString(R.string.yes), new SheetDismissCancelListener(ui, finalDialog, alertDialog));
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, ui.getResources().getString(R.string.cancel), new DialogCancelListener(ui, alertDialog));
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, ui.getResources().getString(R.string.yes), new SheetDismissCancelListener(ui, finalDialog, alertDialog));
             alertDialog.show();
         });
 

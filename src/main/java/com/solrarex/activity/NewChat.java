@@ -56,10 +56,10 @@ import app.core.data.AppSettingsListener;
 import app.data.PermissionHelper;
 import app.data.ServerSetting;
 
+import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -278,7 +278,7 @@ public class NewChat extends AppCompatActivity {
 
         if(isConnected){
             Snackbar sc = Snackbar.make(parentLayout,
-                    getResources().getString(R.string.connected), 0);
+                    getResources().getString(R.string.connected), Snackbar.LENGTH_LONG);
             sc.getView().setBackgroundColor(getResources().getColor(R.color.darkGreen));
             // networkConnected starts true, so the "connected" bar appears only on a change from
             // offline to online, never at launch.
@@ -440,7 +440,7 @@ public class NewChat extends AppCompatActivity {
 
         String result;
         try {
-            RealCall call = (RealCall) client.newCall(request);
+            Call call = client.newCall(request);
             Response response = call.execute();
             if(response.code()==200){
                 result = response.body().string();
@@ -869,12 +869,12 @@ public class NewChat extends AppCompatActivity {
             }
 
             capturedImageFile = capturedFile;
-            Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The authority string must match the FileProvider declared for the app, or no Uri can
             // be built for the camera to write to.
             Uri providerCapturedFile = FileProvider.getUriForFile(getApplicationContext(),
                     "com.solrarex.lib.MyFileProvider", capturedFile);
-            cameraIntent.putExtra("output",providerCapturedFile);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,providerCapturedFile);
             startActivityForResult(cameraIntent,201);
 
         }

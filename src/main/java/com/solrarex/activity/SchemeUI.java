@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -42,7 +43,6 @@ import app.data.QrCodeGenerator;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -301,7 +301,7 @@ public class SchemeUI extends AppCompatActivity {
                             runOnUiThread(transferEnded);
                         }
                     };
-                    ((RealCall) call).enqueue(baseCallback);
+                    call.enqueue(baseCallback);
                 }
                 // This runs once the last transfer has ended, so "complete", the path, and the
                 // notification appear only after the files are written. A cancelled download shows
@@ -414,16 +414,16 @@ public class SchemeUI extends AppCompatActivity {
     }
 
     public final boolean hasStoragePermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED. Both read and write permission are needed.
-        return (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
-                && (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0);
+        // Both read and write permission are needed.
+        return (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+                && (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
     }
 
     public final void showPermissionDeniedDialog() {
         AlertDialog permissionDeniedDialog = new AlertDialog.Builder(this).create();
         permissionDeniedDialog.setTitle(getResources().getString(R.string.permissionRequestTitle));
         permissionDeniedDialog.setMessage(getResources().getString(R.string.permissionDeniedMessage));
-        permissionDeniedDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.OK), (DialogInterface.OnClickListener) (dialogInterface, i) -> permissionDeniedDialog.dismiss());
+        permissionDeniedDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.OK), (dialogInterface, i) -> permissionDeniedDialog.dismiss());
         permissionDeniedDialog.show();
     }
 
@@ -455,7 +455,7 @@ public class SchemeUI extends AppCompatActivity {
         }
         // Only the first result is checked, which is write, since it is listed first in the
         // request.
-        if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             downloadAttachments();
             return;
         }

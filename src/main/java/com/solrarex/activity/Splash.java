@@ -21,6 +21,8 @@ import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 /**
  * First screen: checks for an app update, then moves to LanguageSelect after 2 seconds when no
@@ -42,11 +44,11 @@ public class Splash extends AppCompatActivity {
 
     public void onUpdateInfoAvailable(AppUpdateInfo appUpdateInfo) {
         // availability codes 2 and 3 start the update flow
-        int updateAvailibility = appUpdateInfo.updateAvailability();
-        if (updateAvailibility == 2 || updateAvailibility == 3) {
+        int updateAvailability = appUpdateInfo.updateAvailability();
+        if (updateAvailability == UpdateAvailability.UPDATE_AVAILABLE || updateAvailability == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
                 // 100 is the request code onActivityResult checks for the update result.
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 100);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 100);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
                 Log.d("devlog", "immediateUpdate: " + e);

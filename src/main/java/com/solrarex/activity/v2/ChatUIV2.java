@@ -126,7 +126,7 @@ public class ChatUIV2 extends ProgressDialogActivity {
         String ticketId = chatPresenter.activity.ticket.id;
         // The ticket id goes into the request path and the presenter's token is passed along.
         // Replies arrive through notifyChatReplies or onChatRepliesError.
-        Request<?> request = new JsonAuthRequest(loader, 0,
+        Request<?> request = new JsonAuthRequest(loader, Request.Method.GET,
                 ServerSetting.url("https://api.grower-portal.example/api/v1/tickets/") + ticketId + "/comment", null,
                 (Response.Listener<JSONObject>) ChatLoader::notifyChatReplies, loader::onChatRepliesError, token);
         request.setRetryPolicy(loader.retryPolicy);

@@ -56,7 +56,7 @@ public class GrowerGardenV2 extends AppCompatActivity {
         //check activity request code and update garden location if required
         if (requestCode == 901 && data != null) {
             //get location details from the returned intent
-            Location loc = (Location) data.getParcelableExtra("LOCATION");
+            Location loc = data.getParcelableExtra("LOCATION");
             GardenLocationHelper helper = presenter;
             double latitude = loc.getLatitude();
             double longitude = loc.getLongitude();
@@ -103,7 +103,7 @@ public class GrowerGardenV2 extends AppCompatActivity {
                 body = null;
             }
             // The response is handled by onLocationResponse, and a failure by onLocationError.
-            Request<?> request = new JsonBodyRequest(loader, 1, app.data.ServerSetting.url("https://api.grower-portal.example/api/v1/grower-location"), body,
+            Request<?> request = new JsonBodyRequest(loader, Request.Method.POST, app.data.ServerSetting.url("https://api.grower-portal.example/api/v1/grower-location"), body,
                     (Response.Listener<JSONObject>) ChatLoader::notifyLocationUpdate, loader::onLocationUpdateError, token);
             request.setRetryPolicy(loader.retryPolicy);
             Volley.newRequestQueue(context).add(request);
