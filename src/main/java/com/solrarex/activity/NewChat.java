@@ -879,9 +879,9 @@ public class NewChat extends AppCompatActivity {
 
         }
         else{
-            boolean revokeCameraPermission = ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.CAMERA");
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.CAMERA");
 
-            if(revokeCameraPermission){
+            if(showRationale){
 
                 AlertDialog.Builder permissionHandler = new AlertDialog.Builder(NewChat.this);
                 AlertDialog alert = permissionHandler.create();
@@ -985,14 +985,14 @@ public class NewChat extends AppCompatActivity {
         // While an image upload is running, leaving needs confirmation through
         // NewChatConfirmListener.
         if(uploadInProgress){
-            AlertDialog.Builder permissionHandler = new AlertDialog.Builder(NewChat.this);
-            AlertDialog alert = permissionHandler.create();
-            String openSettings = this.getResources().getString(R.string.quit);
+            AlertDialog.Builder builder = new AlertDialog.Builder(NewChat.this);
+            AlertDialog alert = builder.create();
+            String quit = this.getResources().getString(R.string.quit);
             String cancel = this.getResources().getString(R.string.cancel);
             alert.setTitle(NewChat.this.getResources().getString(R.string.areYouSure));
             alert.setMessage(NewChat.this.getResources()
                     .getString(R.string.newChatImageUploadingInterrupt));
-            alert.setButton(DialogInterface.BUTTON_POSITIVE, openSettings
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, quit
                     , new NewChatConfirmListener(this));
             alert.setButton(DialogInterface.BUTTON_NEGATIVE,  cancel, new NewChatDismissListener(this, alert));
             alert.show();

@@ -84,7 +84,7 @@ public class NewChatUI extends AppCompatActivity {
      * onRequestPermissionsResult.
      */
     public int permissionRequestCode = 102;
-    public TextInputLayout articleText;
+    public TextInputLayout inputErrorLayout;
     public List<String> chatTypes = new ArrayList<>();
     /**
      * Stays null until a type is chosen. The submit check treats null as nothing selected.
@@ -124,11 +124,11 @@ public class NewChatUI extends AppCompatActivity {
         subjectInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // articleText is null until a validation error has been shown. After that it
+                // inputErrorLayout is null until a validation error has been shown. After that it
                 // points at the layout of the field that failed last, so typing in either input
                 // clears that error.
-                if(articleText!=null) {
-                    articleText.setError(null);
+                if(inputErrorLayout!=null) {
+                    inputErrorLayout.setError(null);
                 }
             }
 
@@ -146,8 +146,8 @@ public class NewChatUI extends AppCompatActivity {
         descInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                if(articleText!=null) {
-                    articleText.setError(null);
+                if(inputErrorLayout!=null) {
+                    inputErrorLayout.setError(null);
                 }
             }
 
@@ -191,18 +191,18 @@ public class NewChatUI extends AppCompatActivity {
                         // The edit text sits inside an inner frame of its TextInputLayout, so two
                         // getParent calls reach the layout. A different nesting in the layout file
                         // makes this cast throw ClassCastException.
-                        articleText = (TextInputLayout) findViewById(subjectInput.getId()).getParent().getParent();
-                        articleText.setError(getResources().getString(R.string.newChatSubjectError));
+                        inputErrorLayout = (TextInputLayout) findViewById(subjectInput.getId()).getParent().getParent();
+                        inputErrorLayout.setError(getResources().getString(R.string.newChatSubjectError));
                         Animation animation = AnimationUtils.loadAnimation(NewChatUI.this, R.anim.shake);
-                        articleText.startAnimation(animation);
+                        inputErrorLayout.startAnimation(animation);
                     }
                     //checks if description body is empty
                     //if it is then it shows an error on that field
                     else if (desc.length() == 0) {
-                        articleText = (TextInputLayout) findViewById(descInput.getId()).getParent().getParent();
-                        articleText.setError(getResources().getString(R.string.newChatDescriptionError));
+                        inputErrorLayout = (TextInputLayout) findViewById(descInput.getId()).getParent().getParent();
+                        inputErrorLayout.setError(getResources().getString(R.string.newChatDescriptionError));
                         Animation animation = AnimationUtils.loadAnimation(NewChatUI.this, R.anim.shake);
-                        articleText.startAnimation(animation);
+                        inputErrorLayout.startAnimation(animation);
                     }
                 }
             }
@@ -530,11 +530,11 @@ public class NewChatUI extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        File mydir = new File(getFilesDir(), outputFileName);
+        File outputFile = new File(getFilesDir(), outputFileName);
         //write the bytes in file
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(mydir);
+            fos = new FileOutputStream(outputFile);
             scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
@@ -542,13 +542,13 @@ public class NewChatUI extends AppCompatActivity {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory
-                .decodeFile(mydir.getAbsolutePath());
+                .decodeFile(outputFile.getAbsolutePath());
         // Size in whole kilobytes by integer division, so 1,536,000 bytes shows 1500.
-        Toast.makeText(NewChatUI.this, "Size is "+mydir.length()/(1024)+"", Toast.LENGTH_LONG).show();
+        Toast.makeText(NewChatUI.this, "Size is "+outputFile.length()/(1024)+"", Toast.LENGTH_LONG).show();
 
         imageView.setImageBitmap(bitmap);
         // The upload task gets the PNG written above, not the file passed in.
-        new ChatImageUploadTask(this, mydir).execute();
+        new ChatImageUploadTask(this, outputFile).execute();
     }
 
     @Override

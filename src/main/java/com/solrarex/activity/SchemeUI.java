@@ -88,12 +88,12 @@ public class SchemeUI extends AppCompatActivity {
     public void onBackPressed() {
         // While downloading, Back asks for confirmation through a dialog instead of closing.
         if(isDownloading) {
-            AlertDialog builder = new AlertDialog.Builder(this).create();
-            builder.setMessage(getResources().getString(R.string.schemeUISureToCancelDownload));
-            builder.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.yes), new SchemeResetListener(this));
-            builder.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.no),
-                    new DialogHideListener(this, builder));
-            builder.show();
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.setMessage(getResources().getString(R.string.schemeUISureToCancelDownload));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.yes), new SchemeResetListener(this));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.no),
+                    new DialogHideListener(this, dialog));
+            dialog.show();
         } else {
             super.onBackPressed();
         }
@@ -271,7 +271,7 @@ public class SchemeUI extends AppCompatActivity {
                                 return;
                             }
                             byte[] buffer = new byte[8192];
-                            float soFarInMB = 0;
+                            float bytesSoFar = 0;
                             float totalSizeInMB  = httpResponse.body().contentLength() / 1_000_000.0f;
                             Log.d("size","File size is "+totalSizeInMB);
                             progressDialog.setMax((int) totalSizeInMB);
@@ -282,11 +282,10 @@ public class SchemeUI extends AppCompatActivity {
                                     if (read == -1) {
                                         break;
                                     }
-                                    // This counts bytes, even though the name says MB. It is divided
-                                    // by 1,000,000 only when progress is shown.
-                                    soFarInMB += read;
+                                    // Bytes are divided by 1,000,000 only when progress is shown.
+                                    bytesSoFar += read;
                                     finalOutputStream.write(buffer, 0, read);
-                                    progressDialog.setProgress((int) (soFarInMB / 1_000_000.0f * 1.0F));
+                                    progressDialog.setProgress((int) (bytesSoFar / 1_000_000.0f));
                                 }
                             } catch (IOException e) {
                                 // A transfer cut off midway fails like one that never started.
