@@ -48,11 +48,6 @@ public class Feeds extends AppCompatActivity {
     public FactoryDatabase feedDatabase;
     public CardView noNetworkCard;
 
-    public Feeds() {
-        //spare list that is never kept
-        new ArrayList<>();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,8 +92,7 @@ public class Feeds extends AppCompatActivity {
      * Entries are appended to the shared lists, which are never cleared here.
      */
     public final void loadFeeds() {
-        String auth = feedDatabase.getAuthorization();
-        final String authorization = auth;
+        final String authorization = feedDatabase.getAuthorization();
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
 

@@ -339,10 +339,7 @@ public class NewChat extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(chatIt);
         builder.create();
         builder.setCustomTitle(customTitleView);
-        NewChatOptionListener listener = null;
-        listener =
-                new NewChatOptionListener(chatIt);
-        builder.setItems(items, listener);
+        builder.setItems(items, new NewChatOptionListener(chatIt));
         builder.create().show();
     }
 

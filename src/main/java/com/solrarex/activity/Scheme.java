@@ -228,9 +228,8 @@ public class Scheme extends AppCompatActivity {
                         }
                         // Stored for the next call to loadSchemes with a non-zero page. A page
                         // without this key is the last one too, so it reads as "null".
-                        String next_page_url_param = schemesData.optString("next_page_url", "null");
-                        nextPageUrl = next_page_url_param;
-                        Log.d("appdebug",next_page_url_param);
+                        nextPageUrl = schemesData.optString("next_page_url", "null");
+                        Log.d("appdebug",nextPageUrl);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
