@@ -277,13 +277,13 @@ public class NewChat extends AppCompatActivity {
         }
 
         if(isConnected){
-            Snackbar sc = Snackbar.make(parentLayout,
+            Snackbar snackbar = Snackbar.make(parentLayout,
                     getResources().getString(R.string.connected), Snackbar.LENGTH_LONG);
-            sc.getView().setBackgroundColor(getResources().getColor(R.color.darkGreen));
+            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.darkGreen));
             // networkConnected starts true, so the "connected" bar appears only on a change from
             // offline to online, never at launch.
             if(!networkConnected){
-                sc.show();
+                snackbar.show();
             }
             networkConnected = true;
 
@@ -291,9 +291,9 @@ public class NewChat extends AppCompatActivity {
         else{
             // While offline, every 5 s pass shows the no-network bar again.
             networkConnected = false;
-            Snackbar sc = Snackbar.make(parentLayout,
+            Snackbar snackbar = Snackbar.make(parentLayout,
                     getResources().getString(R.string.noNetworkMesage),5000);
-            sc.show();
+            snackbar.show();
         }
 
         handler.postDelayed(networkCheckTask,5000);

@@ -317,9 +317,9 @@ public class SalesHistory2 extends AppCompatActivity {
         if (task.isSuccessful()) {
             Log.d("devtag", "onComplete: " + task.getResult().getDocuments().size());
 
-            for (QueryDocumentSnapshot snapshot1 : task.getResult()) {
+            for (QueryDocumentSnapshot snapshot : task.getResult()) {
 
-                JSONObject object = new JSONObject(snapshot1.getData());
+                JSONObject object = new JSONObject(snapshot.getData());
                 String factoryIdString = null;
                 String factoryNameString = null;
                 String qualityString = null;
@@ -337,15 +337,15 @@ public class SalesHistory2 extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                String sellerNameString = snapshot1.get("seller_name").toString();
-                String sellerPhoneString = snapshot1.get("seller_phone").toString();
-                String transactionId = snapshot1.get("transaction_id").toString();
+                String sellerNameString = snapshot.get("seller_name").toString();
+                String sellerPhoneString = snapshot.get("seller_phone").toString();
+                String transactionId = snapshot.get("transaction_id").toString();
                 // transaction_time must be epoch milliseconds in a form Long.parseLong accepts.
                 // Anything else throws here and stops the loop.
-                String time = String.valueOf(snapshot1.get("transaction_time"));
+                String time = String.valueOf(snapshot.get("transaction_time"));
                 //To convert the time at 10:50 am
                 String myTime = new SimpleDateFormat("hh:mm a").format(new Date(Long.parseLong(time)));
-                Date date = snapshot1.getTimestamp("date").toDate();
+                Date date = snapshot.getTimestamp("date").toDate();
                 String dateString = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
 
                 factoryNames.add(factoryNameString);
