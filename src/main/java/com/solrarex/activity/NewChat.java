@@ -35,7 +35,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -57,10 +56,10 @@ import app.core.data.AppSettingsListener;
 import app.data.PermissionHelper;
 import app.data.ServerSetting;
 
+import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -126,25 +125,22 @@ public class NewChat extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_chat);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getResources().getString(R.string.newChatTitle));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ConstraintLayout imageViewLayout = (ConstraintLayout)findViewById(R.id.imageViewLayout);
-        ConstraintLayout formViewLayout = (ConstraintLayout) findViewById(R.id.formViewLayout);
-        chatTypeSpinner = (SmartMaterialSpinner) findViewById(R.id.chatTypeSelector);
-        submitButton = (AppCompatButton)findViewById(R.id.newChatSubmit);
-        subjectInput = (TextInputEditText)findViewById(R.id.newChatSubject);
-        descriptionInput = (TextInputEditText)findViewById(R.id.newChatDesc);
-        addImageButton = (AppCompatButton)findViewById(R.id.newChatAddImage);
+        chatTypeSpinner = findViewById(R.id.chatTypeSelector);
+        submitButton = findViewById(R.id.newChatSubmit);
+        subjectInput = findViewById(R.id.newChatSubject);
+        descriptionInput = findViewById(R.id.newChatDesc);
+        addImageButton = findViewById(R.id.newChatAddImage);
 
         progressDialog = new ProgressDialog(NewChat.this);
         // Not cancelable, so the user cannot dismiss it while a ticket is being posted.
         progressDialog.setCancelable(false);
-        LottieAnimationView loadingAnimation = (LottieAnimationView)findViewById(R.id.imageLoadingAnim);
-        uploadedImageView = (AppCompatImageView) findViewById(R.id.uploadedImageView);
-        parentLayout = (ConstraintLayout)findViewById(R.id.newChatParent);
+        uploadedImageView = findViewById(R.id.uploadedImageView);
+        parentLayout = findViewById(R.id.newChatParent);
 
         addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +151,7 @@ public class NewChat extends AppCompatActivity {
 
         subjectInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // Any edit clears the error last shown by submit, in whichever field it was.
                 if(inputErrorLayout!=null){
                     inputErrorLayout.setError(null);
@@ -163,7 +159,7 @@ public class NewChat extends AppCompatActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -175,14 +171,14 @@ public class NewChat extends AppCompatActivity {
 
         descriptionInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 if(inputErrorLayout!=null){
                     inputErrorLayout.setError(null);
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -231,14 +227,14 @@ public class NewChat extends AppCompatActivity {
                 else if(subject.length()==0){
                     // The cast assumes the edit text's grandparent is its TextInputLayout. The
                     // layout is kept so the text watchers can clear its error on the next edit.
-                    inputErrorLayout = (TextInputLayout)((TextInputEditText)(findViewById(subjectInput.getId())))
+                    inputErrorLayout = (TextInputLayout) findViewById(subjectInput.getId())
                             .getParent().getParent();
                     inputErrorLayout.setError(getResources().getString(R.string.newChatSubjectError));
                     inputErrorLayout.startAnimation(shake);
                     valid = false;
                 }
                 else if(description.length()==0){
-                    inputErrorLayout = (TextInputLayout)((TextInputEditText)(findViewById(descriptionInput.getId())))
+                    inputErrorLayout = (TextInputLayout) findViewById(descriptionInput.getId())
                             .getParent().getParent();
                     inputErrorLayout.setError(getResources().getString(R.string.newChatDescriptionError));
                     inputErrorLayout.startAnimation(shake);
@@ -281,13 +277,13 @@ public class NewChat extends AppCompatActivity {
         }
 
         if(isConnected){
-            Snackbar sc = Snackbar.make(parentLayout,
-                    getResources().getString(R.string.connected), 0);
-            sc.getView().setBackgroundColor(getResources().getColor(R.color.darkGreen));
+            Snackbar snackbar = Snackbar.make(parentLayout,
+                    getResources().getString(R.string.connected), Snackbar.LENGTH_LONG);
+            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.darkGreen));
             // networkConnected starts true, so the "connected" bar appears only on a change from
             // offline to online, never at launch.
             if(!networkConnected){
-                sc.show();
+                snackbar.show();
             }
             networkConnected = true;
 
@@ -295,9 +291,9 @@ public class NewChat extends AppCompatActivity {
         else{
             // While offline, every 5 s pass shows the no-network bar again.
             networkConnected = false;
-            Snackbar sc = Snackbar.make(parentLayout,
+            Snackbar snackbar = Snackbar.make(parentLayout,
                     getResources().getString(R.string.noNetworkMesage),5000);
-            sc.show();
+            snackbar.show();
         }
 
         handler.postDelayed(networkCheckTask,5000);
@@ -343,10 +339,7 @@ public class NewChat extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(chatIt);
         builder.create();
         builder.setCustomTitle(customTitleView);
-        NewChatOptionListener listener = null;
-        listener =
-                new NewChatOptionListener(chatIt);
-        builder.setItems(items, listener);
+        builder.setItems(items, new NewChatOptionListener(chatIt));
         builder.create().show();
     }
 
@@ -414,7 +407,7 @@ public class NewChat extends AppCompatActivity {
      * Static and blocking. On 200 it returns {"appdev":false,"result":<body>}, on other statuses
      * the raw body, and on IOException null, so callers must handle all three shapes.
      */
-    public static String uploadImage(NewChat chat, File u_f){
+    public static String uploadImage(NewChat chat, File file){
         URL url = null;
         try {
             url = new URL(ServerSetting.url("https://backend.example/api/v1/temporary/images/upload"));
@@ -432,7 +425,7 @@ public class NewChat extends AppCompatActivity {
         bodyBuilder.setType(MultipartBody.FORM);
         // The image goes in a single part named "file", typed image/jpeg, under the file's own
         // name.
-        bodyBuilder.addFormDataPart("file", u_f.getName(), RequestBody.create(MediaType.parse("image/jpeg"), u_f));
+        bodyBuilder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
         MultipartBody post = bodyBuilder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
@@ -444,10 +437,10 @@ public class NewChat extends AppCompatActivity {
 
         String result;
         try {
-            RealCall call = (RealCall) client.newCall(request);
-            Response r = call.execute();
-            if(r.code()==200){
-                result = r.body().string();
+            Call call = client.newCall(request);
+            Response response = call.execute();
+            if(response.code()==200){
+                result = response.body().string();
                 JSONObject obj = new JSONObject();
 
                 try {
@@ -461,7 +454,7 @@ public class NewChat extends AppCompatActivity {
 
             }
             else{
-                result = r.body().string();
+                result = response.body().string();
                 return result;
             }
 
@@ -788,9 +781,9 @@ public class NewChat extends AppCompatActivity {
         try {
 
             cursor = getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            if (column_index >= 0 && cursor.moveToFirst()) {
-                result = cursor.getString(column_index);
+            int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                result = cursor.getString(columnIndex);
             }
 
         } finally {
@@ -873,19 +866,19 @@ public class NewChat extends AppCompatActivity {
             }
 
             capturedImageFile = capturedFile;
-            Intent cameraIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The authority string must match the FileProvider declared for the app, or no Uri can
             // be built for the camera to write to.
             Uri providerCapturedFile = FileProvider.getUriForFile(getApplicationContext(),
                     "com.solrarex.lib.MyFileProvider", capturedFile);
-            cameraIntent1.putExtra("output",providerCapturedFile);
-            startActivityForResult(cameraIntent1,201);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,providerCapturedFile);
+            startActivityForResult(cameraIntent,201);
 
         }
         else{
-            boolean revokeCameraPermission = ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.CAMERA");
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.CAMERA");
 
-            if(revokeCameraPermission){
+            if(showRationale){
 
                 AlertDialog.Builder permissionHandler = new AlertDialog.Builder(NewChat.this);
                 AlertDialog alert = permissionHandler.create();
@@ -989,14 +982,14 @@ public class NewChat extends AppCompatActivity {
         // While an image upload is running, leaving needs confirmation through
         // NewChatConfirmListener.
         if(uploadInProgress){
-            AlertDialog.Builder permissionHandler = new AlertDialog.Builder(NewChat.this);
-            AlertDialog alert = permissionHandler.create();
-            String openSettings = this.getResources().getString(R.string.quit);
+            AlertDialog.Builder builder = new AlertDialog.Builder(NewChat.this);
+            AlertDialog alert = builder.create();
+            String quit = this.getResources().getString(R.string.quit);
             String cancel = this.getResources().getString(R.string.cancel);
             alert.setTitle(NewChat.this.getResources().getString(R.string.areYouSure));
             alert.setMessage(NewChat.this.getResources()
                     .getString(R.string.newChatImageUploadingInterrupt));
-            alert.setButton(DialogInterface.BUTTON_POSITIVE, openSettings
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, quit
                     , new NewChatConfirmListener(this));
             alert.setButton(DialogInterface.BUTTON_NEGATIVE,  cancel, new NewChatDismissListener(this, alert));
             alert.show();

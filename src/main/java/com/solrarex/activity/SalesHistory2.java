@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,7 +96,7 @@ public class SalesHistory2 extends AppCompatActivity {
         // settings can only be applied before the Firestore client is started
         firestore.setFirestoreSettings(settings);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.mySalesTitle));
@@ -111,20 +110,15 @@ public class SalesHistory2 extends AppCompatActivity {
         }
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        transactionList = (RecyclerView) findViewById(R.id.transHolder);
-        startDateLayout = (ConstraintLayout) findViewById(R.id.startDateSelector);
-        endDateLayout = (ConstraintLayout) findViewById(R.id.endDateSelector);
+        transactionList = findViewById(R.id.transHolder);
+        startDateLayout = findViewById(R.id.startDateSelector);
+        endDateLayout = findViewById(R.id.endDateSelector);
         startDateLayout.setOnClickListener(this::onStartDateClick);
         endDateLayout.setOnClickListener(this::onEndDateClick);
 
-        CardView dateSelectorView = findViewById(R.id.dateSelectorView);
         dateRangeView = findViewById(R.id.dateRangeSelect);
         startDateView = findViewById(R.id.mySalesStartDateView);
         endDateView = findViewById(R.id.mySalesEndDateView);
-
-        ConstraintLayout summeryView = findViewById(R.id.summeryView);
-        AppCompatTextView totalTransView = findViewById(R.id.totalTrans);
-        AppCompatTextView totalWeightView = findViewById(R.id.totalWeight);
 
         // These values are captured once at creation. They seed both pickers, and the end picker
         // uses this moment as its upper limit.
@@ -257,10 +251,10 @@ public class SalesHistory2 extends AppCompatActivity {
             String startDate = startDateView.getText().toString();
             // The start label always ends in ":00:00", so this pattern, unlike the one above, must
             // include seconds.
-            SimpleDateFormat timestampFormat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-            Date formatDate1 = timestampFormat1.parse(startDate);
+            SimpleDateFormat startTimestampFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            Date startFormatDate = startTimestampFormat.parse(startDate);
 
-            startTimestamp = new Timestamp(formatDate1);
+            startTimestamp = new Timestamp(startFormatDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -323,9 +317,9 @@ public class SalesHistory2 extends AppCompatActivity {
         if (task.isSuccessful()) {
             Log.d("devtag", "onComplete: " + task.getResult().getDocuments().size());
 
-            for (QueryDocumentSnapshot snapshot1 : task.getResult()) {
+            for (QueryDocumentSnapshot snapshot : task.getResult()) {
 
-                JSONObject object = new JSONObject(snapshot1.getData());
+                JSONObject object = new JSONObject(snapshot.getData());
                 String factoryIdString = null;
                 String factoryNameString = null;
                 String qualityString = null;
@@ -343,15 +337,15 @@ public class SalesHistory2 extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                String sellerNameString = snapshot1.get("seller_name").toString();
-                String sellerPhoneString = snapshot1.get("seller_phone").toString();
-                String transactionId = snapshot1.get("transaction_id").toString();
+                String sellerNameString = snapshot.get("seller_name").toString();
+                String sellerPhoneString = snapshot.get("seller_phone").toString();
+                String transactionId = snapshot.get("transaction_id").toString();
                 // transaction_time must be epoch milliseconds in a form Long.parseLong accepts.
                 // Anything else throws here and stops the loop.
-                String time = String.valueOf(snapshot1.get("transaction_time"));
+                String time = String.valueOf(snapshot.get("transaction_time"));
                 //To convert the time at 10:50 am
                 String myTime = new SimpleDateFormat("hh:mm a").format(new Date(Long.parseLong(time)));
-                Date date = snapshot1.getTimestamp("date").toDate();
+                Date date = snapshot.getTimestamp("date").toDate();
                 String dateString = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
 
                 factoryNames.add(factoryNameString);
@@ -377,7 +371,7 @@ public class SalesHistory2 extends AppCompatActivity {
             // A new adapter is built on every load, passing these same list references.
             adapter = new SalesHistoryAdapter(this, transactionIds, factoryNames, sellerNames, sellerPhones, qualities, rates, weights, dates, factoryIds);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
-            transactionList = (RecyclerView) findViewById(R.id.transHolder);
+            transactionList = findViewById(R.id.transHolder);
 
             transactionList.setLayoutManager(layoutManager);
             transactionList.setAdapter(adapter);
@@ -470,8 +464,8 @@ public class SalesHistory2 extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) onBackPressed();
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) onBackPressed();
         return true;
     }
 
@@ -508,7 +502,7 @@ public class SalesHistory2 extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflating with a null parent means the row's root layout parameters from XML are not
             // applied.
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sales_view1, null);

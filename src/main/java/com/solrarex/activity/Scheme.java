@@ -151,11 +151,11 @@ public class Scheme extends AppCompatActivity {
             }
             @SuppressLint("SimpleDateFormat")
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 // A null result means either the last page was reached or the request gave nothing
                 // back. The list stays as it was.
-                if(s==null){
+                if(result==null){
                    if(recyclerLoadingAnimation.isAnimating()){
                        recyclerLoadingAnimation.cancelAnimation();
                        recyclerLoadingAnimation.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class Scheme extends AppCompatActivity {
                    return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.getString("status");
                     if (status.equalsIgnoreCase("success")) {
                         JSONObject schemesData = jsonObject.getJSONObject("data");
@@ -228,9 +228,8 @@ public class Scheme extends AppCompatActivity {
                         }
                         // Stored for the next call to loadSchemes with a non-zero page. A page
                         // without this key is the last one too, so it reads as "null".
-                        String next_page_url_param = schemesData.optString("next_page_url", "null");
-                        nextPageUrl = next_page_url_param;
-                        Log.d("appdebug",next_page_url_param);
+                        nextPageUrl = schemesData.optString("next_page_url", "null");
+                        Log.d("appdebug",nextPageUrl);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -42,7 +43,6 @@ import app.data.DownloadNotifier;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -88,12 +88,12 @@ public class SchemeUI extends AppCompatActivity {
     public void onBackPressed() {
         // While downloading, Back asks for confirmation through a dialog instead of closing.
         if(isDownloading) {
-            AlertDialog builder = new AlertDialog.Builder(this).create();
-            builder.setMessage(getResources().getString(R.string.schemeUISureToCancelDownload));
-            builder.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.yes), new SchemeResetListener(this));
-            builder.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.no),
-                    new DialogHideListener(this, builder));
-            builder.show();
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.setMessage(getResources().getString(R.string.schemeUISureToCancelDownload));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.yes), new SchemeResetListener(this));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.no),
+                    new DialogHideListener(this, dialog));
+            dialog.show();
         } else {
             super.onBackPressed();
         }
@@ -205,13 +205,13 @@ public class SchemeUI extends AppCompatActivity {
                     }
                 };
                 OutputStream outputStream = null;
-                for (String s : attachmentUrls) {
+                for (String attachmentUrl : attachmentUrls) {
                     String filename = null;
                     Request.Builder builder = new Request.Builder();
-                    Request request = builder.url(s).build();
+                    Request request = builder.url(attachmentUrl).build();
                     URL url = null;
                     try {
-                        url = new URL(s);
+                        url = new URL(attachmentUrl);
                         // The file name is the last segment of the URL path. For a malformed URL
                         // it stays null.
                         filename = new File(url.getFile()).getName();
@@ -271,10 +271,10 @@ public class SchemeUI extends AppCompatActivity {
                                 return;
                             }
                             byte[] buffer = new byte[8192];
-                            float soFarInMB = 0;
-                            float TotalSizeInMB  = httpResponse.body().contentLength() / 1_000_000.0f;
-                            Log.d("size","File size is "+TotalSizeInMB);
-                            progressDialog.setMax((int) TotalSizeInMB);
+                            float bytesSoFar = 0;
+                            float totalSizeInMB  = httpResponse.body().contentLength() / 1_000_000.0f;
+                            Log.d("size","File size is "+totalSizeInMB);
+                            progressDialog.setMax((int) totalSizeInMB);
                             InputStream inputStream = httpResponse.body().byteStream();
                             try {
                                 while (true) {
@@ -282,11 +282,10 @@ public class SchemeUI extends AppCompatActivity {
                                     if (read == -1) {
                                         break;
                                     }
-                                    // This counts bytes, even though the name says MB. It is divided
-                                    // by 1,000,000 only when progress is shown.
-                                    soFarInMB += read;
+                                    // Bytes are divided by 1,000,000 only when progress is shown.
+                                    bytesSoFar += read;
                                     finalOutputStream.write(buffer, 0, read);
-                                    progressDialog.setProgress((int) (soFarInMB / 1_000_000.0f * 1.0F));
+                                    progressDialog.setProgress((int) (bytesSoFar / 1_000_000.0f));
                                 }
                             } catch (IOException e) {
                                 // A transfer cut off midway fails like one that never started.
@@ -301,7 +300,7 @@ public class SchemeUI extends AppCompatActivity {
                             runOnUiThread(transferEnded);
                         }
                     };
-                    ((RealCall) call).enqueue(baseCallback);
+                    call.enqueue(baseCallback);
                 }
                 // This runs once the last transfer has ended, so "complete", the path, and the
                 // notification appear only after the files are written. A cancelled download shows
@@ -414,16 +413,16 @@ public class SchemeUI extends AppCompatActivity {
     }
 
     public final boolean hasStoragePermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED. Both read and write permission are needed.
-        return (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
-                && (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0);
+        // Both read and write permission are needed.
+        return (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+                && (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
     }
 
     public final void showPermissionDeniedDialog() {
         AlertDialog permissionDeniedDialog = new AlertDialog.Builder(this).create();
         permissionDeniedDialog.setTitle(getResources().getString(R.string.permissionRequestTitle));
         permissionDeniedDialog.setMessage(getResources().getString(R.string.permissionDeniedMessage));
-        permissionDeniedDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.OK), (DialogInterface.OnClickListener) (dialogInterface, i) -> permissionDeniedDialog.dismiss());
+        permissionDeniedDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.OK), (dialogInterface, i) -> permissionDeniedDialog.dismiss());
         permissionDeniedDialog.show();
     }
 
@@ -455,7 +454,7 @@ public class SchemeUI extends AppCompatActivity {
         }
         // Only the first result is checked, which is write, since it is listed first in the
         // request.
-        if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             downloadAttachments();
             return;
         }
