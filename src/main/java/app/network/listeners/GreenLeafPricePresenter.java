@@ -9,7 +9,7 @@ import com.solrarex.R;
 import com.solrarex.activity.v2.GreenLeafPriceV2;
 
 import app.model.items.FactoryPrice;
-import app.model.items.FactoryPriceAdapter;
+import app.adapters.FactoryPriceAdapter;
 import app.model.items.Mbp;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package app.model.items;
+package app.adapters;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.solrarex.R;
+
+import app.model.items.FactoryPrice;
 
 import java.util.ArrayList;
 
