@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textview.MaterialTextView;
 import com.solrarex.R;
 
-import app.common.text.util.TextJoiner;
+import app.base.ui.helper.ViewInflater;
 import app.model.items.AnnouncementItem;
 import app.ui.adapters.listeners.OnLoadedListener;
 import app.ui.adapters.listeners.OnPageSelectListener;
@@ -45,7 +45,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = TextJoiner.inflate(parent, R.layout.announcement_view_v2, null);
+        View view = ViewInflater.inflate(parent, R.layout.announcement_view_v2, null);
         return new AnnouncementViewHolder(view);
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textview.MaterialTextView;
 import com.solrarex.R;
 
-import app.common.text.util.TextJoiner;
+import app.base.ui.helper.ViewInflater;
 import app.model.items.Event;
 import app.ui.adapters.listeners.OnPageSelectListener;
 
@@ -37,7 +37,7 @@ public class EventAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = TextJoiner.inflate(parent, R.layout.event_view, null);
+        View view = ViewInflater.inflate(parent, R.layout.event_view, null);
         return new EventViewHolder(view);
     }
 

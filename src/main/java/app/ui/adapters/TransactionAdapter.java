@@ -12,7 +12,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textview.MaterialTextView;
 import com.solrarex.R;
 
-import app.common.text.util.TextJoiner;
+import app.text.TextJoiner;
 import app.model.items.FactorySale;
 import app.model.items.SectionHeader;
 
