@@ -4,11 +4,11 @@ package app.model;
  * Holds three strings exactly as passed, with no checks.
  */
 public class TermItem {
-    public String first, second, third;
+    public String number, title, text;
 
-    public TermItem(String first, String second, String third) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
+    public TermItem(String number, String title, String text) {
+        this.number = number;
+        this.title = title;
+        this.text = text;
     }
 }

@@ -121,8 +121,8 @@ public class Terms extends AppCompatActivity {
         public void onBindViewHolder(TermViewHolder holder, int position) {
             TermItem item = items.get(position);
             // The heading is number and title separated by a space, e.g. "1 Title".
-            holder.headingView.setText(item.first+" "+item.second);
-            holder.textView.setText(item.third);
+            holder.headingView.setText(item.number+" "+item.title);
+            holder.textView.setText(item.text);
 
         }
 
