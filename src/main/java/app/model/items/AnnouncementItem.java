@@ -1,15 +1,15 @@
 package app.model.items;
 
 public class AnnouncementItem {
-    public String title, content, user, date;
+    public String title, content, time, author;
 
     /**
-     * category and viewsText are accepted but not stored.
+     * category and type are accepted but not stored.
      */
-    public AnnouncementItem(String category, String title, String content, String user, String date, String viewsText) {
+    public AnnouncementItem(String category, String title, String content, String time, String author, String type) {
         this.title = title;
         this.content = content;
-        this.user = user;
-        this.date = date;
+        this.time = time;
+        this.author = author;
     }
 }

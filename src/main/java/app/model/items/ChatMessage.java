@@ -4,20 +4,20 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable, so every stored field type must stay serializable. avgPrice, userName and
- * distanceDiff are accepted but not kept.
+ * Serializable, so every stored field type must stay serializable. district, closedBy and
+ * commentsCount are accepted but not kept.
  */
 public class ChatMessage implements Serializable {
-    public String id, ticketNo, type, subject, description, difference, date;
+    public String id, ticketNo, type, subject, description, status, date;
     public ArrayList<String> attachments;
 
-    public ChatMessage(String id, String ticketNo, String type, String subject, String description, String difference, String avgPrice, String userName, String date, String distanceDiff, ArrayList<String> attachments) {
+    public ChatMessage(String id, String ticketNo, String type, String subject, String description, String status, String district, String closedBy, String date, String commentsCount, ArrayList<String> attachments) {
         this.id = id;
         this.ticketNo = ticketNo;
         this.type = type;
         this.subject = subject;
         this.description = description;
-        this.difference = difference;
+        this.status = status;
         this.date = date;
         this.attachments = attachments;
     }

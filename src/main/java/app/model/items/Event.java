@@ -6,8 +6,8 @@ public class Event {
     /**
      * Fields keep the strings as passed; nothing is parsed or checked.
      */
-    public Event(String date, String time, String dateTime, String type, String agenda, String remarks, String address) {
-        this.postedBy = date;
+    public Event(String postedBy, String designation, String dateTime, String type, String agenda, String remarks, String address) {
+        this.postedBy = postedBy;
         this.dateTime = dateTime;
         this.type = type;
         this.agenda = agenda;

@@ -58,8 +58,8 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
 
         vHolder.titleView.setText(announcement.title);
         vHolder.contentView.setText(announcement.content);
-        vHolder.userView.setText(announcement.date);
-        vHolder.dateView.setText(announcement.user);
+        vHolder.userView.setText(announcement.author);
+        vHolder.dateView.setText(announcement.time);
 
         // Fires on every bind of the last position, including rebinds after scrolling back, so it
         // can run more than once per page. loadMoreListener must be set before that row binds.

@@ -87,9 +87,9 @@ public class ChatUIV2 extends ProgressDialogActivity {
         presenter = chatPresenter;
         chatPresenter.activity.dateText.setText(chatPresenter.activity.ticket.date);
         chatPresenter.activity.ticketNoText.setText(chatPresenter.activity.ticket.ticketNo);
-        // The status view shows the difference field. The options menu compares the same field
+        // The status view shows the status field. The options menu compares the same field
         // with "open".
-        chatPresenter.activity.ticketStatusText.setText(chatPresenter.activity.ticket.difference);
+        chatPresenter.activity.ticketStatusText.setText(chatPresenter.activity.ticket.status);
         chatPresenter.activity.ticketTypeText.setText(chatPresenter.activity.ticket.type);
         chatPresenter.activity.ticketSubjectText.setText(chatPresenter.activity.ticket.subject);
         chatPresenter.activity.ticketDescText.setText(chatPresenter.activity.ticket.description);
@@ -137,7 +137,7 @@ public class ChatUIV2 extends ProgressDialogActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The close menu is inflated only while there is no ticket or the status equals "open",
         // ignoring case. Other tickets get no menu items.
-        if (ticket == null || ticket.difference.toLowerCase().equalsIgnoreCase("open")) {
+        if (ticket == null || ticket.status.toLowerCase().equalsIgnoreCase("open")) {
             getMenuInflater().inflate(R.menu.chat_close_menu, menu);
         }
 
