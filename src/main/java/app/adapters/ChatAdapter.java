@@ -43,7 +43,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
         // The listener is replaced on every bind so it holds the message now at this position, not
         // one from an earlier bind.
-        holder.itemView.setOnClickListener(v -> ((ChatViewHolder)holder).onChatClick(chatMessage, v));
+        holder.itemView.setOnClickListener(v -> chatViewHolder.onChatClick(chatMessage, v));
 
     }
 

@@ -22,7 +22,7 @@ public class SuggestionAdapter extends ArrayAdapter<Object> {
     View view = super.getView(position, convertView, parent);
 
     // Overwritten on every call, so this holds the most recently bound row.
-    host.itemText = (TextView) view.findViewById(ViewIds.tv_search_list_item);
+    host.itemText = view.findViewById(ViewIds.tv_search_list_item);
 
     int textColor = host.itemTextColor;
     if (textColor != 0) {

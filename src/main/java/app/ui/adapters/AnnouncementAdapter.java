@@ -80,10 +80,10 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
 
         public AnnouncementViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.titleView = (MaterialTextView) itemView.findViewById(R.id.titleView);
-            this.contentView = (MaterialTextView) itemView.findViewById(R.id.contentView);
-            this.userView = (MaterialTextView) itemView.findViewById(R.id.userView);
-            this.dateView = (MaterialTextView) itemView.findViewById(R.id.dateView);
+            this.titleView = itemView.findViewById(R.id.titleView);
+            this.contentView = itemView.findViewById(R.id.contentView);
+            this.userView = itemView.findViewById(R.id.userView);
+            this.dateView = itemView.findViewById(R.id.dateView);
         }
     }
 }

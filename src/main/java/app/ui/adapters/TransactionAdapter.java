@@ -108,14 +108,14 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public SalesViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.flcView = (MaterialTextView) itemView.findViewById(R.id.itemFLCView);
-            this.factoryNameView = (MaterialTextView) itemView.findViewById(R.id.itemFactoryNameView);
-            this.sellerTypeView = (MaterialTextView) itemView.findViewById(R.id.itemSellerTypeView);
-            this.sellerTimeView = (MaterialTextView) itemView.findViewById(R.id.itemSellerTimeView);
-            this.sellerNameView = (MaterialTextView) itemView.findViewById(R.id.itemSellerNameView);
-            this.weightView = (MaterialTextView) itemView.findViewById(R.id.itemWeight);
-            this.differenceView = (MaterialTextView) itemView.findViewById(R.id.itemDifference);
-            this.avatarView = (ShapeableImageView) itemView.findViewById(R.id.itemAvatar);
+            this.flcView = itemView.findViewById(R.id.itemFLCView);
+            this.factoryNameView = itemView.findViewById(R.id.itemFactoryNameView);
+            this.sellerTypeView = itemView.findViewById(R.id.itemSellerTypeView);
+            this.sellerTimeView = itemView.findViewById(R.id.itemSellerTimeView);
+            this.sellerNameView = itemView.findViewById(R.id.itemSellerNameView);
+            this.weightView = itemView.findViewById(R.id.itemWeight);
+            this.differenceView = itemView.findViewById(R.id.itemDifference);
+            this.avatarView = itemView.findViewById(R.id.itemAvatar);
         }
     }
 
@@ -124,7 +124,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public HeaderViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.headerText = (MaterialTextView) itemView.findViewById(R.id.headerText);
+            this.headerText = itemView.findViewById(R.id.headerText);
         }
     }
 }
