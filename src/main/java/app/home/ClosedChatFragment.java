@@ -140,12 +140,6 @@ public class ClosedChatFragment extends Fragment {
         );
     }
 
-    public ClosedChatFragment() {
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-    }
-
     /**
      * Receives results from the loader; success with data shows the list, while a failure with
      * null data shows the no-network card.
