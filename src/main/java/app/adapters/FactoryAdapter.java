@@ -35,8 +35,7 @@ public class FactoryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = ViewInflater.inflate(parent, R.layout.factory_view, null);
-        FactoryAdapter.FactoryViewHolder viewHolder = new FactoryAdapter.FactoryViewHolder(view);
-        return viewHolder;
+        return new FactoryAdapter.FactoryViewHolder(view);
     }
 
     @Override

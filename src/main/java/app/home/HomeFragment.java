@@ -125,11 +125,11 @@ public class HomeFragment extends Fragment {
             startActivity(new Intent(getActivity().getApplicationContext(), WeatherUI.class));
         });
 
-        View card9 = homeUi.findViewById((R.id.eventCard));
-        card9.setOnClickListener(view -> startActivity(new Intent(getContext(), EventsV2.class)));
+        View eventCard = homeUi.findViewById(R.id.eventCard);
+        eventCard.setOnClickListener(view -> startActivity(new Intent(getContext(), EventsV2.class)));
 
-        View card10 = homeUi.findViewById((R.id.knowledgeCenterCard));
-        card10.setOnClickListener(view -> startActivity(new Intent(getActivity().getApplicationContext(), ComingSoon.class)));
+        View knowledgeCenterCard = homeUi.findViewById(R.id.knowledgeCenterCard);
+        knowledgeCenterCard.setOnClickListener(view -> startActivity(new Intent(getActivity().getApplicationContext(), ComingSoon.class)));
 
         Cursor chatUser = chatStore.getUserCursor();
         chatUser.moveToFirst();

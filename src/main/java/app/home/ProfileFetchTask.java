@@ -45,12 +45,11 @@ public class ProfileFetchTask extends AsyncTask<Void, Void, String> {
             con.setRequestProperty("Content-Type", "application/json");
             con.setRequestProperty("Accept", "application/json");
             con.setUseCaches(false);
-            int responseCode = 0;
-            responseCode = con.getResponseCode();
+            int responseCode = con.getResponseCode();
 
             // A status other than 200 or 401 falls through and returns an empty string, which
             // onPostExecute cannot parse and only logs.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 builder = new StringBuilder();
                 String line;
@@ -58,7 +57,7 @@ public class ProfileFetchTask extends AsyncTask<Void, Void, String> {
                     builder.append(line);
                 }
                 br.close();
-            } else if (responseCode == 401) {
+            } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 JSONObject errorData = new JSONObject();
                 try {
                     errorData.put("status", "error");

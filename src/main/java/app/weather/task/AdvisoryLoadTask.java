@@ -103,8 +103,7 @@ public class AdvisoryLoadTask extends AsyncTask<Void, Void, String> {
         if(grid != null && grid.length()>0) {
             ApiClient apiClient = new ApiClient();
             String serverUrl = app.data.ServerSetting.url("https://advisory.example/advisories/bygrid/") + grid;
-            String Url = "";
-            advisory = apiClient.sendRequest(serverUrl, Url, "GET", false, false);
+            advisory = apiClient.sendRequest(serverUrl, "", "GET", false, false);
         }
 
         return advisory;

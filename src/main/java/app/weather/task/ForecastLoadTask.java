@@ -35,8 +35,6 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
     @Override
     public String doInBackground(Void... var) {
 
-        String Url = "";
-
         // coordinates[0] is used as latitude and coordinates[1] as longitude. locationDb is opened
         // in AdvisoryLoadTask.doInBackground, which finishes before this task is started.
         String coordinates[] = owner.locationDb.getCoordinates();
@@ -46,9 +44,7 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
         // tomorrow gets an entry only when that window reaches it.
         String serverUrl = app.data.ServerSetting.url("https://api.openweathermap.org/data/2.5/forecast?lat=")+coordinates[0]+"&lon="+coordinates[1]
                 +"&cnt=18&appid=YOUR_OPENWEATHERMAP_API_KEY";
-        String response = apiClient.sendRequest(serverUrl, Url, "GET", false, false);
-
-        return response;
+        return apiClient.sendRequest(serverUrl, "", "GET", false, false);
     }
 
     @Override

@@ -26,7 +26,6 @@ public class GridFetchTask extends AsyncTask<String, Void, String> {
 
         ApiClient apiClient = new ApiClient();
         String serverUrl = app.data.ServerSetting.url("https://advisory.example/weather/");
-        String Url = "";
 
         StringBuilder url = new StringBuilder();
         url.append(serverUrl);
@@ -67,6 +66,6 @@ public class GridFetchTask extends AsyncTask<String, Void, String> {
                 .append("/")
                 .append(args[1]);
 
-        return apiClient.sendRequest(url.toString(), Url, "GET", false, false);
+        return apiClient.sendRequest(url.toString(), "", "GET", false, false);
     }
 }
