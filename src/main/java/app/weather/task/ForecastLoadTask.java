@@ -95,8 +95,8 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
 
                 // Each counter caps its day at one entry, so the first matching entry in list
                 // order wins.
-                int dayAfterTomorrowCountToToday = 0;
-                int dayAfterTomorrowCountToTomorrow = 0;
+                int todayCount = 0;
+                int tomorrowCount = 0;
                 int dayAfterTomorrowCount = 0;
                 for (int i = 0; i < jList.length(); i++) {
                     JSONObject jsonObjectDetail = jList.getJSONObject(i);
@@ -104,12 +104,12 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                     if (String.valueOf(timetill).length() < 11) {
                         timetill = timetill * 1000;
                     }
-                    String currentdate = new SimpleDateFormat("dd-MM-yyyy", Locale.US)
+                    String entryDate = new SimpleDateFormat("dd-MM-yyyy", Locale.US)
                             .format(timetill);
-                    if (currentdate.equalsIgnoreCase(currentDate)) {
+                    if (entryDate.equalsIgnoreCase(currentDate)) {
                         Date date = new Date();
                         long time = date.getTime();
-                        if (dayAfterTomorrowCountToToday < 1) {
+                        if (todayCount < 1) {
                             // "dt" is in seconds here, hence the ×1000. For today, only an entry
                             // that is still ahead of now is taken.
                             if (time < Long.parseLong(jsonObjectDetail.getString("dt")) * 1000) {
@@ -129,13 +129,13 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                                 String precession = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
                                 WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
                                 ((WeatherUI)owner.context).forecastList.add(weather);
-                                dayAfterTomorrowCountToToday++;
+                                todayCount++;
                             }
                         }
 
-                    } else if (currentdate.equalsIgnoreCase(tomorrowDate)) {
+                    } else if (entryDate.equalsIgnoreCase(tomorrowDate)) {
 
-                        if (dayAfterTomorrowCountToTomorrow < 1) {
+                        if (tomorrowCount < 1) {
 
                             float temp = Float.parseFloat(jsonObjectDetail.getJSONObject("main").getString("temp"));
                             DecimalFormat df2 = new DecimalFormat("##.00");
@@ -150,11 +150,11 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                             WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
                             ((WeatherUI)owner.context).forecastList.add(weather);
 
-                            dayAfterTomorrowCountToTomorrow++;
+                            tomorrowCount++;
 
 
                         }
-                    } else if (currentdate.equalsIgnoreCase(dayAfterTomorrowDate)) {
+                    } else if (entryDate.equalsIgnoreCase(dayAfterTomorrowDate)) {
                         if (dayAfterTomorrowCount < 1) {
                             float temp = Float.parseFloat(jsonObjectDetail.getJSONObject("main").getString("temp"));
                             DecimalFormat df2 = new DecimalFormat("##.00");
