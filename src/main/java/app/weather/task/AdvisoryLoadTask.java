@@ -132,8 +132,8 @@ public class AdvisoryLoadTask extends AsyncTask<Void, Void, String> {
                     float windSped = Float.parseFloat(js.getJSONObject("wind").getString("speed"));
                     float km_h = windSped * 60 * 60 / 1000;
                     String windStr = df.format(km_h);
-                    String precession = (js.getJSONObject("clouds").getString("all"));
-                    WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
+                    String precipitation = (js.getJSONObject("clouds").getString("all"));
+                    WeatherData weather = new WeatherData(humidity,windStr,precipitation,temperature);
                     ((WeatherUI)context).forecastList.add(weather);
                 }
                 // If the "weather" array or any field is missing, the JSONException skips this

@@ -126,8 +126,8 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                                 // Converts m/s to km/h (×3.6), e.g. 5 m/s → 18.00.
                                 float km_h = windSped * 60 * 60 / 1000;
                                 String windStr = df2.format(km_h);
-                                String precession = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
-                                WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
+                                String precipitation = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
+                                WeatherData weather = new WeatherData(humidity,windStr,precipitation,temperature);
                                 ((WeatherUI)owner.context).forecastList.add(weather);
                                 todayCount++;
                             }
@@ -146,8 +146,8 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                             float windSped = Float.parseFloat(jsonObjectDetail.getJSONObject("wind").getString("speed"));
                             float km_h = windSped * 60 * 60 / 1000;
                             String windStr = df2.format(km_h);
-                            String precession = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
-                            WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
+                            String precipitation = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
+                            WeatherData weather = new WeatherData(humidity,windStr,precipitation,temperature);
                             ((WeatherUI)owner.context).forecastList.add(weather);
 
                             tomorrowCount++;
@@ -164,8 +164,8 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                             float windSped = Float.parseFloat(jsonObjectDetail.getJSONObject("wind").getString("speed"));
                             float km_h = windSped * 60 * 60 / 1000;
                             String windStr = df2.format(km_h);
-                            String precession = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
-                            WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
+                            String precipitation = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
+                            WeatherData weather = new WeatherData(humidity,windStr,precipitation,temperature);
                             ((WeatherUI)owner.context).forecastList.add(weather);
                             dayAfterTomorrowCount++;
                         }
