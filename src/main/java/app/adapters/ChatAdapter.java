@@ -23,7 +23,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     public ArrayList<ChatMessage> messages = new ArrayList<>();
     public ChatController chatController;
-    public OnPageSelectListener replyController;
+    public OnPageSelectListener pageListener;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {

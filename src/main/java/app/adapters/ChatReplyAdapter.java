@@ -49,7 +49,7 @@ public class ChatReplyAdapter extends RecyclerView.Adapter {
     public void loadReplies(ArrayList<ChatMessage.ChatReply> replies) {
         this.replies = replies;
         notifyDataSetChanged();
-        replyController.onIndexSelected(replies.size());
+        replyController.onPageLoaded(replies.size());
     }
 
     /**

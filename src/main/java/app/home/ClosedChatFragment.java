@@ -86,7 +86,7 @@ public class ClosedChatFragment extends Fragment {
         chatList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Reuses an existing adapter when the view is recreated, so items already loaded are kept.
         chatList.setAdapter(chatAdapter == null ? chatAdapter = new ChatAdapter() : chatAdapter);
-        chatAdapter.replyController = new ClosedChatPageListener(this);
+        chatAdapter.pageListener = new ClosedChatPageListener(this);
         chatAdapter.chatController = this::openChat;
 
         loadChats(false);
@@ -170,12 +170,12 @@ public class ClosedChatFragment extends Fragment {
                 // list.
                 chatAdapter.messages.addAll(chats);
                 chatAdapter.notifyDataSetChanged();
-                chatAdapter.replyController.onIndexSelected(chatAdapter.messages.size());
+                chatAdapter.pageListener.onPageLoaded(chatAdapter.messages.size());
             } else if (chatType == ChatType.CHAT_REFRESH) {
                 ArrayList<ChatMessage> refChats = ChatParser.toTicketList(data);
                 chatAdapter.messages = refChats;
                 chatAdapter.notifyDataSetChanged();
-                chatAdapter.replyController.onIndexSelected(chatAdapter.messages.size());
+                chatAdapter.pageListener.onPageLoaded(chatAdapter.messages.size());
             } else {
                 // Any other chat type returns early and does not advance the page.
                 return;

@@ -14,7 +14,7 @@ public final class ClosedChatPageListener implements OnPageSelectListener {
     }
 
     @Override
-    public final void onIndexSelected(int position) {
+    public final void onPageLoaded(int itemCount) {
         // Nothing to do here.
     }
 }

@@ -3,8 +3,8 @@ package app.home;
 import app.ui.adapters.listeners.OnPageSelectListener;
 
 /**
- * Page-selection hook that keeps a reference to an OpenChatFragment but takes no action when a
- * page is selected.
+ * Page-load hook that keeps a reference to an OpenChatFragment but takes no action when a
+ * page loads.
  */
 public final class HolderPageListener implements OnPageSelectListener {
 
@@ -15,7 +15,7 @@ public final class HolderPageListener implements OnPageSelectListener {
     }
 
     @Override
-    public final void onIndexSelected(int position) {
+    public final void onPageLoaded(int itemCount) {
         // Nothing to do here.
     }
 }

@@ -83,7 +83,7 @@ public class OpenChatFragment extends Fragment {
         // The adapter is reused when the view is rebuilt, so chats already loaded stay in the
         // list.
         chatList.setAdapter(chatAdapter == null ? chatAdapter = new ChatAdapter() : chatAdapter);
-        chatAdapter.replyController = new HolderPageListener(this);
+        chatAdapter.pageListener = new HolderPageListener(this);
         chatAdapter.chatController = this::openChat;
         loadChats(false);
         // Loads the first page at once, so the list starts filling as soon as the view exists.
@@ -154,12 +154,12 @@ public class OpenChatFragment extends Fragment {
             // CHAT appends the page to the list, while CHAT_REFRESH below replaces the whole list.
             chatAdapter.messages.addAll(chats);
             chatAdapter.notifyDataSetChanged();
-            chatAdapter.replyController.onIndexSelected(chatAdapter.messages.size());
+            chatAdapter.pageListener.onPageLoaded(chatAdapter.messages.size());
         } else if (chatType == ChatType.CHAT_REFRESH) {
             ArrayList<ChatMessage> chats = ChatParser.toTicketList(jsonObject);
             chatAdapter.messages = chats;
             chatAdapter.notifyDataSetChanged();
-            chatAdapter.replyController.onIndexSelected(chatAdapter.messages.size());
+            chatAdapter.pageListener.onPageLoaded(chatAdapter.messages.size());
         } else {
             // Any other chat type leaves the list and the page counter unchanged.
             return;

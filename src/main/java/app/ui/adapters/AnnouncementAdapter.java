@@ -39,7 +39,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
     public void loadAnnouncements(ArrayList<AnnouncementItem> items) {
         announcements.addAll(items);
         notifyDataSetChanged();
-        selectionListener.onIndexSelected(announcements.size());
+        selectionListener.onPageLoaded(announcements.size());
     }
 
     @NonNull

@@ -31,7 +31,7 @@ public class EventAdapter extends RecyclerView.Adapter {
     public void loadEvents(ArrayList<Event> items) {
         events = items;
         notifyDataSetChanged();
-        selectionListener.onIndexSelected(events.size());
+        selectionListener.onPageLoaded(events.size());
     }
 
     @NonNull

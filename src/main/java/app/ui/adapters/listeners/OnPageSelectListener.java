@@ -1,8 +1,8 @@
 package app.ui.adapters.listeners;
 
 /**
- * Callback that receives a selected index as an int.
+ * Callback that receives the number of items held after a page loads.
  */
 public interface OnPageSelectListener {
-    void onIndexSelected(final int index);
+    void onPageLoaded(final int itemCount);
 }
