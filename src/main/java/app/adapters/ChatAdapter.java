@@ -26,7 +26,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
     public OnPageSelectListener pageListener;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = ViewInflater.inflate(viewGroup, R.layout.chat_view, null);
         return (new ChatViewHolder(view));
     }

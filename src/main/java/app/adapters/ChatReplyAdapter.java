@@ -23,7 +23,7 @@ public class ChatReplyAdapter extends RecyclerView.Adapter {
     public OnPageSelectListener replyController;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = ViewInflater.inflate(viewGroup, R.layout.chat_reply_view_v2, null);
         return (new ChatReplyViewHolder(view));
     }
