@@ -23,10 +23,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     public ArrayList<ChatMessage> messages = new ArrayList<>();
     public ChatController chatController;
-    public OnPageSelectListener replyController;
+    public OnPageSelectListener pageListener;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = ViewInflater.inflate(viewGroup, R.layout.chat_view, null);
         return (new ChatViewHolder(view));
     }
@@ -43,7 +43,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
         // The listener is replaced on every bind so it holds the message now at this position, not
         // one from an earlier bind.
-        holder.itemView.setOnClickListener(v -> ((ChatViewHolder)holder).onChatClick(chatMessage, v));
+        holder.itemView.setOnClickListener(v -> chatViewHolder.onChatClick(chatMessage, v));
 
     }
 

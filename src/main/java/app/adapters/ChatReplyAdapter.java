@@ -23,7 +23,7 @@ public class ChatReplyAdapter extends RecyclerView.Adapter {
     public OnPageSelectListener replyController;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = ViewInflater.inflate(viewGroup, R.layout.chat_reply_view_v2, null);
         return (new ChatReplyViewHolder(view));
     }
@@ -49,7 +49,7 @@ public class ChatReplyAdapter extends RecyclerView.Adapter {
     public void loadReplies(ArrayList<ChatMessage.ChatReply> replies) {
         this.replies = replies;
         notifyDataSetChanged();
-        replyController.onIndexSelected(replies.size());
+        replyController.onPageLoaded(replies.size());
     }
 
     /**

@@ -86,7 +86,7 @@ public class ClosedChatFragment extends Fragment {
         chatList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Reuses an existing adapter when the view is recreated, so items already loaded are kept.
         chatList.setAdapter(chatAdapter == null ? chatAdapter = new ChatAdapter() : chatAdapter);
-        chatAdapter.replyController = new ClosedChatPageListener(this);
+        chatAdapter.pageListener = new ClosedChatPageListener(this);
         chatAdapter.chatController = this::openChat;
 
         loadChats(false);
@@ -140,12 +140,6 @@ public class ClosedChatFragment extends Fragment {
         );
     }
 
-    public ClosedChatFragment() {
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-    }
-
     /**
      * Receives results from the loader; success with data shows the list, while a failure with
      * null data shows the no-network card.
@@ -176,12 +170,12 @@ public class ClosedChatFragment extends Fragment {
                 // list.
                 chatAdapter.messages.addAll(chats);
                 chatAdapter.notifyDataSetChanged();
-                chatAdapter.replyController.onIndexSelected(chatAdapter.messages.size());
+                chatAdapter.pageListener.onPageLoaded(chatAdapter.messages.size());
             } else if (chatType == ChatType.CHAT_REFRESH) {
                 ArrayList<ChatMessage> refChats = ChatParser.toTicketList(data);
                 chatAdapter.messages = refChats;
                 chatAdapter.notifyDataSetChanged();
-                chatAdapter.replyController.onIndexSelected(chatAdapter.messages.size());
+                chatAdapter.pageListener.onPageLoaded(chatAdapter.messages.size());
             } else {
                 // Any other chat type returns early and does not advance the page.
                 return;

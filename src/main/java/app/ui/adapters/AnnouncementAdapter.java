@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textview.MaterialTextView;
 import com.solrarex.R;
 
-import app.common.text.util.TextJoiner;
+import app.base.ui.helper.ViewInflater;
 import app.model.items.AnnouncementItem;
 import app.ui.adapters.listeners.OnLoadedListener;
 import app.ui.adapters.listeners.OnPageSelectListener;
@@ -39,13 +39,13 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
     public void loadAnnouncements(ArrayList<AnnouncementItem> items) {
         announcements.addAll(items);
         notifyDataSetChanged();
-        selectionListener.onIndexSelected(announcements.size());
+        selectionListener.onPageLoaded(announcements.size());
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = TextJoiner.inflate(parent, R.layout.announcement_view_v2, null);
+        View view = ViewInflater.inflate(parent, R.layout.announcement_view_v2, null);
         return new AnnouncementViewHolder(view);
     }
 
@@ -58,8 +58,8 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
 
         vHolder.titleView.setText(announcement.title);
         vHolder.contentView.setText(announcement.content);
-        vHolder.userView.setText(announcement.date);
-        vHolder.dateView.setText(announcement.user);
+        vHolder.userView.setText(announcement.author);
+        vHolder.dateView.setText(announcement.time);
 
         // Fires on every bind of the last position, including rebinds after scrolling back, so it
         // can run more than once per page. loadMoreListener must be set before that row binds.
@@ -80,10 +80,10 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
 
         public AnnouncementViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.titleView = (MaterialTextView) itemView.findViewById(R.id.titleView);
-            this.contentView = (MaterialTextView) itemView.findViewById(R.id.contentView);
-            this.userView = (MaterialTextView) itemView.findViewById(R.id.userView);
-            this.dateView = (MaterialTextView) itemView.findViewById(R.id.dateView);
+            this.titleView = itemView.findViewById(R.id.titleView);
+            this.contentView = itemView.findViewById(R.id.contentView);
+            this.userView = itemView.findViewById(R.id.userView);
+            this.dateView = itemView.findViewById(R.id.dateView);
         }
     }
 }

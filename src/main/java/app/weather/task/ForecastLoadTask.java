@@ -35,8 +35,6 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
     @Override
     public String doInBackground(Void... var) {
 
-        String Url = "";
-
         // coordinates[0] is used as latitude and coordinates[1] as longitude. locationDb is opened
         // in AdvisoryLoadTask.doInBackground, which finishes before this task is started.
         String coordinates[] = owner.locationDb.getCoordinates();
@@ -46,9 +44,7 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
         // tomorrow gets an entry only when that window reaches it.
         String serverUrl = app.data.ServerSetting.url("https://api.openweathermap.org/data/2.5/forecast?lat=")+coordinates[0]+"&lon="+coordinates[1]
                 +"&cnt=18&appid=YOUR_OPENWEATHERMAP_API_KEY";
-        String response = apiClient.sendRequest(serverUrl, Url, "GET", false, false);
-
-        return response;
+        return apiClient.sendRequest(serverUrl, "", "GET", false, false);
     }
 
     @Override
@@ -99,8 +95,8 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
 
                 // Each counter caps its day at one entry, so the first matching entry in list
                 // order wins.
-                int dayAfterTomorrowCountToToday = 0;
-                int dayAfterTomorrowCountToTomorrow = 0;
+                int todayCount = 0;
+                int tomorrowCount = 0;
                 int dayAfterTomorrowCount = 0;
                 for (int i = 0; i < jList.length(); i++) {
                     JSONObject jsonObjectDetail = jList.getJSONObject(i);
@@ -108,12 +104,12 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                     if (String.valueOf(timetill).length() < 11) {
                         timetill = timetill * 1000;
                     }
-                    String currentdate = new SimpleDateFormat("dd-MM-yyyy", Locale.US)
+                    String entryDate = new SimpleDateFormat("dd-MM-yyyy", Locale.US)
                             .format(timetill);
-                    if (currentdate.equalsIgnoreCase(currentDate)) {
+                    if (entryDate.equalsIgnoreCase(currentDate)) {
                         Date date = new Date();
                         long time = date.getTime();
-                        if (dayAfterTomorrowCountToToday < 1) {
+                        if (todayCount < 1) {
                             // "dt" is in seconds here, hence the ×1000. For today, only an entry
                             // that is still ahead of now is taken.
                             if (time < Long.parseLong(jsonObjectDetail.getString("dt")) * 1000) {
@@ -130,16 +126,16 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                                 // Converts m/s to km/h (×3.6), e.g. 5 m/s → 18.00.
                                 float km_h = windSped * 60 * 60 / 1000;
                                 String windStr = df2.format(km_h);
-                                String precession = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
-                                WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
+                                String precipitation = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
+                                WeatherData weather = new WeatherData(humidity,windStr,precipitation,temperature);
                                 ((WeatherUI)owner.context).forecastList.add(weather);
-                                dayAfterTomorrowCountToToday++;
+                                todayCount++;
                             }
                         }
 
-                    } else if (currentdate.equalsIgnoreCase(tomorrowDate)) {
+                    } else if (entryDate.equalsIgnoreCase(tomorrowDate)) {
 
-                        if (dayAfterTomorrowCountToTomorrow < 1) {
+                        if (tomorrowCount < 1) {
 
                             float temp = Float.parseFloat(jsonObjectDetail.getJSONObject("main").getString("temp"));
                             DecimalFormat df2 = new DecimalFormat("##.00");
@@ -150,15 +146,15 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                             float windSped = Float.parseFloat(jsonObjectDetail.getJSONObject("wind").getString("speed"));
                             float km_h = windSped * 60 * 60 / 1000;
                             String windStr = df2.format(km_h);
-                            String precession = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
-                            WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
+                            String precipitation = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
+                            WeatherData weather = new WeatherData(humidity,windStr,precipitation,temperature);
                             ((WeatherUI)owner.context).forecastList.add(weather);
 
-                            dayAfterTomorrowCountToTomorrow++;
+                            tomorrowCount++;
 
 
                         }
-                    } else if (currentdate.equalsIgnoreCase(dayAfterTomorrowDate)) {
+                    } else if (entryDate.equalsIgnoreCase(dayAfterTomorrowDate)) {
                         if (dayAfterTomorrowCount < 1) {
                             float temp = Float.parseFloat(jsonObjectDetail.getJSONObject("main").getString("temp"));
                             DecimalFormat df2 = new DecimalFormat("##.00");
@@ -168,8 +164,8 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                             float windSped = Float.parseFloat(jsonObjectDetail.getJSONObject("wind").getString("speed"));
                             float km_h = windSped * 60 * 60 / 1000;
                             String windStr = df2.format(km_h);
-                            String precession = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
-                            WeatherData weather = new WeatherData(humidity,windStr,precession,temperature);
+                            String precipitation = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
+                            WeatherData weather = new WeatherData(humidity,windStr,precipitation,temperature);
                             ((WeatherUI)owner.context).forecastList.add(weather);
                             dayAfterTomorrowCount++;
                         }
