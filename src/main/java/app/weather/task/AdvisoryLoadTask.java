@@ -129,9 +129,9 @@ public class AdvisoryLoadTask extends AsyncTask<Void, Void, String> {
                     double celsius = temp - 273.15;
                     String temperature = df.format(celsius);
                     String humidity = (js.getJSONObject("main").getString("humidity"));
-                    float windSped = Float.parseFloat(js.getJSONObject("wind").getString("speed"));
-                    float km_h = windSped * 60 * 60 / 1000;
-                    String windStr = df.format(km_h);
+                    float windSpeed = Float.parseFloat(js.getJSONObject("wind").getString("speed"));
+                    float kmPerHour = windSpeed * 60 * 60 / 1000;
+                    String windStr = df.format(kmPerHour);
                     String precipitation = (js.getJSONObject("clouds").getString("all"));
                     WeatherData weather = new WeatherData(humidity,windStr,precipitation,temperature);
                     ((WeatherUI)context).forecastList.add(weather);

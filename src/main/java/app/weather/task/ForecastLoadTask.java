@@ -122,10 +122,10 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                                 double celsius = temp - 273.15;
                                 String temperature = df2.format(celsius);
                                 String humidity = (jsonObjectDetail.getJSONObject("main").getString("humidity"));
-                                float windSped = Float.parseFloat(jsonObjectDetail.getJSONObject("wind").getString("speed"));
+                                float windSpeed = Float.parseFloat(jsonObjectDetail.getJSONObject("wind").getString("speed"));
                                 // Converts m/s to km/h (×3.6), e.g. 5 m/s → 18.00.
-                                float km_h = windSped * 60 * 60 / 1000;
-                                String windStr = df2.format(km_h);
+                                float kmPerHour = windSpeed * 60 * 60 / 1000;
+                                String windStr = df2.format(kmPerHour);
                                 String precipitation = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
                                 WeatherData weather = new WeatherData(humidity,windStr,precipitation,temperature);
                                 ((WeatherUI)owner.context).forecastList.add(weather);
@@ -143,9 +143,9 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
 
                             String temperature = df2.format(celsius);
                             String humidity = (jsonObjectDetail.getJSONObject("main").getString("humidity"));
-                            float windSped = Float.parseFloat(jsonObjectDetail.getJSONObject("wind").getString("speed"));
-                            float km_h = windSped * 60 * 60 / 1000;
-                            String windStr = df2.format(km_h);
+                            float windSpeed = Float.parseFloat(jsonObjectDetail.getJSONObject("wind").getString("speed"));
+                            float kmPerHour = windSpeed * 60 * 60 / 1000;
+                            String windStr = df2.format(kmPerHour);
                             String precipitation = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
                             WeatherData weather = new WeatherData(humidity,windStr,precipitation,temperature);
                             ((WeatherUI)owner.context).forecastList.add(weather);
@@ -161,9 +161,9 @@ public class ForecastLoadTask extends AsyncTask<Void, Void, String>{
                             double celsius = temp - 273.15;
                             String temperature = df2.format(celsius);
                             String humidity = (jsonObjectDetail.getJSONObject("main").getString("humidity"));
-                            float windSped = Float.parseFloat(jsonObjectDetail.getJSONObject("wind").getString("speed"));
-                            float km_h = windSped * 60 * 60 / 1000;
-                            String windStr = df2.format(km_h);
+                            float windSpeed = Float.parseFloat(jsonObjectDetail.getJSONObject("wind").getString("speed"));
+                            float kmPerHour = windSpeed * 60 * 60 / 1000;
+                            String windStr = df2.format(kmPerHour);
                             String precipitation = (jsonObjectDetail.getJSONObject("clouds").getString("all"));
                             WeatherData weather = new WeatherData(humidity,windStr,precipitation,temperature);
                             ((WeatherUI)owner.context).forecastList.add(weather);
