@@ -70,11 +70,11 @@ public class LocationSaveTask extends AsyncTask<Void, Void, String> {
             if (activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
             }
-            AlertDialog alertl = new AlertDialog.Builder(activity).create();
+            AlertDialog alert = new AlertDialog.Builder(activity).create();
 
-            alertl.setMessage(activity.getString(R.string.errorMessage));
-            alertl.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.OK), (dialog1, which) -> GetLocation.onErrorDialogOk(alertl, dialog1, which));
-            alertl.show();
+            alert.setMessage(activity.getString(R.string.errorMessage));
+            alert.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.OK), (dialog1, which) -> GetLocation.onErrorDialogOk(alert, dialog1, which));
+            alert.show();
         }
     }
 

@@ -8,10 +8,10 @@ import app.ui.adapters.listeners.OnPageSelectListener;
  */
 public final class HolderPageListener implements OnPageSelectListener {
 
-    public final OpenChatFragment holder;
+    public final OpenChatFragment fragment;
 
-    public HolderPageListener(OpenChatFragment holder) {
-        this.holder = holder;
+    public HolderPageListener(OpenChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
